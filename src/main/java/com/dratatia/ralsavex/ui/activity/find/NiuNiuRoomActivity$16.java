@@ -1,0 +1,25 @@
+package com.dratatia.ralsavex.ui.activity.find;
+
+import com.ralsavex.entity.NiuniuData;
+
+import rx.functions.Action1;
+
+/**
+ * Runs the delayed card reveal with the message's card list and offset.
+ */
+class NiuNiuRoomActivity$16 implements Action1 {
+    final NiuNiuRoomActivity activity;
+
+    NiuNiuRoomActivity$16(NiuNiuRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onCardData(NiuniuData cardData) {
+        this.activity.setCardData(cardData.cardDataList, cardData.randNum);
+    }
+
+    @Override
+    public void call(Object o) {
+        onCardData((NiuniuData) o);
+    }
+}

@@ -1,0 +1,68 @@
+package com.ralsavex.adapter.live;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import base.fragment.adapter.CommonAdapter;
+import base.fragment.adapter.ViewHolder;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.f;
+import com.ralsavex.entity.RoomList;
+import com.ralsavex.widget.CircleTransform;
+import com.dratatia.ralsavex.R;
+
+/**
+ * Live room rows with avatar, level, title, viewer count, cover and live badge.
+ */
+public class RoomListAdapter extends CommonAdapter<RoomList.Room> {
+
+    public RoomListAdapter(Context context) {
+        super(context, R.layout.list_item_live_mobile);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, int i, RoomList.Room room) {
+
+        ImageView avatarIv = holder.getImageView(R.id.item_avatar_iv);
+        g_2.b(mContext)
+                .a(room.avatarUrl)
+                .a(R.drawable.default_avatar_round)
+                .b(R.drawable.default_avatar_round)
+                .a(new f[]{new CircleTransform(mContext)})
+                .a(avatarIv);
+
+        // singerlevel must be a numeric string, or parsing throws.
+        int level = Integer.parseInt(room.singerlevel);
+
+        // The level icon is capped at 35, so level 40 shows the level 35 frame.
+        holder.getImageView(R.id.item_level_iv).getDrawable().setLevel(level > 35 ? 35 : level);
+
+        holder.setText(R.id.item_username_tv, room.nickname);
+
+        holder.setText(R.id.item_title_tv, room.priWelcome);
+
+        TextView liveviewerTv = holder.getTextView(R.id.item_viewer_tv);
+        // The viewer count goes inside a colored font tag parsed as HTML, then "在看" follows it.
+        liveviewerTv.setText(Html.fromHtml(String.format("<font color='#F13781'> %s </font>在看", room.liveviewer)));
+
+        ImageView logoIv = holder.getImageView(R.id.item_logo_iv);
+
+        g_2.b(mContext)
+                .a(room.logo)
+                .a(R.drawable.livehome_ing)
+                .b(R.drawable.livehome_fail)
+                .a(logoIv);
+
+        TextView liveStatusTv = holder.getTextView(R.id.item_liveStatus_tv);
+        // Only "1" shows the live badge; any other value or null hides it.
+        if ("1".equals(room.livestatus)) {
+            liveStatusTv.setVisibility(View.VISIBLE);
+        } else {
+            liveStatusTv.setVisibility(View.GONE);
+        }
+    }
+}

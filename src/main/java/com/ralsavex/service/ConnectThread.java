@@ -1,0 +1,36 @@
+package com.ralsavex.service;
+
+import base.fragment.base.fragment.util.LogUtils;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.java_websocket.drafts.Draft_17;
+
+/**
+ * 服务器连接线程，防止阻塞服务
+ */
+public class ConnectThread extends Thread {
+    private String url = null;
+    final ChatSocketService service;
+
+    public ConnectThread(ChatSocketService service, String url) {
+        super();
+        this.service = service;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        try {
+            service.chatRoomClient = null;
+            service.chatRoomClient = new ChatRoomClient(service, new URI(url), new Draft_17());
+            service.chatRoomClient.connectBlocking();
+        } catch (URISyntaxException e) {
+            LogUtils.printException(e);
+        } catch (Exception e) {
+            LogUtils.printException(e);
+        }
+    }
+}

@@ -15,9 +15,10 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
- * Mutable request description; the public fields are read directly by the task that runs it.
+ * Mutable request description, T being what its parser makes; the public fields are read directly
+ * by the task that runs it.
  */
-public class Request {//执行单元
+public class Request<T> {//执行单元
     public String url;
     public String body;
     public RequestMethod method;
@@ -36,6 +37,7 @@ public class Request {//执行单元
      */
     public volatile boolean cancelled;
     public RequestTool tool;
+    public int cacheMode;
 
     private RequestTask task;
 
@@ -69,6 +71,17 @@ public class Request {//执行单元
         this.callback = callback;
     }
 
+    /**
+     * Callers set one parser as either handler or callback; it serves as both.
+     */
+    public ResponseParser getParser() {
+        return handler != null ? handler : (ResponseParser) callback;
+    }
+
+    public RequestCallback getCallback() {
+        return callback != null ? callback : (RequestCallback) handler;
+    }
+
     public void setTag(String tag) {
         this.tag = tag;
     }
@@ -100,8 +113,7 @@ public class Request {//执行单元
      */
     public void cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
-        // handler must be set before cancel is called.
-        handler.cancel();
+        getParser().cancel();
         if (mayInterruptIfRunning && task != null) {
             task.cancel(mayInterruptIfRunning);
         }

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import java.util.List;
  * Paged user list; total and totalPages arrive as strings, not numbers.
  */
 public class AdminEntity extends RalsavexBaseEntity{
-    @c(a = "rows")
+    @SerializedName("rows")
     public List<UserEntity> rowsData;
-    @c(a = "total")
+    @SerializedName("total")
     public String totalCount;
-    @c(a = "totalPages")
+    @SerializedName("totalPages")
     public String totalPages;
 }

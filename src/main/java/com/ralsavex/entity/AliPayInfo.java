@@ -1,11 +1,11 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the request URL the server returns for a payment.
  */
 public class AliPayInfo extends RalsavexBaseEntity{
-    @c(a = "requestUrl")
+    @SerializedName("requestUrl")
     public String requestUrl;
 }

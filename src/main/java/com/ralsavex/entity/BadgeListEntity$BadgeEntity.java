@@ -1,17 +1,17 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One badge option; selectedMonth is not mapped from JSON and stays zero until set.
  */
 public class BadgeListEntity$BadgeEntity{
-	@c(a = "img")
+	@SerializedName("img")
     public String badgeImg;
 	public int selectedMonth;
-	@c(a = "price")
+	@SerializedName("price")
     public int badgePrice;
-	@c(a = "text")
+	@SerializedName("text")
     public String badgeName;
 	final BadgeListEntity entity;
 	public BadgeListEntity$BadgeEntity(BadgeListEntity badgeListEntity){

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * Badge options plus the numEnum integer array sent alongside them.
  */
 public class BadgeListEntity extends RalsavexBaseEntity{
-	@c(a = "lvlEnum")
+	@SerializedName("lvlEnum")
 	public List<BadgeListEntity$BadgeEntity> badgeList;
-	@c(a = "numEnum")
+	@SerializedName("numEnum")
 	public int[] numEnum;
 }

@@ -1,18 +1,18 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One banker row; uid has no name annotation so it maps from "uid".
  */
 public class BankerListEntity$BankerEntity {
-	@c(a = "avatar")
+	@SerializedName("avatar")
     public String avatarUrl;
-	@c(a = "ncoin")
+	@SerializedName("ncoin")
     public int nCoin;
-	@c(a = "nickname")
+	@SerializedName("nickname")
     public String nickName;
-	@c(a = "banker_coin")
+	@SerializedName("banker_coin")
     public int bankerCoin;
 	public String uid;
 }

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * The current banker separately from the list of waiting bankers.
  */
 public class BankerListEntity extends RalsavexBaseEntity {
-	@c(a = "banker")
+	@SerializedName("banker")
     public BankerListEntity$BankerEntity currentBanker;
-	@c(a = "list")
+	@SerializedName("list")
     public List<BankerListEntity$BankerEntity> bankerList;	
 }

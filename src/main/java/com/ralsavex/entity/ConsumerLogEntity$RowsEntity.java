@@ -1,18 +1,18 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One consumption record; tm maps to consumeData.
  */
 public class ConsumerLogEntity$RowsEntity {
-    @c(a = "consume")
+    @SerializedName("consume")
     public String consume;
-    @c(a = "tm")
+    @SerializedName("tm")
     public String consumeData;
-    @c(a = "gname")
+    @SerializedName("gname")
     public String productName;
-    @c(a = "num")
+    @SerializedName("num")
     public String num;
 	final ConsumerLogEntity entity;
 	public ConsumerLogEntity$RowsEntity(ConsumerLogEntity consumerLogEntity){

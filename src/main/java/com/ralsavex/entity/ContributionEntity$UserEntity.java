@@ -3,24 +3,24 @@ package com.ralsavex.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is five strings, then sendFlowerCount, richLevel, singerLevel.
  */
 public class ContributionEntity$UserEntity implements Parcelable {
 	public String id;
-	@c(a = "nickname")
+	@SerializedName("nickname")
 	public String nickName;
-	@c(a = "pic")
+	@SerializedName("pic")
 	public String avatarUrl;
-	@c(a = "sendflower_count")
+	@SerializedName("sendflower_count")
 	public int sendFlowerCount;
 	public String consume;
 	public String status;
-	@c(a = "richlevel")
+	@SerializedName("richlevel")
 	public int richLevel;
-	@c(a = "singerlevel")
+	@SerializedName("singerlevel")
 	public int singerLevel;
 	
 	public ContributionEntity$UserEntity(){}

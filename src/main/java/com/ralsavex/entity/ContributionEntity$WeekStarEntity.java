@@ -3,7 +3,7 @@ package com.ralsavex.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is id, name, price, imgUrl, rank.
@@ -12,7 +12,7 @@ public class ContributionEntity$WeekStarEntity implements Parcelable {
 	public String id;
 	public String name;
 	public int price;
-	@c(a = "showimg")
+	@SerializedName("showimg")
 	public String imgUrl;
 	public int[] rank;
 	

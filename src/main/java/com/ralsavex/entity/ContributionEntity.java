@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * Four ranking lists; any may be null when the key is absent.
  */
 public class ContributionEntity extends RalsavexBaseEntity {
-    @c(a = "weekstar_list")
+    @SerializedName("weekstar_list")
     public ArrayList<ContributionEntity$WeekStarEntity> weekStarList;
-    @c(a = "month_list")
+    @SerializedName("month_list")
     public ArrayList<ContributionEntity$ListEntity> monthList;
-    @c(a = "all_list")
+    @SerializedName("all_list")
     public ArrayList<ContributionEntity$ListEntity> allList;
-    @c(a = "live_list")
+    @SerializedName("live_list")
     public ArrayList<ContributionEntity$ListEntity> liveList;
 }

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import java.util.List;
  * Paged fan list with string totals.
  */
 public class FansEntity extends RalsavexBaseEntity {
-    @c(a = "totalPages")
+    @SerializedName("totalPages")
     public String totalPages;
-    @c(a = "total")
+    @SerializedName("total")
     public String total;
-    @c(a = "rows")
+    @SerializedName("rows")
     public List<UserEntity> rowsData;
 }

@@ -1,18 +1,18 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ranking row; "value" maps to gameScore.
  */
 public class GameRankListEntity$RankListEntity {
-	@c(a = "avatar")
+	@SerializedName("avatar")
     public String avatarUrl;
-	@c(a = "nickname")
+	@SerializedName("nickname")
     public String nickName;
-	@c(a = "richlevel")
+	@SerializedName("richlevel")
     public int richLevel;
-	@c(a = "value")
+	@SerializedName("value")
     public int gameScore;
 	public String id;
 }

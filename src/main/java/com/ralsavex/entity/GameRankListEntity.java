@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import java.util.List;
  * Ranking lists for three games, each possibly null.
  */
 public class GameRankListEntity extends RalsavexBaseEntity{
-	@c(a = "fruitRank")
+	@SerializedName("fruitRank")
 	public List<GameRankListEntity$RankListEntity> fruitRankList;
-	@c(a = "niuniuRank")
+	@SerializedName("niuniuRank")
 	public List<GameRankListEntity$RankListEntity> niuniuRankList;
-	@c(a = "luckGiftRank")
+	@SerializedName("luckGiftRank")
 	public List<GameRankListEntity$RankListEntity> luckGiftRankList;
 }

@@ -1,14 +1,14 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds expiry fields to the inherited UserEntity fields.
  */
 public class GuardEntity$RowsEntity extends UserEntity{
-	@c(a = "has_expired")
+	@SerializedName("has_expired")
     public boolean hasExpired;
-	@c(a = "expire_at")
+	@SerializedName("expire_at")
     public String expireDate;
 	final GuardEntity entity;
 	public GuardEntity$RowsEntity(GuardEntity guardEntity){

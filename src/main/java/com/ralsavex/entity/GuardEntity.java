@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,11 +8,11 @@ import java.util.List;
  * Paged guard list with string totals.
  */
 public class GuardEntity extends RalsavexBaseEntity{
-    @c(a = "totalPages")
+    @SerializedName("totalPages")
     public String totalPages;
-    @c(a = "rows")
+    @SerializedName("rows")
     public List<GuardEntity$RowsEntity> rowsData;
-    @c(a = "total")
+    @SerializedName("total")
     public String totalCount;
 
 }

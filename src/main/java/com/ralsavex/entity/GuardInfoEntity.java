@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class GuardInfoEntity extends RalsavexBaseEntity{
 	public List<GuardInfoEntity$LevelEntity> levels;
-	@c(a = "discount_info")
+	@SerializedName("discount_info")
 	public String discountInfo;
 }

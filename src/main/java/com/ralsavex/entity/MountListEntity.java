@@ -1,13 +1,13 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class MountListEntity extends RalsavexBaseEntity
 {
 
-    @c(a = "list")
+    @SerializedName("list")
     public List<MountEntity> mountList;
 
     public class MountEntity
@@ -15,17 +15,17 @@ public class MountListEntity extends RalsavexBaseEntity
         /**
          * The field is spelled moundId; the JSON key is id.
          */
-        @c(a = "id")
+        @SerializedName("id")
         public String moundId;
-        @c(a = "name")
+        @SerializedName("name")
         public String mountName;
-        @c(a = "img")
+        @SerializedName("img")
         public String mountImg;
-        @c(a = "price")
+        @SerializedName("price")
         public int mountPrice;
-        @c(a = "description")
+        @SerializedName("description")
         public String mountDesp;
-        @c(a = "lvllimit")
+        @SerializedName("lvllimit")
         public int levelLimit;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
@@ -11,33 +11,33 @@ import java.util.List;
  */
 public class NiuniuData
 {
-    @c(a = "num")
+    @SerializedName("num")
     public int niuPosition;
-    @c(a = "type")
+    @SerializedName("type")
     public String nnType;
-    @c(a = "rand_num")
+    @SerializedName("rand_num")
     public int randNum;
-    @c(a = "coin")
+    @SerializedName("coin")
     public int coin;
-    @c(a = "num1")
+    @SerializedName("num1")
     public int num1profit;
-    @c(a = "num2")
+    @SerializedName("num2")
     public int num2profit;
-    @c(a = "num3")
+    @SerializedName("num3")
     public int num3profit;
-    @c(a = "num4")
+    @SerializedName("num4")
     public int num4profit;
-    @c(a = "total")
+    @SerializedName("total")
     public int totalProfit;
-    @c(a = "banker_coin")
+    @SerializedName("banker_coin")
     public int bankerCoin;
-    @c(a = "datas")
+    @SerializedName("datas")
     public List<DataListEntity> cardDataList;
-    @c(a = "maxcoin")
+    @SerializedName("maxcoin")
     public int maxCoin;
-    @c(a = "maxnickname")
+    @SerializedName("maxnickname")
     public String maxNickname;
-    @c(a = "rid")
+    @SerializedName("rid")
     public String roomId;
 
 
@@ -46,17 +46,17 @@ public class NiuniuData
      */
     public static class DataListEntity
     {
-        @c(a = "data")
+        @SerializedName("data")
         public HashMap<String, Integer> cardData;
-        @c(a = "niuNum")
+        @SerializedName("niuNum")
         public int niuNum;
-        @c(a = "isNiuNiu")
+        @SerializedName("isNiuNiu")
         public boolean isNiuNiu;
-        @c(a = "isBomb")
+        @SerializedName("isBomb")
         public boolean isBomb;
-        @c(a = "isGongniu")
+        @SerializedName("isGongniu")
         public boolean isGongniu;
-        @c(a = "text")
+        @SerializedName("text")
         public String cardText;
     }
 }

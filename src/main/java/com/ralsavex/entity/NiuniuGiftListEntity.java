@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,19 +10,19 @@ import java.util.List;
 public class NiuniuGiftListEntity extends RalsavexBaseEntity
 {
 
-    @c(a = "list")
+    @SerializedName("list")
     public List<GiftListEntity> giftList;
 
     public static class GiftListEntity
     {
         public String gid;
-        @c(a = "nickname")
+        @SerializedName("nickname")
         public String nickName;
-        @c(a = "showimg")
+        @SerializedName("showimg")
         public String giftImg;
-        @c(a = "num")
+        @SerializedName("num")
         public int giftNum;
-        @c(a = "short_time")
+        @SerializedName("short_time")
         public String shortTime;
     }
 }

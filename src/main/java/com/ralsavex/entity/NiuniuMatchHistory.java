@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,18 +9,18 @@ import java.util.List;
  */
 public class NiuniuMatchHistory extends RalsavexBaseEntity
 {
-    @c(a = "rows")
+    @SerializedName("rows")
     public List<List<RowEntity>> rowsData;
 
     public static class RowEntity
     {
-        @c(a = "niuNum")
+        @SerializedName("niuNum")
         public int niuNum;
-        @c(a = "isGongniu")
+        @SerializedName("isGongniu")
         public boolean isGongniu;
-        @c(a = "isBomb")
+        @SerializedName("isBomb")
         public boolean isBomb;
-        @c(a = "isNiuNiu")
+        @SerializedName("isNiuNiu")
         public boolean isNiuNiu;
     }
 }

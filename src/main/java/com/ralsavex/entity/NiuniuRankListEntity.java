@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public class NiuniuRankListEntity extends RalsavexBaseEntity
 {
 
-    @c(a = "list")
+    @SerializedName("list")
     public List<ListEntity> rankList;
 
     public static class ListEntity
@@ -22,12 +22,12 @@ public class NiuniuRankListEntity extends RalsavexBaseEntity
 
     public static class UserEntity
     {
-        @c(a = "richlevel")
+        @SerializedName("richlevel")
         public int richLevel;
         public String id;
-        @c(a = "nickname")
+        @SerializedName("nickname")
         public String nickName;
-        @c(a = "pic")
+        @SerializedName("pic")
         public String avatar;
     }
 }

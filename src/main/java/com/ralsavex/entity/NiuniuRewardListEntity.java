@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,17 +9,17 @@ import java.util.List;
  */
 public class NiuniuRewardListEntity extends RalsavexBaseEntity
 {
-    @c(a = "gifts")
+    @SerializedName("gifts")
     public List<GiftEntity> giftList;
 
     public static class GiftEntity
     {
         public String id;
-        @c(a = "name")
+        @SerializedName("name")
         public String giftName;
-        @c(a = "price")
+        @SerializedName("price")
         public int giftPrice;
-        @c(a = "showimg")
+        @SerializedName("showimg")
         public String giftImgUrl;
 
         public boolean isChecked = false;

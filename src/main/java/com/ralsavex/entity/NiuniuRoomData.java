@@ -1,29 +1,29 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Room, chat connection and current user data, mapped from the room, chat and user keys.
  */
 public class NiuniuRoomData extends RalsavexBaseEntity
 {
-    @c(a = "room")
+    @SerializedName("room")
     public RoomEntity roomData;
-    @c(a = "chat")
+    @SerializedName("chat")
     public ChatEntity chatData;
-    @c(a = "user")
+    @SerializedName("user")
     public UserEntity userData;
 
     public static class RoomEntity
     {
         public String id;
-        @c(a = "live_time_text")
+        @SerializedName("live_time_text")
         public String liveTime;
-        @c(a = "livestatus")
+        @SerializedName("livestatus")
         public String liveStatus;
-        @c(a = "rtmp_down")
+        @SerializedName("rtmp_down")
         public String rtmpDown;
-        @c(a = "singerNickname")
+        @SerializedName("singerNickname")
         public String singerNickname;
     }
 
@@ -40,7 +40,7 @@ public class NiuniuRoomData extends RalsavexBaseEntity
      */
     public static class UserEntity
     {
-        @c(a = "ncoin")
+        @SerializedName("ncoin")
         public int nCoin;
         public String nickname;
         public String uid;

@@ -3,7 +3,7 @@ package com.ralsavex.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class NiuniuRoomList extends RalsavexBaseEntity implements Parcelable
         dest.writeTypedList(roomList);
     }
 
-    @c(a = "list")
+    @SerializedName("list")
     public List<RoomEntity> roomList;
 
     /**
@@ -64,23 +64,23 @@ public class NiuniuRoomList extends RalsavexBaseEntity implements Parcelable
     public static class RoomEntity implements Parcelable
     {
         public String id;
-        @c(a = "showid")
+        @SerializedName("showid")
         public String showId;
-        @c(a = "livestatus")
+        @SerializedName("livestatus")
         public int liveStatus;
-        @c(a = "rtmp_down")
+        @SerializedName("rtmp_down")
         public String rtmpDown;
-        @c(a = "live_time_text")
+        @SerializedName("live_time_text")
         public String liveTime;
-        @c(a = "singerNickname")
+        @SerializedName("singerNickname")
         public String singerNickname;
-        @c(a = "photo")
+        @SerializedName("photo")
         public String cover;
-        @c(a = "familyName")
+        @SerializedName("familyName")
         public String familyName;
-        @c(a = "singerAvatar")
+        @SerializedName("singerAvatar")
         public String singerAvatar;
-        @c(a = "intr")
+        @SerializedName("intr")
         public String desp;
 
         public RoomEntity()

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
 public class NiuniuViewerListEntity extends RalsavexBaseEntity
 {
     public int count;
-    @c(a = "viewers")
+    @SerializedName("viewers")
     public List<ViewerEntity> viewerList;
 
     public static class ViewerEntity
     {
-        @c(a = "nickname")
+        @SerializedName("nickname")
         public String nickName;
-        @c(a = "avatar")
+        @SerializedName("avatar")
         public String avatarUrl;
-        @c(a = "richlevel")
+        @SerializedName("richlevel")
         public int richLevel;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ public class PaylogEntity extends RalsavexBaseEntity
 {
 
     public String total;
-    @c(a = "totalPages")
+    @SerializedName("totalPages")
     public String totalPages;
-    @c(a = "rows")
+    @SerializedName("rows")
     public List<RowsEntity> rowsData;
 
     public static class RowsEntity

@@ -1,6 +1,6 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,28 +11,28 @@ public class PicWall extends RalsavexBaseEntity
 {
 
     public String notice;
-    @c(a = "list")
+    @SerializedName("list")
     public List<ListEntity> list;
 
     public static class ListEntity
     {
-        @c(a = "id")
+        @SerializedName("id")
         public String id;
-        @c(a = "sort")
+        @SerializedName("sort")
         public String sort;
-        @c(a = "addtime")
+        @SerializedName("addtime")
         public String addtime;
-        @c(a = "name")
+        @SerializedName("name")
         public String name;
-        @c(a = "url")
+        @SerializedName("url")
         public String url;
-        @c(a = "type")
+        @SerializedName("type")
         public String type;
-        @c(a = "photo")
+        @SerializedName("photo")
         public String photo;
-        @c(a = "status")
+        @SerializedName("status")
         public String status;
-        @c(a = "updatetime")
+        @SerializedName("updatetime")
         public String updatetime;
     }
 }

@@ -1,13 +1,13 @@
 package com.ralsavex.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for responses; every subclass inherits the status and info strings.
  */
 public class RalsavexBaseEntity {
-	@c(a = "status")
+	@SerializedName("status")
 	public String status;
-	@c(a = "info")
+	@SerializedName("info")
 	public String info;
 }

@@ -4,6 +4,7 @@ import com.base.http.error.AppException;
 import com.base.http.error.AppException.ErrorType;
 import com.base.http.callback.ResponseParser;
 import com.base.http.callback.ProgressListener;
+import com.base.http.callback.RequestCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -21,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * Reads a response, either into memory or into outputPath, and turns it into T through parse.
  */
-public abstract class ResponseHandler<T> implements ResponseParser<T> {
+public abstract class ResponseHandler<T> implements ResponseParser<T>, RequestCallback<T> {
     private String outputPath;
     /**
      * Volatile so cancel() from another thread is seen by the reading loops.
@@ -45,7 +46,7 @@ public abstract class ResponseHandler<T> implements ResponseParser<T> {
      * With a path set, the body is written to that file and parse receives the path instead of the
      * content.
      */
-    public ResponseParser setOutputPath(String outputPath) {
+    public ResponseHandler<T> setOutputPath(String outputPath) {
         this.outputPath = outputPath;
         return this;
     }
@@ -204,5 +205,25 @@ public abstract class ResponseHandler<T> implements ResponseParser<T> {
     @Override
     public T getDefaultResult() {
         return null;
+    }
+
+    @Override
+    public void onSuccess(T result) {
+    }
+
+    /**
+     * Hands the failure on to onError, which some callers override instead.
+     */
+    @Override
+    public void onFailure(AppException e) {
+        onError(e);
+    }
+
+    @Override
+    public void onError(AppException e) {
+    }
+
+    @Override
+    public void onProgressUpdated(int state, int curLen, int totalLen) {
     }
 }

@@ -6,14 +6,14 @@ import com.base.http.handler.ResponseHandler;
 /**
  * Returns the response text through decodeString, which subclasses may override.
  */
-public abstract class StringParser extends ResponseHandler {
+public abstract class StringParser extends ResponseHandler<String> {
 
     protected String decodeString(String content) throws AppException {
         return content;
     }
 
     @Override
-    protected Object parse(String content) throws AppException {
+    protected String parse(String content) throws AppException {
         return decodeString(content);
     }
 }

@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.d;
 import com.afollestad.materialdialogs.g;
 import com.afollestad.materialdialogs.j;
 import com.base.http.Request;
-import com.base.http.form.FormPart;
+import com.base.http.model.FormPart;
 import com.base.http.error.AppException;
 import com.base.http.parser.RawStringParser;
 import com.base.http.RequestManager;

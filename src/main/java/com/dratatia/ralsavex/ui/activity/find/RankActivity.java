@@ -197,7 +197,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 			request.setCallback(new RawStringParser() {
 				
 				@Override
-				public void parse(String raw) {
+				public void onSuccess(String raw) {
 					
 					// An empty response is neither cached nor parsed, and errors are ignored, so
 					// the row keeps whatever it already shows.
@@ -301,7 +301,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 			request.setCallback(new RawStringParser() {
 				
 				@Override
-				public void parse(String raw) {
+				public void onSuccess(String raw) {
 					if(!TextUtils.isEmpty(raw)){
 						dbController.saveCache(raw, cachekey);
 						parseRankDataJson(raw, isArtist, rankItem);

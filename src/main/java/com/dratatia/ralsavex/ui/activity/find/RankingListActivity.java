@@ -245,7 +245,7 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 			r.setCallback(new RawStringParser() {
 				
 				@Override
-				public void parse(String raw) {
+				public void onSuccess(String raw) {
 					
 					if(!TextUtils.isEmpty(raw)){
 						dbController.saveCache(raw, cachekey);
@@ -303,7 +303,7 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 			r.setCallback(new RawStringParser() {
 				
 				@Override
-				public void parse(String raw) {
+				public void onSuccess(String raw) {
 					
 					// An empty response neither replaces the list nor changes the empty view. A
 					// request error shows the error state.

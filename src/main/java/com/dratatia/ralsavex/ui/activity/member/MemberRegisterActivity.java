@@ -453,7 +453,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 				LogUtils.error("register", loaclFilePath);
 				setCodeImage(loaclFilePath);
 			}
-		}.setFilePath(filePath));
+		}.setOutputPath(filePath));
 		String requestbody = FormEncoder.encode(new HashMap<String, String>(), "UTF-8");
 		request.body = requestbody;
 		request.setTag(this.toString());

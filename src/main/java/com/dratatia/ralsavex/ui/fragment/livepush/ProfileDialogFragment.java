@@ -142,7 +142,7 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
         FormEncoder.addCommonHeaders(request, mContext);
         request.setCallback(new RawStringParser() {
             @Override
-            public void parse(String arg0) {
+            public void onSuccess(String arg0) {
                 if (arg0 != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(arg0);

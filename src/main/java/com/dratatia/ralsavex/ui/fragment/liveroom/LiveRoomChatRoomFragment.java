@@ -691,7 +691,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 			}
 
 			@Override
-			public void postProcess(String response) {
+			public void onSuccess(String response) {
 				try {
 					JSONObject json =new JSONObject(response);
 					int strStatus = json.optInt("status",0);

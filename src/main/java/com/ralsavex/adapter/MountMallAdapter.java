@@ -40,7 +40,7 @@ public class MountMallAdapter extends CommonRecyclerAdapter<MountListEntity.Moun
         // Zero means there is no level requirement, with its own background.
         if(mountEntity.levelLimit == 0){
             levelName = "不限等级";
-            viewHolder.setBackgroundRes(R.id.item_limit_tv, R.drawable.low_mount_bg_round);
+            viewHolder.setBackgroundResource(R.id.item_limit_tv, R.drawable.low_mount_bg_round);
         }else {
             // Limits past the table fall back to the last name; for example 40 shows "创世神以上". A
             // negative limit is out of range.
@@ -48,7 +48,7 @@ public class MountMallAdapter extends CommonRecyclerAdapter<MountListEntity.Moun
                     mountEntity.levelLimit < levelNames.length
                             ? levelNames[mountEntity.levelLimit]
                             : levelNames[levelNames.length - 1]);
-            viewHolder.setBackgroundRes(R.id.item_limit_tv, R.drawable.height_mount_bg_round);
+            viewHolder.setBackgroundResource(R.id.item_limit_tv, R.drawable.height_mount_bg_round);
         }
         viewHolder.setText(R.id.item_limit_tv, levelName);
 

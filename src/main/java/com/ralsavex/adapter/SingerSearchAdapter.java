@@ -22,7 +22,7 @@ public class SingerSearchAdapter extends CommonAdapter<SearchResultEntity.Singer
     @Override
     protected void convert(ViewHolder holder, int i, SearchResultEntity.SingerEntity singer) {
         ImageView avatarIv = holder.getImageView(R.id.nn_room_avatar_iv);
-        g_2.b(mContext).a(singer.logoUrl)
+        g_2.b(context).a(singer.logoUrl)
                 .b(R.drawable.default_avatar)
                 .a(R.drawable.default_avatar).a(avatarIv);
 

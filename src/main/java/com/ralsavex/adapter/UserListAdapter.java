@@ -22,7 +22,7 @@ public class UserListAdapter extends CommonAdapter<UserEntity> {
     @Override
     protected void convert(ViewHolder holder, int i, UserEntity user) {
         ImageView logoIv = holder.getImageView(R.id.nn_room_avatar_iv);
-        g_2.b(mContext).a(user.logoUrl).b(R.drawable.default_avatar)
+        g_2.b(context).a(user.logoUrl).b(R.drawable.default_avatar)
                 .a(R.drawable.default_avatar).a(logoIv);
 
 

@@ -28,7 +28,7 @@ public class WeekStarListAdapter extends CommonAdapter<ContributionEntity.WeekSt
         // be an integer for %d.
         holder.setText(R.id.item_ranking_tv, String.format("第%d名", weekStar.rank[0]));
         ImageView staridImageView = holder.getImageView(R.id.item_star_iv);
-        g_2.b(mContext).a(weekStar.imgUrl)
+        g_2.b(context).a(weekStar.imgUrl)
                 .b(R.drawable.default_avatar)
                 .a(R.drawable.default_avatar).a(staridImageView);
     }

@@ -228,6 +228,16 @@ public interface CggApi {
     Observable<RalsavexBaseEntity> buyBadge(@FieldMap Map<String, String> params);
 
     /**
+     * 购买道具
+     *
+     * @param params
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("shop/buyUserFunc")
+    Observable<RalsavexBaseEntity> buyTool(@FieldMap Map<String, String> params);
+
+    /**
      * 族徽列表
      *
      * @param params

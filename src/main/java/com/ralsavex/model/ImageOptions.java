@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dratatia.ralsavex.R;
 
 public class ImageOptions {
@@ -14,14 +14,14 @@ public class ImageOptions {
      */
     public static DisplayImageOptions liveChatOptions(){
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.liveroom_chat_zui)
-                .b(R.drawable.liveroom_chat_zui)
-                .c(R.drawable.liveroom_chat_zui)
-                .b(true).c(true).d(true)
+                .showImageOnLoading(R.drawable.liveroom_chat_zui)
+                .showImageForEmptyUri(R.drawable.liveroom_chat_zui)
+                .showImageOnFail(R.drawable.liveroom_chat_zui)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 //长宽拉伸到图片框一样大
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565)
-                .a(true).a(new b(100)).a();
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(100)).build();
     }
 
     /**
@@ -29,14 +29,14 @@ public class ImageOptions {
      */
     public static DisplayImageOptions avatarOptions(){
         return new DisplayImageOptions.Builder()
-        .a(R.drawable.default_avatar_round)
-                .b(R.drawable.default_avatar_round)
-                .c(R.drawable.default_avatar_round)
-                .b(true).c(true).d(true)
+        .showImageOnLoading(R.drawable.default_avatar_round)
+                .showImageForEmptyUri(R.drawable.default_avatar_round)
+                .showImageOnFail(R.drawable.default_avatar_round)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                         //长宽拉伸到图片框一样大
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565)
-                .a(true).a(new b(100)).a();
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(100)).build();
     }
 
 }

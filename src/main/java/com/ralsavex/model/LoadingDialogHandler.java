@@ -35,9 +35,9 @@ public class LoadingDialogHandler extends Handler {
         // even after a dismiss has cleared the dialog.
         if (dialogBuilder == null) {
             dialogBuilder = new MaterialDialog.Builder(context)
-                    .a("正在加载").b(R.string.please_wait).a(false)
-                    .a(true, 0);
-            dialogBuilder.a(cancelable);
+                    .title("正在加载").content(R.string.please_wait).cancelable(false)
+                    .progress(true, 0);
+            dialogBuilder.cancelable(cancelable);
             // The cancel callback is only wired when the dialog can be cancelled. Cancelling it
             // forwards to the listener so the running work can stop.
             if (cancelable) {
@@ -48,7 +48,7 @@ public class LoadingDialogHandler extends Handler {
                     }
                 });
             }
-            dialog = dialogBuilder.b();
+            dialog = dialogBuilder.build();
             if (!dialog.isShowing()) {
                 dialog.show();
             }

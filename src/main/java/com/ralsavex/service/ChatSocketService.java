@@ -68,7 +68,14 @@ public class ChatSocketService extends Service {
                 closeConnect("发送聊天信息重新登陆停止");
                 reLogin = true;
                 MyApplication.setLiveRoomActive(true);
-                connectFromIntent(intent);
+                // "id" here is the chat target, not the server: reconnect to the last address.
+                try {
+                    connect(connectUrl);
+                } catch (URISyntaxException e) {
+                    LogUtils.printException(e);
+                } catch (InterruptedException e) {
+                    LogUtils.printException(e);
+                }
             }
         } else if (type == 2) {
             closeConnect("重新登陆停止");

@@ -2,7 +2,7 @@ package com.ralsavex.staticvariable;
 
 public class UrlConstants {
 
-  public static final String baseUrl = ("release".equals("debug")?"http://new.testliveroom.example":"http://api.liveroom.example");
+  public static final String baseUrl = System.getProperty("ralsavex.baseUrl", ("release".equals("debug")?"http://new.testliveroom.example":"http://api.liveroom.example"));
     public static final String roomListUrl = baseUrl + "/room/list";//房间列表
     public static final String roomUrl = baseUrl + "/room";//房间详情
     public static final String roomScrollListUrl = baseUrl + "/room/scrolllist";//滚动房间列表

@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.ralsavex.adapter.ChatRoomPersonAdapter;
-import com.ralsavex.adapter.LivePushDataCache;
+import com.ralsavex.cache.LivePushDataCache;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.dratatia.ralsavex.R;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
@@ -21,7 +21,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import base.fragment.base.fragment.util.ImageUtils;
+import base.fragment.base.fragment.util.BitmapUtils;
 import base.fragment.base.fragment.util.LogUtils;
 
 import java.util.Random;
@@ -56,7 +56,7 @@ public class LiveShareHelper {
      */
     private static Context appContext;
     private LivePushDataCache liveRoomInfo;
-    private ChatRoomPersonAdapter liveRoomDetail;
+    private LiveRoomDataCache liveRoomDetail;
 
     /**
      * Shared by every share this helper starts. Only errors are acted on, by logging the
@@ -87,7 +87,7 @@ public class LiveShareHelper {
     }
 
     /**
-     * Room data from the push side; share2 uses it only when no ChatRoomPersonAdapter was given.
+     * Room data from the push side; share2 uses it only when no LiveRoomDataCache was given.
      */
     public LiveShareHelper(Activity view, Context context, LivePushDataCache roomInfo) {
         this.activity = view;
@@ -99,7 +99,7 @@ public class LiveShareHelper {
      * Room data from the chat room side; share2 checks this first, so it wins over
      * LivePushDataCache.
      */
-    public LiveShareHelper(Activity view, Context context, ChatRoomPersonAdapter roomDetail) {
+    public LiveShareHelper(Activity view, Context context, LiveRoomDataCache roomDetail) {
         this.activity = view;
         LiveShareHelper.appContext = context;
         this.liveRoomDetail = roomDetail;
@@ -130,22 +130,22 @@ public class LiveShareHelper {
         // tip + " ". The URL is the base share URL with the room id appended directly.
         if (liveRoomDetail != null) {
             StringBuilder strB = new StringBuilder();
-            strB.append(liveRoomDetail.anchor.nickname).append(appContext.getString(R.string.s_liveRoom_share_living_tip)).append(" ");
+            strB.append(liveRoomDetail.roomDetail.nickname).append(appContext.getString(R.string.s_liveRoom_share_living_tip)).append(" ");
             defaultUrl = appContext.getString(R.string.s_liveRoom_share_living_share_url) + liveRoomDetail.roomId;
             // Uses the anchor's logo as the thumbnail. The anchor must be non-null, or this branch
             // throws.
-            image = new UMImage(activity, liveRoomDetail.anchor.logo);
+            image = new UMImage(activity, liveRoomDetail.roomDetail.logo);
             showProgressDialog(activity);
             doShare(share_media, activity, strB.toString(), defaultUrl, image, shareListener);
         } else if (liveRoomInfo != null) {
             StringBuilder strB = new StringBuilder();
-            strB.append(liveRoomInfo.anchor.nickname).append(appContext.getString(R.string.s_liveRoom_share_living_tip)).append(" ");
+            strB.append(liveRoomInfo.roomHome.nickname).append(appContext.getString(R.string.s_liveRoom_share_living_tip)).append(" ");
             defaultUrl = appContext.getString(R.string.s_liveRoom_share_living_share_url) + liveRoomInfo.roomId;
-            image = new UMImage(activity, liveRoomInfo.anchor.logo);
+            image = new UMImage(activity, liveRoomInfo.roomHome.logo);
             showProgressDialog(activity);
             doShare(share_media, activity, strB.toString(), defaultUrl, image, shareListener);
         } else {
-            image = new UMImage(activity, ImageUtils.fromResource(appContext, R.drawable.ic_launcher));
+            image = new UMImage(activity, BitmapUtils.getResourceBitmap(appContext, R.drawable.ic_launcher));
             title = appContext.getString(R.string.s_liveRoom_share_living_share_content);
             defaultUrl = appContext.getString(R.string.s_liveRoom_share_living_share_url);
             // The progress dialog is built on the application-level context here, not the activity

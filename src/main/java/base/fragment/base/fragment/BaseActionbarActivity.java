@@ -27,7 +27,6 @@ public abstract class BaseActionbarActivity extends ActionBarActivity {
         b.a(true);
 
         mContext = MyApplication.getAppContext();
-        DeviceInfoUtils.init(mContext);
 
         // An appState of -1 sends the user to HomeActivity instead of building this screen, so
         // none of the four hooks run in that case.

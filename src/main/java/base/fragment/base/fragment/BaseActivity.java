@@ -33,7 +33,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onBackPressed() {
         // The exit animation is applied before the default back handling finishes the activity.
-        ActivityLauncher.finishWithAnimation(this, true);
+        ActivityLauncher.finish(this, true);
         super.onBackPressed();
     }
 
@@ -47,7 +47,6 @@ public abstract class BaseActivity extends Activity {
         // Unlike BaseActionbarActivity, context here is the activity itself, not the application
         // context.
         context = this;
-        DeviceInfoUtils.init(context);
         // An appState of -1 means protectApp() runs and none of the abstract hooks are called.
         if (MyApplication.appState == -1) {
             protectApp();

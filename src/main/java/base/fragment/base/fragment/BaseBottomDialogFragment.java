@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.dratatia.ralsavex.R;
 import com.squareup.leakcanary.RefWatcher;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import rx.Subscription;
 
@@ -78,12 +78,12 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
         super.onPause();
         // Page leave and enter are reported under this fragment's toString(), which must match in
         // pause and resume.
-        b.b(this.toString());
+        MobclickAgent.onPageEnd(this.toString());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b.a(this.toString());
+        MobclickAgent.onPageStart(this.toString());
     }
 }

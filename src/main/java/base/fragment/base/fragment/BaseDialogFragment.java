@@ -80,7 +80,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         // Clears every subscription collected in pendingSubscriptions as well as the single
         // subscription field.
-        pendingSubscriptions.a();
+        pendingSubscriptions.unsubscribe();
     }
 
     @Override

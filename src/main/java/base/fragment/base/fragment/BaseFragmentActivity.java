@@ -28,7 +28,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.finishWithAnimation(this, true);
+        ActivityLauncher.finish(this, true);
         super.onBackPressed();
     }
 

@@ -89,12 +89,12 @@ public class WXEntryActivity extends Activity {
 
         // Common request params come first; the WeChat code is then sent under the password grant
         // with a fixed client id.
-        Map<String, String> params = ApiHelper.buildParams(context);
+        Map<String, String> params = ApiHelper.getBaseParams(context);
         params.put("code", code);
         params.put("grant_type", "password");
         params.put("client_id", "2");
         params.put("client_secret", "YOUR_CLIENT_SECRET");
-        CggApi cggApi = ApiHelper.createService(CggApi.class, context);
+        CggApi cggApi = ApiHelper.createApi(CggApi.class, context);
 
         Observable<UserReturnResult> observable = cggApi.loginWeChat(params);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserReturnResult>() {

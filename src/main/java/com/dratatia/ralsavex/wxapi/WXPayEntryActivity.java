@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     //刷新个人信息
                     HttpMethods.getInstance().loadUserCenter(new SubscriberAdapter<RalsavexBaseEntity>() {
                         @Override
-                        public void handleResult(RalsavexBaseEntity data) {
+                        public void onNext(RalsavexBaseEntity data) {
 
                         }
                     });

@@ -24,9 +24,9 @@ public class AudienceListAdapter extends RecyclerCommonAdapter<LiveRoomAudience.
     @Override
     protected void convert(ViewHolder holder, int i, LiveRoomAudience.AudienceEntity audienceEntity) {
         ImageView avatarIv = holder.getImageView(R.id.livePush_audience_item_avatar_iv);
-        g_2.b(mContext)
+        g_2.b(context)
                 .a(audienceEntity.avatar)
-                .a(new f[]{new CircleTransform(mContext)})
+                .a(new f[]{new CircleTransform(context)})
                 .a(R.drawable.default_avatar_round)
                 .b(R.drawable.default_avatar_round)
                 .a(avatarIv);

@@ -64,7 +64,7 @@ public class ChatRecordAdapter extends RecyclerCommonAdapter<LivePushChatInfo> {
                 contentBuilder.append("说:");
                 contentBuilder.append("  ");
                 contentBuilder.append(ChatFaceHelper.buildFaceText(
-                        mContext, chatInfo.message));
+                        context, chatInfo.message));
                 contentTv.setMText(contentBuilder);
                 break;
 
@@ -107,7 +107,7 @@ public class ChatRecordAdapter extends RecyclerCommonAdapter<LivePushChatInfo> {
                 levelIv.setImageResource(ChatConstants.levelIcons.get(chatInfo.fuserlevel));
                 contentBuilder.append(chatInfo.fusername);
                 contentBuilder.append("  ");
-                contentBuilder.append(ChatFaceHelper.buildFaceText(mContext, chatInfo.word));
+                contentBuilder.append(ChatFaceHelper.buildFaceText(context, chatInfo.word));
                 contentTv.setMText(contentBuilder);
                 break;
 
@@ -119,7 +119,7 @@ public class ChatRecordAdapter extends RecyclerCommonAdapter<LivePushChatInfo> {
                     contentBuilder.append("  ");
                     contentBuilder.append("送给");
                     contentBuilder.append("  ");
-                    ChatFaceHelper.appendCenterFaceSpan(contentBuilder, mContext, chatInfo.tuserlevel);
+                    ChatFaceHelper.appendCenterFaceSpan(contentBuilder, context, chatInfo.tuserlevel);
                     contentBuilder.append(chatInfo.tusername);
                     contentBuilder.append("  ");
                     contentBuilder.append(chatInfo.giftnum);
@@ -140,13 +140,13 @@ public class ChatRecordAdapter extends RecyclerCommonAdapter<LivePushChatInfo> {
                         contentBuilder.append("  ");
                         contentBuilder.append(chatInfo.giftname);
                         contentBuilder.append("  ");
-                        contentBuilder.append(ChatFaceHelper.buildFaceText(mContext, chatInfo.ext));
+                        contentBuilder.append(ChatFaceHelper.buildFaceText(context, chatInfo.ext));
                     }else if(chatInfo.giftname.equals("果果")){
                         contentBuilder.append(chatInfo.fusername);
                         contentBuilder.append("  ");
                         contentBuilder.append("送给");
                         contentBuilder.append("  ");
-                        ChatFaceHelper.appendCenterFaceSpan(contentBuilder, mContext, chatInfo.tuserlevel);
+                        ChatFaceHelper.appendCenterFaceSpan(contentBuilder, context, chatInfo.tuserlevel);
                         contentBuilder.append(chatInfo.tusername);
                         contentBuilder.append("  ");
                         contentBuilder.append(chatInfo.giftnum);
@@ -164,7 +164,7 @@ public class ChatRecordAdapter extends RecyclerCommonAdapter<LivePushChatInfo> {
                         contentBuilder.append("  ");
                         contentBuilder.append("处理了");
                         contentBuilder.append("  ");
-                        ChatFaceHelper.appendCenterFaceSpan(contentBuilder, mContext, chatInfo.tuserlevel);
+                        ChatFaceHelper.appendCenterFaceSpan(contentBuilder, context, chatInfo.tuserlevel);
                         contentBuilder.append(chatInfo.tusername);
                         contentBuilder.append("  ");
                         contentBuilder.append(chatInfo.giftnum);
@@ -176,7 +176,7 @@ public class ChatRecordAdapter extends RecyclerCommonAdapter<LivePushChatInfo> {
                         contentBuilder.append("  ");
                         contentBuilder.append("送给");
                         contentBuilder.append("  ");
-                        ChatFaceHelper.appendCenterFaceSpan(contentBuilder, mContext, chatInfo.tuserlevel);
+                        ChatFaceHelper.appendCenterFaceSpan(contentBuilder, context, chatInfo.tuserlevel);
                         contentBuilder.append(chatInfo.tusername);
                         contentBuilder.append("  ");
                         contentBuilder.append(chatInfo.giftnum);

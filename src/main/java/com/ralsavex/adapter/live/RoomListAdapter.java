@@ -28,11 +28,11 @@ public class RoomListAdapter extends CommonAdapter<RoomList.Room> {
     protected void convert(ViewHolder holder, int i, RoomList.Room room) {
 
         ImageView avatarIv = holder.getImageView(R.id.item_avatar_iv);
-        g_2.b(mContext)
+        g_2.b(context)
                 .a(room.avatarUrl)
                 .a(R.drawable.default_avatar_round)
                 .b(R.drawable.default_avatar_round)
-                .a(new f[]{new CircleTransform(mContext)})
+                .a(new f[]{new CircleTransform(context)})
                 .a(avatarIv);
 
         // singerlevel must be a numeric string, or parsing throws.
@@ -51,7 +51,7 @@ public class RoomListAdapter extends CommonAdapter<RoomList.Room> {
 
         ImageView logoIv = holder.getImageView(R.id.item_logo_iv);
 
-        g_2.b(mContext)
+        g_2.b(context)
                 .a(room.logo)
                 .a(R.drawable.livehome_ing)
                 .b(R.drawable.livehome_fail)

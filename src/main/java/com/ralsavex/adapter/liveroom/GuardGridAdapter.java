@@ -22,7 +22,7 @@ public class GuardGridAdapter extends RecyclerCommonAdapter<LiveRoomAudience.Aud
 	}
 
 	@Override
-	protected void bindData(ViewHolder holder, int position, AudienceEntity item) {
+	protected void convert(ViewHolder holder, int position, AudienceEntity item) {
 		holder.setText(R.id.item_username_tv, item.nickname);
 		ImageView avatar = holder.getImageView(R.id.item_avatar_iv);
 		ImageLoader.getInstance().displayImage(item.avatar, avatar, ImageOptions.avatarOptions());

@@ -28,7 +28,7 @@ import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ScreenUtils;
 
 import com.ralsavex.adapter.FaceGridAdapter;
-import com.ralsavex.chatroom.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.ChatInfo;
 import com.ralsavex.entity.ChatRoomPersonEntity;
 import com.ralsavex.entity.LiveRoomScrollListEntity;
@@ -213,7 +213,7 @@ public class ChatFaceHelper {
 				
 				// extension is an image location loaded on the calling thread. If the load fails,
 				// the line simply has no trailing picture.
-				Bitmap bitmap = BitmapUtils.loadBitmap(extension);
+				Bitmap bitmap = BitmapUtils.decodeFile(extension);
 				
 				if (bitmap != null) {
 					spannable.append(buildScaledBitmapSpan(context, bitmap));
@@ -324,7 +324,7 @@ public class ChatFaceHelper {
 					spannable.append("  ");
 					spannable.append(entity.roomTouTiao13.name);
 					
-					Bitmap bitmap = BitmapUtils.loadBitmap(extension);
+					Bitmap bitmap = BitmapUtils.decodeFile(extension);
 					
 					if (bitmap != null) {
 						spannable.append(buildScaledBitmapSpan(context, bitmap));
@@ -362,7 +362,7 @@ public class ChatFaceHelper {
 		spannable.append("  ");
 		spannable.append(giftEntity.gift.name);
 		
-		Bitmap bitmap = BitmapUtils.loadBitmap(picUrl);
+		Bitmap bitmap = BitmapUtils.decodeFile(picUrl);
 		
 		if (bitmap != null) {
 			spannable.append("  ");
@@ -374,13 +374,13 @@ public class ChatFaceHelper {
 	
 	/**
 	 * A non-numeric level leaves only the blank placeholder. A numeric level with no entry in
-	 * RICH_LEVEL_ICONS throws NullPointerException when it is unboxed.
+	 * levelIcons throws NullPointerException when it is unboxed.
 	 */
 	public static SpannableStringBuilder buildCenterFaceSpan(Context context, String chatText) {
 		SpannableStringBuilder spannable = new SpannableStringBuilder("  ");
 		
 		if (CollectionUtils.isNumeric(chatText)) {
-			Bitmap bitmap = BitmapUtils.getResourceBitmap(context, ChatConstants.RICH_LEVEL_ICONS.get(chatText).intValue());
+			Bitmap bitmap = BitmapUtils.getResourceBitmap(context, ChatConstants.levelIcons.get(chatText).intValue());
 			spannable.setSpan(new ImageSpan(context, bitmap, DynamicDrawableSpan.ALIGN_BASELINE), 0,
 					"  ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -648,10 +648,10 @@ public class ChatFaceHelper {
 		return tempEntity;
 	}
 	
-	public static ChatRoomPersonEntity bindChatRoomPerson(ChatRoomPersonAdapter roomPersonAdapter, int position,
+	public static ChatRoomPersonEntity bindChatRoomPerson(LiveRoomDataCache roomCache, int position,
 			TextView roomPersonName) {
 		
-		ChatRoomPersonEntity roomPersonEntity = roomPersonAdapter.personList.get(position);
+		ChatRoomPersonEntity roomPersonEntity = roomCache.chatPersons.get(position);
 		
 		roomPersonName.setText(roomPersonEntity.name);
 		
@@ -955,7 +955,7 @@ public class ChatFaceHelper {
 		SpannableStringBuilder spannable = new SpannableStringBuilder("  ");
 		
 		if (CollectionUtils.isNumeric(richLevel)) {
-			Bitmap bitmap = BitmapUtils.getResourceBitmap(context, ChatConstants.RICH_LEVEL_ICONS.get(richLevel).intValue());
+			Bitmap bitmap = BitmapUtils.getResourceBitmap(context, ChatConstants.levelIcons.get(richLevel).intValue());
 			spannable.setSpan(new ImageSpan(context, bitmap, DynamicDrawableSpan.ALIGN_BOTTOM), 0,
 					"  ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

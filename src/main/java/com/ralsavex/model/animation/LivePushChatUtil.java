@@ -233,12 +233,12 @@ public class LivePushChatUtil {
             String roomid = (String) PrefsUtils.get(activity, "roomid", "");
             if(dataCache.roomId.equals(roomid)) {
                 //直接进入
-                ActivityLauncher.start(activity, LiveStartActivity.class);
+                ActivityLauncher.start(activity, LiveStartActivity.class, null, false);
             } else {
-                ActivityLauncher.start(activity, VideoLivePushUserActivity.class);
+                ActivityLauncher.start(activity, VideoLivePushUserActivity.class, null, false);
             }
         } else {
-            ActivityLauncher.start(activity, VideoLivePushUserActivity.class);
+            ActivityLauncher.start(activity, VideoLivePushUserActivity.class, null, false);
         }
     }
 
@@ -250,12 +250,12 @@ public class LivePushChatUtil {
             String roomid = (String) PrefsUtils.get(context, "roomid", "");
             if(dataCache.roomId.equals(roomid)) {
                 //直接进入
-                ActivityLauncher.start(context, LiveStartActivity.class);
+                ActivityLauncher.start(context, LiveStartActivity.class, null, false);
             } else {
-                ActivityLauncher.start(context, VideoLivePushUserActivity.class);
+                ActivityLauncher.start(context, VideoLivePushUserActivity.class, null, false);
             }
         } else {
-            ActivityLauncher.start(context, VideoLivePushUserActivity.class);
+            ActivityLauncher.start(context, VideoLivePushUserActivity.class, null, false);
         }
     }
 

@@ -18,14 +18,14 @@ import com.ralsavex.model.animation.ChatFaceHelper;
 import com.ralsavex.widget.CircleTransform;
 import com.dratatia.ralsavex.R;
 
-import master.flame.danmaku.a.s;
-import master.flame.danmaku.a.v;
-import master.flame.danmaku.danmaku.a.a;
-import master.flame.danmaku.danmaku.model.c;
-import master.flame.danmaku.danmaku.model.e;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.f;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class DanmuControl {
     int cornerRadius = 25;
     float boxPadding = 6;
     private final int mode = 1;
-    v danmakuView;
+    IDanmakuView danmakuView;
     private DanmakuContext danmakuContext;
     int userId = 2;
 
@@ -59,19 +59,19 @@ public class DanmuControl {
 
     }
 
-    private master.flame.danmaku.danmaku.model.android.c cacheStuffer = new master.flame.danmaku.danmaku.model.android.c() {
+    private master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy cacheStuffer = new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
 
         @Override
-        public void a(c danmaku) {
+        public void releaseResource(BaseDanmaku danmaku) {
             // Drop spanned text so the avatar bitmap is released with the cache
-            Object text = danmaku.b;
+            Object text = danmaku.text;
             if (text instanceof Spanned) {
-                danmaku.b = "";
+                danmaku.text = "";
             }
         }
 
         @Override
-        public void a(c danmaku, boolean fromWorkerThread) {
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
 
         }
     };
@@ -85,57 +85,57 @@ public class DanmuControl {
         maximumLines.put(5, true);
         maximumLines.put(4, true);
         maximumLines.put(0, true);
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(0, new float[0])
-                .a(false).b(1.0f).a(1.2f)
-                .a(new DanmuRenderer(this), cacheStuffer)
-                .a(overlappingEnablePair)
-                .b(maximumLines);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(0, new float[0])
+                .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.0f).setScaleTextSize(1.2f)
+                .setCacheStuffer(new DanmuRenderer(this), cacheStuffer)
+                .setMaximumLines(overlappingEnablePair)
+                .preventOverlapping(maximumLines);
     }
 
     private void bindDanmakuView() {
         if (danmakuView != null) {
-            danmakuView.setCallback(new s() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a(e danmakus) {
+                public void updateTimer(DanmakuTimer danmakus) {
 
                 }
 
                 @Override
-                public void a(c danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
 
                 }
 
                 @Override
-                public void a() {
-                    danmakuView.c();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
-                public void b() {
+                public void drawingFinished() {
 
                 }
             });
         }
         if (danmakuView != null) {
-            danmakuView.a(new a() {
-                protected f createDanmakus() {
-                    return new f();
+            danmakuView.prepare(new BaseDanmakuParser() {
+                protected Danmakus createDanmakus() {
+                    return new Danmakus();
                 }
 
                 @Override
-                protected l b() {
+                protected IDanmakus parse() {
                     return createDanmakus();
                 }
             }, danmakuContext);
-            danmakuView.a(true);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
 
     }
 
     public void pause() {
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
@@ -143,31 +143,31 @@ public class DanmuControl {
         this.userId = userId;
     }
 
-    public void setDanmakuView(v danmakuView) {
+    public void setDanmakuView(IDanmakuView danmakuView) {
         this.danmakuView = danmakuView;
         bindDanmakuView();
     }
 
 
     public void addDanmu2(final DanmuInfo danmu) {
-        c danmaku = danmakuContext.t.a(1);
-        danmaku.v = danmu.userId;
-        danmaku.x = danmu.type.equals("Like");
-        danmaku.l = textPadding;
-        danmaku.m = 1;
-        danmaku.u = true;
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        danmaku.userId = danmu.userId;
+        danmaku.isGuest = danmu.type.equals("Like");
+        danmaku.padding = textPadding;
+        danmaku.priority = 1;
+        danmaku.isLive = true;
         // Show at once while the screen is quiet, else queue 2.2s after the previous one
-        if (danmakuView.getCurrentVisibleDanmakus().a()<3 && lastTime < danmakuView.getCurrentTime()) {
-            danmaku.a = danmakuView.getCurrentTime();
+        if (danmakuView.getCurrentVisibleDanmakus().size()<3 && lastTime < danmakuView.getCurrentTime()) {
+            danmaku.time = danmakuView.getCurrentTime();
         }else {
-            danmaku.a = lastTime+2200;
+            danmaku.time = lastTime+2200;
         }
-        lastTime = danmaku.a;
-        danmaku.j = textSize;
+        lastTime = danmaku.time;
+        danmaku.textSize = textSize;
         LogUtils.debug("DanmuControl", "addDanmu() called with: danmu = [" + danmu.userId + "] -- mUserId=[" + userId + "]");
-        danmaku.e = danmu.userId == userId ? 0xFF676767 : 0xFFFFEAEA;
-        danmaku.h = 0;
-        final c finalDanmaku = danmaku;
+        danmaku.textColor = danmu.userId == userId ? 0xFF676767 : 0xFFFFEAEA;
+        danmaku.textShadowColor = 0;
+        final BaseDanmaku finalDanmaku = danmaku;
         Glide.with(context)
                 .load(danmu.avatarUrl)
                 .asBitmap()
@@ -175,7 +175,7 @@ public class DanmuControl {
                 .into(new SimpleTarget<Bitmap>(100, 100) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        AvatarSpan span = new AvatarSpan(DanmuControl.this, context, BitmapUtils.scaleBitmap(resource, avatarSize, avatarSize));
+                        AvatarSpan span = new AvatarSpan(DanmuControl.this, context, BitmapUtils.resizeBitmap(resource, avatarSize, avatarSize));
                         SpannableStringBuilder spanStr = new SpannableStringBuilder("avatar");
                         spanStr.setSpan(span, 0, "avatar".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spanStr.append(" ");
@@ -186,21 +186,21 @@ public class DanmuControl {
                         spanStr.append("说: ");
                         spanStr.append(ChatFaceHelper.buildFaceTextWithWidget(context,danmu.userName));
                         spanStr.append(" ");
-                        finalDanmaku.b = spanStr;
-                        danmakuView.a(finalDanmaku);
+                        finalDanmaku.text = spanStr;
+                        danmakuView.addDanmaku(finalDanmaku);
                     }
                 });
     }
 
     public void resume() {
-        if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
-            danmakuView.e();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
     public void release() {
         if (danmakuView != null) {
-            danmakuView.f();
+            danmakuView.release();
             danmakuView = null;
         }
     }

@@ -85,14 +85,14 @@ public class FindFragment extends LazyFragment implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.fragment_find_mall:
-			ActivityLauncher.start(getContext(), MallActivity.class);
+			ActivityLauncher.start(getContext(), MallActivity.class, null, false);
 			break;
 		case R.id.fragment_find_rank:
-			ActivityLauncher.start(getContext(), RankActivity.class);
+			ActivityLauncher.start(getContext(), RankActivity.class, null, false);
 			break;
 		// Ids not listed here are ignored.
 		case R.id.fragment_game_center:
-			ActivityLauncher.start(getContext(), GameCenterActivity.class);
+			ActivityLauncher.start(getContext(), GameCenterActivity.class, null, false);
 			break;
 
 		}

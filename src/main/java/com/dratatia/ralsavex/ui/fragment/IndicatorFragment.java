@@ -74,13 +74,13 @@ public class IndicatorFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        DeviceInfoUtils.onPause(IndicatorFragment.this.toString());
+        DeviceInfoUtils.onPauseFragment(IndicatorFragment.this.toString());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DeviceInfoUtils.onResume(IndicatorFragment.this.toString());
+        DeviceInfoUtils.onResumeFragment(IndicatorFragment.this.toString());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.PrefsUtils;
 
-import com.ralsavex.cache.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.model.LiveHomeLogic;
@@ -41,7 +41,7 @@ class LiveChannelLazyFragment$1 implements AdapterView.OnItemClickListener {
             // A null livetype throws here.
             if (roomList.rooms.get(position).livetype.equals("0")) {
                 if (fragment.liveRoomDataSingletonCache == null) {
-                    fragment.liveRoomDataSingletonCache = ChatRoomPersonAdapter.getInstance();
+                    fragment.liveRoomDataSingletonCache = LiveRoomDataCache.getInstance();
                 }
                 RoomList.Room room = roomList.rooms.get(position);
                 // The room's data is copied into the shared singleton that LiveRoomActivity reads,
@@ -53,24 +53,24 @@ class LiveChannelLazyFragment$1 implements AdapterView.OnItemClickListener {
                 fragment.liveRoomDataSingletonCache.liveStatus = room.livestatus;
                 LiveHomeLogic.recordRoomView(fragment.mContext, room.id);
                 fragment.liveRoomDataSingletonCache.roomParams = LiveHomeLogic.buildRoomParams(fragment.liveRoomDataSingletonCache);
-                ActivityLauncher.launch(fragment.getActivity(), LiveRoomActivity.class, true);
+                ActivityLauncher.start(fragment.getActivity(), LiveRoomActivity.class, null, true);
             } else {
                 LivePushDataCache livepushdatacache = LivePushDataCache.getInstance();
-                livepushdatacache.anchorId = fragment.mAdapter.getRoom(position).id;
+                livepushdatacache.roomId = fragment.mAdapter.getRoom(position).id;
                 int size = fragment.mAdapter.getCount();
                 // Every room now in the adapter is appended to audienceIds. The list is not
                 // cleared here, so repeated clicks add duplicates.
                 for (int i = 0; i < size; i++) {
-                    livepushdatacache.audienceIds.add(fragment.mAdapter.getRoom(i).id);
+                    livepushdatacache.roomIdList.add(fragment.mAdapter.getRoom(i).id);
                 }
 
-                livepushdatacache.welcomeMessage = fragment.mAdapter.getRoom(position).priWelcome;
+                livepushdatacache.roomTitle = fragment.mAdapter.getRoom(position).priWelcome;
                 // The flag defaults to true, so the guide is shown once. After that the flag is
                 // false and the user goes straight into the room.
                 Boolean boolean1 = (Boolean)PrefsUtils.get(fragment.mContext, "livePush_skip", Boolean.valueOf(true));
                 if (boolean1) {
                     PrefsUtils.put(fragment.mContext, "livePush_skip", Boolean.valueOf(false));
-                    ActivityLauncher.launch(fragment.getActivity(), LivePushGuideActivity.class);
+                    ActivityLauncher.start(fragment.getActivity(), LivePushGuideActivity.class, null, false);
                 } else {
                     LivePushChatUtil.enterRoom(livepushdatacache, false, fragment.getActivity());
                 }

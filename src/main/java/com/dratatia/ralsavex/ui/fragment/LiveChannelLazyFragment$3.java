@@ -25,6 +25,6 @@ class LiveChannelLazyFragment$3 implements OnItemClickListener {
         String url = wall.list.get(i).url;
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ActivityLauncher.launch(fragment.getActivity(), WebActivity.class, bundle, true);
+        ActivityLauncher.start(fragment.getActivity(), WebActivity.class, bundle, true);
     }
 }

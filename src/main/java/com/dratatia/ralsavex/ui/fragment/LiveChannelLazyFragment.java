@@ -19,7 +19,7 @@ import com.base.http.RequestManager;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.ralsavex.adapter.livehome.LiveHomeAdapter;
 import com.ralsavex.cache.ChannelDataCache;
-import com.ralsavex.cache.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.PicWall;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.model.LiveHomeLogic;
@@ -59,7 +59,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
     private PullToRefreshLayout refreshLayout;
     private int mPage = 1;
     EmptyView emptyView;
-    ChatRoomPersonAdapter liveRoomDataSingletonCache;
+    LiveRoomDataCache liveRoomDataSingletonCache;
     private boolean isFirstIn = true;
     int channelIndex;
     int channelLabel;

@@ -27,7 +27,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.ralsavex.adapter.livehome.FragmentLiveAdapter;
-import com.ralsavex.cache.DataCache;
+import com.ralsavex.cache.ChannelDataCache;
 import com.ralsavex.entity.ChannelData;
 import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.FontLoader;
@@ -59,7 +59,7 @@ public class LiveFragment extends LazyFragment implements ViewPager.OnPageChange
 	private HorizontalScrollView hvChannel = null;
 	private Context context = null;
 	private ArrayList<Fragment> childChannelList = new ArrayList<Fragment>();
-	private DataCache cache;
+	private ChannelDataCache cache;
 	private PopupWindow mMenu;
 
 	private boolean isPrepared;
@@ -100,7 +100,7 @@ public class LiveFragment extends LazyFragment implements ViewPager.OnPageChange
 		if (context == null) {
 			context = MyApplication.getAppContext();
 		}
-		cache = DataCache.getInstance();
+		cache = ChannelDataCache.getInstance();
 		// Set before lazyLoad is called below so its guard can pass once the view exists.
 		isPrepared = true;
 		if (view == null) {
@@ -138,7 +138,7 @@ public class LiveFragment extends LazyFragment implements ViewPager.OnPageChange
 	}
 
 	private void initTab(LayoutInflater inflater) {
-		ArrayList<ChannelData> channelList = cache.getChannelList();
+		ArrayList<ChannelData> channelList = cache.getChannels();
 		for (int i = 0; i < channelList.size(); i++) {
 			RadioButton rb = (RadioButton) inflater.inflate(R.layout.tab_rb, null);
 			// The id equals the list index, which keeps tab i, button id i and pager page i in
@@ -160,7 +160,7 @@ public class LiveFragment extends LazyFragment implements ViewPager.OnPageChange
 	}
 
 	private void initViewPager() {
-		ArrayList<ChannelData> list = cache.getChannelList();
+		ArrayList<ChannelData> list = cache.getChannels();
 		int leng = list.size();
 		// Adds one child page per channel, in the same order as the tabs, so pager position i
 		// matches button i.
@@ -231,7 +231,7 @@ public class LiveFragment extends LazyFragment implements ViewPager.OnPageChange
 				if (TextUtils.isEmpty(token)) {
 					ToastUtils.showResId(R.string.please_login);
 				} else {
-					ActivityLauncher.start(getContext(), HistoryActivity.class, true);
+					ActivityLauncher.start(getContext(), HistoryActivity.class, null, true);
 				}
 				// The popup is toggled after a history or follow tap whether or not login
 				// succeeded. Because it was showing, this closes it.
@@ -241,7 +241,7 @@ public class LiveFragment extends LazyFragment implements ViewPager.OnPageChange
 				if (TextUtils.isEmpty(token)) {
 					ToastUtils.showResId(R.string.please_login);
 				} else {
-					ActivityLauncher.start(getContext(), FollowActivity.class, true);
+					ActivityLauncher.start(getContext(), FollowActivity.class, null, true);
 				}
 				switchMenuState();
 			break;

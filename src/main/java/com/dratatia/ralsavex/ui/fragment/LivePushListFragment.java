@@ -68,15 +68,15 @@ public class LivePushListFragment extends BaseFragment {
                 liveDataCache.roomId = ((RoomList.Room) mAdapter.getItem(position)).id;
                 int len = mAdapter.getCount();
                 for (int i = 0; i < len; i++) {
-                    liveDataCache.roomIds.add(((RoomList.Room) mAdapter.getItem(i)).id);
+                    liveDataCache.roomIdList.add(((RoomList.Room) mAdapter.getItem(i)).id);
                 }
-                liveDataCache.priWelcome = ((RoomList.Room) mAdapter.getItem(position)).priWelcome;
+                liveDataCache.roomTitle = ((RoomList.Room) mAdapter.getItem(position)).priWelcome;
                 // The flag defaults to true, so the first tap ever shows the guide screen and
                 // clears it instead of entering the room. Later taps go straight in.
                 boolean flagNewbie = (Boolean) PrefsUtils.get(mContext, "livePush_skip", Boolean.valueOf(true));
                 if (flagNewbie) {
                     PrefsUtils.put(mContext, "livePush_skip", Boolean.valueOf(false));
-                    ActivityLauncher.start(mContext, LivePushGuideActivity.class);
+                    ActivityLauncher.start(mContext, LivePushGuideActivity.class, null, false);
                 } else {
                     LivePushChatUtil.enterRoom(liveDataCache, isSinger, (Context) mContext);
                 }

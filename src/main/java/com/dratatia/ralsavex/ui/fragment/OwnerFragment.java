@@ -306,31 +306,31 @@ public class OwnerFragment extends LazyFragment implements View.OnClickListener 
         FragmentActivity activity = getActivity();
         if (id != R.id.fragment_owner_login_set) {
             if (!isLogin) {
-                ActivityLauncher.launchForResult(this, MemberLoginActivity.class, 100);
+                ActivityLauncher.startForResult(this, new Intent(activity, MemberLoginActivity.class), 100, false);
                 return;
             }
         }
         switch (id) {
             case R.id.fragment_owner_userhead_rl:
-                ActivityLauncher.launchForResult(this, MemberCenterActivity.class, 102);
+                ActivityLauncher.startForResult(this, new Intent(activity, MemberCenterActivity.class), 102, false);
                 break;
             case R.id.fragment_owner_voucher_cli:
-                ActivityLauncher.launch(activity, RechargeActivity.class);
+                ActivityLauncher.start(activity, RechargeActivity.class, null, false);
                 break;
             case R.id.fragment_owner_login_history:
-                ActivityLauncher.launch(activity, HistoryActivity.class);
+                ActivityLauncher.start(activity, HistoryActivity.class, null, false);
                 break;
             case R.id.fragment_owner_login_admin:
-                ActivityLauncher.launch(activity, AdminActivity.class);
+                ActivityLauncher.start(activity, AdminActivity.class, null, false);
                 break;
             case R.id.fragment_owner_login_guard:
-                ActivityLauncher.launch(activity, GuardActivity.class);
+                ActivityLauncher.start(activity, GuardActivity.class, null, false);
                 break;
             case R.id.fragment_owner_login_myattention:
-                ActivityLauncher.launch(activity, FollowActivity.class);
+                ActivityLauncher.start(activity, FollowActivity.class, null, false);
                 break;
             case R.id.fragment_owner_login_myfans:
-                ActivityLauncher.launch(activity, FansActivity.class);
+                ActivityLauncher.start(activity, FansActivity.class, null, false);
                 break;
             case R.id.fragment_owner_nologin_makemoney:
                 // This entry starts its activity directly instead of going through
@@ -338,16 +338,16 @@ public class OwnerFragment extends LazyFragment implements View.OnClickListener 
                 startActivity(new Intent(activity, MakeMoneyListActivity.class));
                 break;
             case R.id.fragment_owner_login_member_center:
-                ActivityLauncher.launchForResult(this, MemberCenterActivity.class, 102);
+                ActivityLauncher.startForResult(this, new Intent(activity, MemberCenterActivity.class), 102, false);
                 break;
             case R.id.fragment_owner_login_consumer_center:
-                ActivityLauncher.launch(activity, ConsumerCenterActivity.class);
+                ActivityLauncher.start(activity, ConsumerCenterActivity.class, null, false);
                 break;
             case R.id.fragment_owner_login_paylog:
-                ActivityLauncher.launch(activity, PaylogActivity.class);
+                ActivityLauncher.start(activity, PaylogActivity.class, null, false);
                 break;
             case R.id.fragment_owner_login_set:
-                ActivityLauncher.launch(activity, SettingActivity.class);
+                ActivityLauncher.start(activity, SettingActivity.class, null, false);
                 break;
             case R.id.fragment_owner_logout_set:
                 logoutDialog.show();

@@ -63,9 +63,9 @@ public class RankingFragment extends LazyFragment implements View.OnClickListene
                                    final CustomRankingItem customRankingItem, final boolean isArtist) {
         // Cache key is built from the entity name, rank type, DATETYPE and a fixed "0" offset, so
         // each rank type has its own cached entry.
-        String cacheKey = dbController.getCacheKey(RankingItem.class.getSimpleName().toLowerCase(), rankType,
+        String cacheKey = dbController.buildCacheKey(RankingItem.class.getSimpleName().toLowerCase(), rankType,
                 DATETYPE, "0");
-        String dataJson = dbController.getCache(cacheKey);
+        String dataJson = dbController.loadCache(cacheKey);
 
         // A non-empty cached body is parsed and no request is sent; nothing here refreshes or
         // expires that entry.
@@ -113,9 +113,9 @@ public class RankingFragment extends LazyFragment implements View.OnClickListene
     private void getWeekStarData(final String rankType) {
         // Same key scheme as the other ranking lists, but the WeekStarRankingItem name keeps its
         // entry separate.
-        String cacheKey = dbController.getCacheKey(WeekStarRankingItem.class.getSimpleName().toLowerCase(), rankType,
+        String cacheKey = dbController.buildCacheKey(WeekStarRankingItem.class.getSimpleName().toLowerCase(), rankType,
                 DATETYPE, "0");
-        String dataJson = dbController.getCache(cacheKey);
+        String dataJson = dbController.loadCache(cacheKey);
         if (!TextUtils.isEmpty(dataJson)) {
             parseWeekDataJson(dataJson);
         } else {
@@ -276,7 +276,7 @@ public class RankingFragment extends LazyFragment implements View.OnClickListene
                 break;
         }
         // Reached for every clicked id, including ones that put nothing in the bundle.
-        ActivityLauncher.startActivity(getContext(), RankingListActivity.class, bundle);
+        ActivityLauncher.start(getContext(), RankingListActivity.class, bundle, false);
 
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import base.fragment.base.fragment.BaseFragmentActivity;
 import base.fragment.base.fragment.util.CollectionUtils;
 import base.fragment.base.fragment.util.LogUtils;
-import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -345,7 +344,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements
 		case R.id.auth_apply_protocol_tv:
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "http://m.app.example/room/applyprotocol");
-			ActivityLauncher.launch(mContext, WebActivity.class, bundle, true);
+			ActivityLauncher.start(mContext, WebActivity.class, bundle, true);
 			break;
 		case R.id.auth_apply_agree_bt:
 			// Both this button and the third one run the same AsyncTask upload. Only the second
@@ -469,8 +468,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements
 		request.addHeader("Charset", "UTF-8");
 		request.addHeader("Content-Type",
 				"multipart/form-data;boundary=----------cH2gL6ei4Ef1KM7cH2KM7ae0ei4gL6");
-		request.addHeader("Authorization",
-				"Bearer " + PrefsUtils.get(mContext, "access_token", ""));
+		FormEncoder.addCommonHeaders(request, mContext);
 		
 		//上传文件列表
 		ArrayList<FormPart> postedInterceptors = new ArrayList<FormPart>();

@@ -176,7 +176,7 @@ public class AuthLiveStartActivity extends BaseActivity implements
 					// use the saved user id as the room id.
 					liveConfig.userType = 1;
 					// 跳转至主播推流页面
-					ActivityLauncher.start(context, VideoLivePushAuthActivity.class);
+					ActivityLauncher.start(context, VideoLivePushAuthActivity.class, null, false);
 					finish();
 				} else {
 					ToastUtils.showText(ralsavexBaseEntity.info);
@@ -211,7 +211,7 @@ public class AuthLiveStartActivity extends BaseActivity implements
 					public void a(MaterialDialog dialog, DialogAction which) {
 						stopLive();
 						// 跳转至申请页面
-						ActivityLauncher.start(context, ApplySingerActivity.class);
+						ActivityLauncher.start(context, ApplySingerActivity.class, null, false);
 					}
 				}).b(new j() {
 					// 先试试看再说
@@ -235,7 +235,7 @@ public class AuthLiveStartActivity extends BaseActivity implements
 						liveConfig.userType = 1;
 						// Unlike the accepted room setting path, this path does not finish this
 						// screen, so going back returns here.
-						ActivityLauncher.open(context, VideoLivePushAuthActivity.class);
+						ActivityLauncher.start(context, VideoLivePushAuthActivity.class, null, false);
 					}
 
 				}).b();
@@ -255,7 +255,7 @@ public class AuthLiveStartActivity extends BaseActivity implements
 
 		Request request = new Request(UrlConstants.loginStatusUrl,
 				Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-		FormEncoder.prepare(request, context);
+		FormEncoder.addCommonHeaders(request, context);
 		request.setHandler(new GsonParser<UserStatusJsonEntity>() {
 
 			@Override

@@ -83,7 +83,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity
             }
             String content = FormEncoder.encode(params, "UTF-8");
             Request request = new Request(UrlConstants.roomUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-            FormEncoder.prepare(request, mContext);
+            FormEncoder.addCommonHeaders(request, mContext);
             request.setHandler(new GsonParser<LiveRoomHome>() {
                 @Override
                 public void onError(AppException exception) {
@@ -102,9 +102,9 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity
                             setSingerData();
                             blur(entity.avatar);
                             // 连上聊天socket
-                            String ip = livePushDataSingletonCache.roomData.chat.ip;
-                            String port = livePushDataSingletonCache.roomData.chat.port;
-                            String token = livePushDataSingletonCache.roomData.chat.token;
+                            String ip = livePushDataSingletonCache.roomHome.chat.ip;
+                            String port = livePushDataSingletonCache.roomHome.chat.port;
+                            String token = livePushDataSingletonCache.roomHome.chat.token;
                             Intent intent = new Intent(VideoLivePushAuthActivity.this, ChatSocketService.class);
                             intent.putExtra("type", 0);
                             intent.putExtra("id", ip);
@@ -115,7 +115,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity
                             // Danmaku is attached only once the stream has been marked as live,
                             // which httpGetStartLive does before it calls this method.
                             if (livePushDataSingletonCache.isLiving) {
-                                LiveHomeLogic.attachDanmu(mContext, toString(), mDanmuControl);
+                                LiveHomeLogic.startDanmu(mContext, toString(), mDanmuControl);
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity
         String content = FormEncoder.encode(params, "UTF-8");
         LogUtils.error("ralsavex", "content: " + content);
         Request request = new Request(UrlConstants.startLiveUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.prepare(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
         request.setHandler(new GsonParser<LivePushJsonEntity>() {
             @Override
             public void onError(AppException exception) {

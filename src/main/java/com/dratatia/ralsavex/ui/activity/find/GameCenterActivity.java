@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import base.fragment.base.fragment.BaseFragmentActivity;
 import base.fragment.base.fragment.util.ToastUtils;
-import base.fragment.listener.OnItemClickListener;
+import base.fragment.adapter.OnItemClickListener;
 
 import com.bartoszlipinski.recyclerviewheader.RecyclerViewHeader;
 import com.bumptech.glide.Glide;
@@ -199,7 +199,7 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
             public void showRoomList(NiuniuRoomList mNiuniuRoomList) {
                 // Also serves as the precondition for gotoNiuniu: the niuniu logo does nothing
                 // until this list has arrived with at least one room.
-                mAdapter.setRooms(mNiuniuRoomList.roomList);
+                mAdapter.setData(mNiuniuRoomList.roomList);
                 cpv.setVisibility(View.INVISIBLE);
             }
 
@@ -277,7 +277,7 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
                 NiuniuRoomList.RoomEntity room = (NiuniuRoomList.RoomEntity) mAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("niuniu_room_data", room);
-                ActivityLauncher.startActivity(mContext, NiuNiuRoomActivity.class, bundle);
+                ActivityLauncher.start(mContext, NiuNiuRoomActivity.class, bundle, false);
             }
         });
     }
@@ -293,7 +293,7 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
             case R.id.game_1_luck_list_btn:
                 Bundle bundle = new Bundle();
                 bundle.putInt(GameRankListActivity.SELECT_TAG, 1);
-                ActivityLauncher.startActivity(mContext, GameRankListActivity.class, bundle);
+                ActivityLauncher.start(mContext, GameRankListActivity.class, bundle, false);
                 break;
             // Only the niuniu tile opens a game; the other two logos show a notice instead.
             case R.id.game_2_logo_iv:
@@ -303,12 +303,12 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
             case R.id.game_2_luck_list_btn:
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt(GameRankListActivity.SELECT_TAG, 2);
-                ActivityLauncher.startActivity(mContext, GameRankListActivity.class, bundle2);
+                ActivityLauncher.start(mContext, GameRankListActivity.class, bundle2, false);
                 break;
             case R.id.game_3_luck_list_btn:
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt(GameRankListActivity.SELECT_TAG, 3);
-                ActivityLauncher.startActivity(mContext, GameRankListActivity.class, bundle3);
+                ActivityLauncher.start(mContext, GameRankListActivity.class, bundle3, false);
                 break;
             default:
                 break;
@@ -320,7 +320,7 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
      */
     private void gotoNiuniu() {
         if (null != mAdapter && mAdapter.getItemCount() > 0) {
-            List<NiuniuRoomList.RoomEntity> rooms = mAdapter.getRooms();
+            List<NiuniuRoomList.RoomEntity> rooms = mAdapter.getData();
             // Prefer the last room matching the specific id, otherwise the first room
             NiuniuRoomList.RoomEntity room = null;
             // The loop does not break early, so when several rooms share the id, the last one
@@ -337,7 +337,7 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("niuniu_room_data", room);
-            ActivityLauncher.startActivity(mContext, NiuNiuRoomActivity.class, bundle);
+            ActivityLauncher.start(mContext, NiuNiuRoomActivity.class, bundle, false);
         }
     }
 }

@@ -55,7 +55,7 @@ public class GameRankListActivity extends BaseFragmentActivity implements View.O
         game_rank_list_empty_tv = (TextView) findViewById(R.id.game_rank_list_empty_tv);
         cpv = (CircularProgressView) findViewById(R.id.cpv);
 
-        game_rank_list_arrow_tv.setTypeface(FontLoader.getTypeface());
+        game_rank_list_arrow_tv.setTypeface(FontLoader.getTypeface(mContext));
         game_rank_list_lv = (ListView) findViewById(R.id.game_rank_list_lv);
 
         mAdapter = new GameRankListAdapter(mContext);
@@ -228,16 +228,16 @@ public class GameRankListActivity extends BaseFragmentActivity implements View.O
             switch (select) {
                 case 0:
                 case 3:
-                    mAdapter.setRankList(mGameRankListEntity.fruitRankList);
+                    mAdapter.setData(mGameRankListEntity.fruitRankList);
                     break;
                 case 1:
-                    mAdapter.setRankList(mGameRankListEntity.niuniuRankList);
+                    mAdapter.setData(mGameRankListEntity.niuniuRankList);
                     break;
                 case 2:
-                    mAdapter.setRankList(mGameRankListEntity.luckGiftRankList);
+                    mAdapter.setData(mGameRankListEntity.luckGiftRankList);
                     break;
                 default:
-                    mAdapter.setRankList(mGameRankListEntity.niuniuRankList);
+                    mAdapter.setData(mGameRankListEntity.niuniuRankList);
                     break;
             }
             // The empty notice depends on the adapter count after the swap, so a game with no

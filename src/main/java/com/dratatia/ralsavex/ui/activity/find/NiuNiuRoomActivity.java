@@ -27,7 +27,7 @@ import base.fragment.base.fragment.util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.ralsavex.adapter.BankerListAdapter;
-import com.ralsavex.cache.AppDataHolder;
+import com.ralsavex.data.AppDataHolder;
 import com.ralsavex.entity.ChatInfo;
 import com.ralsavex.entity.LiveRoomChatMessage;
 import com.ralsavex.entity.NiuniuData;
@@ -517,7 +517,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
                 getSupportFragmentManager().beginTransaction().remove(niuniuHelpDialog).add(niuniuHelpDialog, "nn_help_dialog").commit();
                 break;
             case R.id.nn_room_recharge_iv:
-                ActivityLauncher.start(mContext, RechargeActivity.class);
+                ActivityLauncher.start(mContext, RechargeActivity.class, null, false);
                 break;
             case R.id.nn_room_exchange_iv:
                 showExchangeDialog();

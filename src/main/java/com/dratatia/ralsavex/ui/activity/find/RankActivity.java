@@ -158,7 +158,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 		bundle.clear();
 		bundle.putInt("rankType", rankTitleResId);
 		bundle.putBoolean("rank_is_artist", isArtist);
-		ActivityLauncher.launch(mContext, RankingListActivity.class, bundle);
+		ActivityLauncher.start(mContext, RankingListActivity.class, bundle, false);
 	}
 	
 	/**

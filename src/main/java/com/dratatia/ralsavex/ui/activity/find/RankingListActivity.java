@@ -359,8 +359,8 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 	@Override
 	public void onBackPressed() {
 		
-		// The result is set before super.onBackPressed finishes the activity.
-		ActivityLauncher.finishWithResult(this, true);
+		// The exit animation is set before super.onBackPressed finishes the activity.
+		ActivityLauncher.finish(this, true);
 		super.onBackPressed();
 	}
 

@@ -309,7 +309,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         livePush_face_viewpager = (ViewPager) findViewById(R.id.livePush_face_viewpager);
         livePush_face_dots_container = (LinearLayout) findViewById(R.id.livePush_face_dots_container);
         livePush_face_viewpager.setOnPageChangeListener(new PageChange(livePush_face_dots_container));
-        staticFacesList = ChatConstants.staticFaces;
+        staticFacesList = ChatConstants.faceList;
 
         initChatFaceViewPager();
 
@@ -418,7 +418,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         if (!isClose) {
             isClose = true;
             release();
-            ActivityLauncher.finishActivity(this, true);
+            ActivityLauncher.finish(this, true);
         }
     }
 
@@ -470,10 +470,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
      * 发送格式化的图文聊天
      */
     public void sendChatMsgAndFlyWord() {
-        cggApi = ApiHelper.create(CggApi.class, mContext);
+        cggApi = ApiHelper.createApi(CggApi.class, mContext);
         String content = livePush_msg_et.getText().toString();
         if ((Boolean) livePush_barrage.getTag()) {
-            Map<String, String> params = ApiHelper.commonParams(mContext);
+            Map<String, String> params = ApiHelper.getBaseParams(mContext);
             params.put("", livePushDataSingletonCache.roomId);
             params.put("word", content);
             cggApi.sendFlyWord(params)
@@ -601,7 +601,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         mLoading = LoadingDialogFactory.getInstance().createDialog(mActivity, false);
         mLoading.show();
         Request request = new Request(UrlConstants.giftListUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.addCommonParams(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
         request.setHandler(new RawStringParser() {
             @Override
             public void onFailure(AppException e) {
@@ -617,7 +617,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                     int status = object.optInt("", 0);
                     if (status == 1) {
                         //礼物缓存更新了
-                        DbController.getInstance(mContext).save(result, "");
+                        DbController.getInstance(mContext).saveCache(result, "");
                         GsonHelper gsonHelper = GsonHelper.getInstance();
                         livePushDataSingletonCache.giftEntity = gsonHelper.fromJson(result, LiveRoomGiftJsonEntity.class);
                         mLoading.dismiss();
@@ -646,11 +646,11 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
      * 获取贡献
      */
     protected void httpGetContribution() {
-        cggApi = ApiHelper.create(CggApi.class, mContext);
+        cggApi = ApiHelper.createApi(CggApi.class, mContext);
         String roomid = livePushDataSingletonCache.roomId;
-        Map<String, String> params = ApiHelper.commonParams(BaseVideoLivePushActivity.this);
+        Map<String, String> params = ApiHelper.getBaseParams(BaseVideoLivePushActivity.this);
         params.put("", roomid);
-        cggApi = ApiHelper.create(CggApi.class, BaseVideoLivePushActivity.this);
+        cggApi = ApiHelper.createApi(CggApi.class, BaseVideoLivePushActivity.this);
         cggApi.getContributionTotal(params)
                 .b(Schedulers.io())
                 .a(rx.a.b.a.a())
@@ -707,7 +707,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         String content = FormEncoder.encode(params, "UTF-8");
         LogUtils.error("", "content: " + content);
         Request requestStartLive = new Request(UrlConstants.startLiveUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.addCommonParams(requestStartLive, mContext);
+        FormEncoder.addCommonHeaders(requestStartLive, mContext);
         requestStartLive.setHandler(new GsonParser<LivePushJsonEntity>() {
             @Override
             public void onFailure(AppException e) {
@@ -770,7 +770,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         Map<String, String> params = new HashMap<>();
         String content = FormEncoder.encode(params, "UTF-8");
         Request requestStopLive = new Request(UrlConstants.stopLiveUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.addCommonParams(requestStopLive, mContext);
+        FormEncoder.addCommonHeaders(requestStopLive, mContext);
         requestStopLive.setHandler(new RawStringParser() {
             @Override
             public void onFailure(AppException e) {
@@ -799,7 +799,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         params.put("uid", uid);
         String content = FormEncoder.encode(params, "UTF-8");
         Request request = new Request(UrlConstants.userUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.addCommonParams(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
         request.setHandler(new GsonParser<UserMessageJsonEntity>() {
             @Override
             public void onFailure(AppException e) {
@@ -834,7 +834,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         params.put("", livePushDataSingletonCache.roomId);
         String content = FormEncoder.encode(params, "UTF-8");
         Request request = new Request(UrlConstants.roomUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.addCommonParams(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
         request.setHandler(new GsonParser<LivePushJsonTiming>() {
             @Override
             public void onFailure(AppException e) {
@@ -867,7 +867,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         params.put("limit", "0");
         String content = FormEncoder.encode(params, "UTF-8");
         Request request = new Request(UrlConstants.photoUrl, Request.RequestMethod.POST);
-        FormEncoder.addCommonParams(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
         request.setHandler(new GsonParser<PicWall>() {
             @Override
             public void onFailure(AppException e) {
@@ -899,7 +899,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 LinearLayout livePush_edit_include_id = this.livePush_edit_include_id;
-                if (TouchHitTester.getInstance().isTouchInsideLinear(livePush_edit_include_id, event)) {
+                if (TouchHitTester.getInstance().isTouchInside(livePush_edit_include_id, event)) {
                     hideChatLayout();
                 }
                 break;
@@ -1094,7 +1094,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                 close();
                 break;
             case R.id.livePush_contribution_ll:
-                ActivityLauncher.start(this, ContributionActivity.class);
+                ActivityLauncher.start(this, ContributionActivity.class, null, false);
                 break;
             case R.id.livePush_user_edit_iv:
                 livepush_bottom_button_include_id.setVisibility(View.GONE);
@@ -1114,7 +1114,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                 break;
             case R.id.livePush_user_sendGift_bt:
                 dbController = DbController.getInstance(mContext);
-                String giftCache = dbController.getValue("");
+                String giftCache = dbController.loadCache("");
                 if (TextUtils.isEmpty(giftCache)) {
                     httpGetGift();
                 } else {
@@ -1477,10 +1477,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
 
     public void setSingerData() {
         livePush_user_info_rl.setVisibility(View.VISIBLE);
-        Glide.a(BaseVideoLivePushActivity.this).a(livePushDataSingletonCache.singerInfo.avatar)
+        Glide.a(BaseVideoLivePushActivity.this).a(livePushDataSingletonCache.roomHome.avatar)
                 .a(new CircleTransform(BaseVideoLivePushActivity.this))
                 .a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round).a(livePush_user_userAvatar);
-        livePush_user_name.setText(livePushDataSingletonCache.singerName);
+        livePush_user_name.setText(livePushDataSingletonCache.nickname);
         if (livePushDataSingletonCache.role == 0)
             livePush_user_attention.setVisibility(View.VISIBLE);
         else
@@ -1491,9 +1491,9 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
             roomName = (String) PrefsUtils.get(mContext, "priwelcome", "");
         livePush_room_title_tv.setText(roomName);
         //房间号
-        livePush_room_number_tv.setText(String.format("", livePushDataSingletonCache.singerInfo.showid));
+        livePush_room_number_tv.setText(String.format("", livePushDataSingletonCache.roomHome.showid));
 
-        setViewerAndFollow(livePushDataSingletonCache.singerInfo.liveviewer, livePushDataSingletonCache.singerInfo.livefollow);
+        setViewerAndFollow(livePushDataSingletonCache.roomHome.liveviewer, livePushDataSingletonCache.roomHome.livefollow);
     }
 
     protected void setViewerAndFollow(String viewer, String follow) {

@@ -60,7 +60,7 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
      **/
     private void checkRoomStatus() {
         HashMap<String, String> map = new HashMap<>();
-        String bodyContent = FormEncoder.encodeParams(map, "UTF-8");
+        String bodyContent = FormEncoder.encode(map, "UTF-8");
         Request<UserStatusJsonEntity> request
                 = new Request<>(UrlConstants.loginStatusUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
         FormEncoder.addCommonHeaders(request, context);
@@ -96,7 +96,7 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
         HashMap<String, String> map = new HashMap<>();
         // Marks the caller as the app when it tells the server the live show is starting.
         map.put("is_app", "1");
-        String bodyContent = FormEncoder.encodeParams(map, "UTF-8");
+        String bodyContent = FormEncoder.encode(map, "UTF-8");
         LogUtils.debug("ralsavex", "content: " + bodyContent);
         Request<LivePushJsonEntity> request
                 = new Request<>(UrlConstants.startLiveUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
@@ -128,7 +128,7 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
      **/
     private void notifyStopLive() {
         HashMap<String, String> map = new HashMap<>();
-        String bodyContent = FormEncoder.encodeParams(map, "UTF-8");
+        String bodyContent = FormEncoder.encode(map, "UTF-8");
         Request<String> request
                 = new Request<>(UrlConstants.stopLiveUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
         FormEncoder.addCommonHeaders(request, context);
@@ -219,7 +219,7 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityLauncher.finishActivity(this, true);
+        ActivityLauncher.finish(this, true);
     }
 
     @Override

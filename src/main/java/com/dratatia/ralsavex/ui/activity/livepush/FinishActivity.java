@@ -51,7 +51,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
                 // Close and back both set RESULT_OK before finishing, so the caller handles both
                 // exits the same way.
                 setResult(Activity.RESULT_OK, new Intent(this, VideoLivePushUserActivity.class));
-                ActivityLauncher.finishActivity(this, true);
+                ActivityLauncher.finish(this, true);
                 break;
             case R.id.live_finished_follow_tv:
                 break;
@@ -66,7 +66,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
         // twice.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             setResult(Activity.RESULT_OK, new Intent(this, VideoLivePushUserActivity.class));
-            ActivityLauncher.finishActivity(this, true);
+            ActivityLauncher.finish(this, true);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

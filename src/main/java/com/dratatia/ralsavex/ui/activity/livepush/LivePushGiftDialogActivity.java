@@ -71,7 +71,7 @@ public class LivePushGiftDialogActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.finishActivity(this);
+        ActivityLauncher.finish(this, false);
     }
 
     @Override

@@ -140,18 +140,18 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
                 // Camera index kept in the shared cache so the anchor screen opens its preview on
                 // the same camera; it only ever holds 0 or 1, and 1 is the camera the flash toggle
                 // refuses.
-                liveDataCache.r = liveDataCache.r == 0 ? 1 : 0;
+                liveDataCache.cameraId = liveDataCache.cameraId == 0 ? 1 : 0;
                 break;
             case R.id.change_flash_iv:
-                // With camera 1 active the flash is not toggled and flag s stays unchanged, so the
+                // With camera 1 active the flash is not toggled and flashState stays unchanged, so the
                 // anchor screen only turns the flash on when it was enabled on camera 0.
-                if (liveDataCache.r == 1) {
+                if (liveDataCache.cameraId == 1) {
                     ToastUtils.showResId(R.string.s_livePush_noSupport_flash);
                 } else {
                     LivePushChatUtil.toggleFlash(flashButton);
-                    // Flash state is mirrored into cache field s; the anchor screen reads s == 1
+                    // Flash state is mirrored into the cached flashState; the anchor screen reads 1
                     // to re-enable the flash after its own preview starts.
-                    liveDataCache.s = liveDataCache.s == 0 ? 1 : 0;
+                    liveDataCache.flashState = liveDataCache.flashState == 0 ? 1 : 0;
                 }
                 break;
             case R.id.wx_share_tv:
@@ -197,7 +197,7 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
                     // that screen calls init and startPreview again on the same static publisher.
                     LivePublisher.stopPreview();
                     LivePublisher.stopPublish();
-                    ActivityLauncher.launch(context, VideoLivePushAnchorActivity.class);
+                    ActivityLauncher.start(context, VideoLivePushAnchorActivity.class, null, false);
                     // Leaves this screen so going back from the anchor screen does not return to
                     // setup.
                     onBackPressed();

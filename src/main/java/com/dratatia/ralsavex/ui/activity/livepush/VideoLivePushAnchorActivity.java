@@ -36,9 +36,9 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
         requestWindowFeature(2);
         setContentView(R.layout.activity_livepush_video_user);
         initDataForSetContentView();
-        // Flag a = 1 marks this session as the anchor in the shared cache; it is set right after
+        // role = 1 marks this session as the anchor in the shared cache; it is set right after
         // the base data setup so later steps see it.
-        livePushDataSingletonCache.a = 1; //主播
+        livePushDataSingletonCache.role = 1; //主播
     }
 
     @Override
@@ -65,7 +65,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
 
         // Flash is re-applied after initLivePushVideo because the preview has to be running before
         // the flash can be set.
-        if (livePushDataSingletonCache.s == 1) {//直播前开启了闪光
+        if (livePushDataSingletonCache.flashState == 1) {//直播前开启了闪光
             LivePublisher.setFlashEnable(true);
         }
 
@@ -100,7 +100,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
         LivePublisher.setDenoiseEnable(true);
 
         //设置预览视频
-        if (livePushDataSingletonCache.r == 0) {
+        if (livePushDataSingletonCache.cameraId == 0) {
             LivePublisher.startPreview(livePush_user_surfaceView, getWindowManager().getDefaultDisplay().getRotation(), 0);
         } else {
             LivePublisher.startPreview(livePush_user_surfaceView, getWindowManager().getDefaultDisplay().getRotation(), 1);
@@ -138,10 +138,10 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
             httpTimingGetRoomHomeForSinger();
         } else {
             HashMap<String, String> data = new HashMap<>();
-            data.put("rid", livePushDataSingletonCache.c);
+            data.put("rid", livePushDataSingletonCache.roomId);
             String body = FormEncoder.encode(data, "UTF-8");
             Request request = new Request(UrlConstants.roomUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-            FormEncoder.addCommonParams(request, mContext);
+            FormEncoder.addCommonHeaders(request, mContext);
             request.setCallback(new GsonParser<LiveRoomHome>() {
                 @Override
                 public void onError(AppException e) {
@@ -156,25 +156,25 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
                             ToastUtils.showText(liveRoomHome.info);
                         } else {
                             // Room state is filled first because the chat ip, port and token read
-                            // below come from cache field k.
+                            // below come from the cached roomHome.
                             LivePushChatUtil.fillRoomState(livePushDataSingletonCache, liveRoomHome);
                             //设置主播信息
                             setSingerData();
                             //主播模糊背景
                             blur(liveRoomHome.avatar);
-                            String ip = livePushDataSingletonCache.k.chat.ip;
-                            String port = livePushDataSingletonCache.k.chat.port;
-                            String token = livePushDataSingletonCache.k.chat.token;
+                            String ip = livePushDataSingletonCache.roomHome.chat.ip;
+                            String port = livePushDataSingletonCache.roomHome.chat.port;
+                            String token = livePushDataSingletonCache.roomHome.chat.token;
                             Intent service = new Intent(VideoLivePushAnchorActivity.this, ChatSocketService.class);
                             service.putExtra("type", 0);
                             // The chat ip goes under the key "id".
                             service.putExtra("id", ip);
                             service.putExtra("port", port);
                             service.putExtra("token", token);
-                            service.putExtra("roomNumber", livePushDataSingletonCache.c);
+                            service.putExtra("roomNumber", livePushDataSingletonCache.roomId);
                             startService(service);
 
-                            if (livePushDataSingletonCache.f) {
+                            if (livePushDataSingletonCache.isLiving) {
                                 LiveHomeLogic.startDanmu(mContext, toString(), mDanmuControl);
                             }
                         }

@@ -64,7 +64,7 @@ class VideoLivePushHandler extends Handler {
                 activity.isStarting = true;
                 activity.livePush_loading_iv.setVisibility(View.INVISIBLE);
                 activity.livePush_blur_iv.setVisibility(View.GONE);
-                if (activity.livePushDataSingletonCache.cameraType == 1)
+                if (activity.livePushDataSingletonCache.cameraId == 1)
                 {
                     LivePublisher.switchCamera();
                     LivePublisher.switchCamera();

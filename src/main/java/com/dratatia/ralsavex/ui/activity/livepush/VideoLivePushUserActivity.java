@@ -33,7 +33,7 @@ import com.ralsavex.model.CggApi;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.LiveHomeLogic;
 import com.ralsavex.model.LoginSession;
-import com.ralsavex.model.animation.ChatServiceHelper;
+import com.ralsavex.model.animation.ChatFaceHelper;
 import com.ralsavex.model.animation.LivePushChatUtil;
 import com.ralsavex.service.ChatSocketService;
 import com.ralsavex.staticvariable.UrlConstants;
@@ -86,7 +86,7 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                 new Request(UrlConstants.loginUrl,
                              Request.RequestMethod.POST,
                              Request.RequestTool.URLCONNECTION);
-        FormEncoder.addCommonParams(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
         request.setCallback(new GsonParser<UserReturnResult>()
         {
 
@@ -143,7 +143,7 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                 new Request(UrlConstants.loginUrl,
                              Request.RequestMethod.POST,
                              Request.RequestTool.URLCONNECTION);
-        FormEncoder.addCommonParams(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
         request.setCallback(new GsonParser<UserReturnResult>()
         {
             @Override
@@ -219,14 +219,14 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
     final void loginByQQTokenAndOpenId(String accessToken, String openid)
     {
         // 用于登录
-        Map<String, String> mapLogin = ApiHelper.getCommonParams(mContext);
+        Map<String, String> mapLogin = ApiHelper.getBaseParams(mContext);
         // The login form is the common params plus the token and openid taken from
         // QQLoginListener.
         mapLogin.put("access_token", accessToken);
         mapLogin.put("openid", openid);
         mapLogin.put("grant_type", "password");
         mapLogin.put("client_secret", "YOUR_CLIENT_SECRET");
-        ApiHelper.createService(CggApi.class, mContext).loginQQ(mapLogin)
+        ApiHelper.createApi(CggApi.class, mContext).loginQQ(mapLogin)
                 .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(new Subscriber<UserReturnResult>()
                 {
@@ -318,7 +318,7 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
         intentReg.putExtra("registerType", "livePush");
         // Request code 102 is handled in onActivityResult, which logs in with the username and
         // password that come back.
-        ActivityLauncher.launch(mActivity, intentReg, 102, true);
+        ActivityLauncher.startForResult(mActivity, intentReg, 102, true);
     }
 
     /**
@@ -337,19 +337,19 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
             {
                 // The chat service is stopped before the reload because it is started again below
                 // with type 2 and the fresh token.
-                ChatServiceHelper.stopChatService(mActivity);
+                ChatFaceHelper.stopChatService(mActivity);
             }
             
             Map<String, String> params = new HashMap<String, String>();
             // The request body carries only the room number, form-encoded as UTF-8.
-            params.put("rid", livePushDataSingletonCache.roomNumber);
+            params.put("rid", livePushDataSingletonCache.roomId);
 
             String encoder = FormEncoder.encode(params, "UTF-8");
             LogUtils.error("ralsavex", "content: " + encoder);
             Request request =
                     new Request(UrlConstants.roomUrl, Request.RequestMethod.POST,
                                  Request.RequestTool.URLCONNECTION);
-            FormEncoder.addCommonParams(request, mContext);
+            FormEncoder.addCommonHeaders(request, mContext);
             request.setCallback(new GsonParser<LiveRoomHome>()
             {
                 @Override
@@ -360,7 +360,7 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                         if (result.status.equals("1"))// 成功
                         {
                             // This must run before the chat ip, port and token are read from
-                            // roomData below.
+                            // roomHome below.
                             LivePushChatUtil.fillRoomState(livePushDataSingletonCache,
                                                             result);
                             // flag：0 首次获取，1 账号密码登录后，2 微信登录后，3 QQ登录后，4 注册后登录，-1 只更新关注状态
@@ -391,7 +391,7 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                                 }
                                 else
                                 {
-                                    if (!NetworkUtils.isWifi(mContext))
+                                    if (!NetworkUtils.isWifiConnected(mContext))
                                     {
                                         ToastUtils.showText("您在移动网络中观看直播，请注意流量或者切换到WIFI情况下观看！");
                                     }
@@ -403,14 +403,14 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                                     // The viewer plays the rtmp_up address from the room result.
                                     videoPlay(result.liveurl.rtmp_up);
                                 }
-                                LiveHomeLogic.enterRoom(mContext, result.id);
+                                LiveHomeLogic.recordRoomView(mContext, result.id);
 
                                 // 启动聊天服务
-                                String ip = livePushDataSingletonCache.roomData.chat.ip;
+                                String ip = livePushDataSingletonCache.roomHome.chat.ip;
                                 String port =
-                                    livePushDataSingletonCache.roomData.chat.port;
+                                    livePushDataSingletonCache.roomHome.chat.port;
                                 String token =
-                                    livePushDataSingletonCache.roomData.chat.token;
+                                    livePushDataSingletonCache.roomHome.chat.token;
                                 Intent intent =
                                         new Intent(VideoLivePushUserActivity.this,
                                                     ChatSocketService.class);
@@ -447,13 +447,13 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                                 intent.putExtra("token",
                                                  token);
                                 intent.putExtra("roomNumber",
-                                                 livePushDataSingletonCache.roomNumber);
+                                                 livePushDataSingletonCache.roomId);
                                 startService(intent);
                                 // For flag 0, this depends on the stored session read in
                                 // initializeData.
                                 if (livePushDataSingletonCache.isLogin)
                                 {
-                                    LiveHomeLogic.initDanmu(mContext,
+                                    LiveHomeLogic.startDanmu(mContext,
                                                                      toString(),
                                                                      mDanmuControl);
                                 }

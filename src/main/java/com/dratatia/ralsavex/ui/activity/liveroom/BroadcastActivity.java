@@ -13,7 +13,7 @@ import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ralsavex.app.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.SpecialGiftPrice;
 import com.ralsavex.model.ApiHelper;
@@ -50,7 +50,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
      */
     private void sendBroadcastWord(String word) {
         sendingDialog.show();
-        Map<String, String> params = ApiHelper.getCommonParams(context);
+        Map<String, String> params = ApiHelper.getBaseParams(context);
         params.put("rid", roomId);
         params.put("word", word);
         // The sending dialog is not cancelable, so it stays up until onCompleted or onError
@@ -94,7 +94,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         // Runs after initializeListener has looked up the views, so countTextView is already set
         // here.
         countTextView.setText(String.format(countFormat, 0, 50));
-        roomId = ChatRoomPersonAdapter.getInstance().roomId;
+        roomId = LiveRoomDataCache.getInstance().roomId;
         cggApi = ApiHelper.createApi(CggApi.class, context);
         subscription = HttpMethods.getInstance().getSpecialGiftPrice(new ProgressSubscriber(context) {
             private final BroadcastActivity activity = BroadcastActivity.this;

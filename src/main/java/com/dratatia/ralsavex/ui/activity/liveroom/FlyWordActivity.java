@@ -13,7 +13,7 @@ import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ralsavex.app.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.SpecialGiftPrice;
 import com.ralsavex.model.ApiHelper;
@@ -50,7 +50,7 @@ public class FlyWordActivity extends BaseActivity implements View.OnClickListene
      */
     private void sendFlyWordText(String word) {
         sendingDialog.show();
-        Map<String, String> params = ApiHelper.getCommonParams(context);
+        Map<String, String> params = ApiHelper.getBaseParams(context);
         params.put("rid", roomId);
         params.put("word", word);
         // The sending dialog cannot be cancelled, so it always waits for onCompleted or onError to
@@ -93,7 +93,7 @@ public class FlyWordActivity extends BaseActivity implements View.OnClickListene
         // The view fields are assigned in initializeListener, and this method uses them, so that
         // method must have run first.
         countTextView.setText(String.format(countFormat, 0, 50));
-        roomId = ChatRoomPersonAdapter.getInstance().roomId;
+        roomId = LiveRoomDataCache.getInstance().roomId;
         cggApi = ApiHelper.createApi(CggApi.class, context);
         subscription = HttpMethods.getInstance().getSpecialGiftPrice(new ProgressSubscriber(context) {
 

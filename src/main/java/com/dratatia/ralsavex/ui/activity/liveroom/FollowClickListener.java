@@ -21,7 +21,7 @@ class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.liveRoomDataSingletonCache.userInfo != null) {
+        if (activity.liveRoomDataSingletonCache.userStatus != null) {
             activity.httpFollowArtists();
         } else {
             activity.liveRoomChatRoomFragment.openPopupWindowByLogin(activity.liveRoomChatRoomFragment.liveRoom_msg_gift_send_tv);

@@ -58,7 +58,7 @@ import com.base.http.parser.StringParser;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.ralsavex.cache.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.adapter.FaceVPAdapter;
 import com.ralsavex.adapter.PageChange;
 import com.ralsavex.adapter.liveroom.LiveRoomAdapter;
@@ -152,7 +152,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 	private boolean isRun = true;
 	private ImageView activity_liveRoom_guoguo_iv;
 	LinearLayout chat_face_container;
-	ChatRoomPersonAdapter liveRoomDataSingletonCache;
+	LiveRoomDataCache liveRoomDataSingletonCache;
 	private RoomResultReceiver mLoginFroWXReceiver;
 	private CggApi clientApi;
 	private LiveRoomMoreFragment liveRoomMoreFragment;
@@ -212,7 +212,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		// the values already cached there. Any other type takes only the room id from the intent;
 		// the remaining fields are filled later by getRoomHome.
 		if (liveRoomDataSingletonCache == null) {
-			liveRoomDataSingletonCache = ChatRoomPersonAdapter.getInstance();
+			liveRoomDataSingletonCache = LiveRoomDataCache.getInstance();
 			if (enterLiveRoomType == 0) {
 				roomId = liveRoomDataSingletonCache.roomId;
 				nickname = liveRoomDataSingletonCache.nickname;
@@ -473,11 +473,11 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		Map<String, String> commonParams = new HashMap<String, String>();
 
 		commonParams.put("rid", roomId);
-		String content = FormEncoder.encodeParams(commonParams, "UTF-8");
+		String content = FormEncoder.encode(commonParams, "UTF-8");
 		LogUtils.error("ralsavex", "content: " + content);
 		Request request = new Request(UrlConstants.roomUrl, Request.RequestMethod.POST,
 				Request.RequestTool.URLCONNECTION);
-		FormEncoder.applyCommonHeaders(request, mContext);
+		FormEncoder.addCommonHeaders(request, mContext);
 		request.setHandler(new RawStringParser() {
 			@Override
 			public void onFailure(AppException ex) {
@@ -504,7 +504,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 							liveRoomDataSingletonCache.showId = liveRoomHome.showid;
 							liveRoomDataSingletonCache.nickname = liveRoomHome.nickname;
 							liveRoomDataSingletonCache.liveStatus = liveRoomHome.livestatus;
-							LiveHomeLogic.saveRoomId(mContext, liveRoomHome.id);
+							LiveHomeLogic.recordRoomView(mContext, liveRoomHome.id);
 							liveRoomDataSingletonCache.chatKey = LiveHomeLogic.buildChatKey(liveRoomDataSingletonCache);
 							nickname = liveRoomDataSingletonCache.nickname;
 							ownerid = liveRoomDataSingletonCache.ownerId;
@@ -587,11 +587,11 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 	private void getRoomScrollList() {
 		Map<String, String> commonParams = new HashMap<String, String>();
 
-		String content = FormEncoder.encodeParams(commonParams, "UTF-8");
+		String content = FormEncoder.encode(commonParams, "UTF-8");
 		LogUtils.error("ralsavex", "content: " + content + " " + mContext.getResources().getDisplayMetrics().density);
 		Request request = new Request(UrlConstants.roomScrollListUrl, Request.RequestMethod.POST,
 				Request.RequestTool.URLCONNECTION);
-		FormEncoder.applyCommonHeaders(request, mContext);
+		FormEncoder.addCommonHeaders(request, mContext);
 		request.setHandler(new GsonParser<LiveRoomScrollListEntity>() {
 			@Override
 			public void onFailure(AppException ex) {
@@ -637,7 +637,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 			final com.ralsavex.entity.LiveRoomScrollListEntity.List list) {
 		Map<String, String> commonParams = new HashMap<String, String>();
 
-		String content = FormEncoder.encodeParams(commonParams, "UTF-8");
+		String content = FormEncoder.encode(commonParams, "UTF-8");
 		Request request = new Request(list.gift.showimg, Request.RequestMethod.GET,
 				Request.RequestTool.URLCONNECTION);
 		LogUtils.error("liveroom", "filename url " + list.gift.showimg);
@@ -652,7 +652,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		FileUtils.createDir(filepath);
 		final String path = filepath + File.separator + "gift.jpg";
 		FileUtils.deleteFile(path);
-		FormEncoder.applyCommonHeaders(request, mContext);
+		FormEncoder.addCommonHeaders(request, mContext);
 		request.setHandler(new StringParser() {
 			@Override
 			public void onFailure(AppException ex) {
@@ -686,7 +686,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 			return;
 		Map<String, String> commonParams = new HashMap<String, String>();
 
-		String content = FormEncoder.encodeParams(commonParams, "UTF-8");
+		String content = FormEncoder.encode(commonParams, "UTF-8");
 		Request request = new Request(info.roomTouTiao13.showimg,
 				Request.RequestMethod.GET, Request.RequestTool.URLCONNECTION);
 		LogUtils.error("liveroom", "filename url " + info.roomTouTiao13.showimg);
@@ -699,7 +699,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		FileUtils.createDir(filepath);
 		final String path = filepath + File.separator + "gift.jpg";
 		FileUtils.deleteFile(path);
-		FormEncoder.applyCommonHeaders(request, mContext);
+		FormEncoder.addCommonHeaders(request, mContext);
 		request.setHandler(new StringParser() {
 			@Override
 			public void onFailure(AppException ex) {
@@ -806,7 +806,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		// always passed on, so the bar's own views still get it.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			RelativeLayout mTouchView = liveroom_msg_send_include;
-			if (TouchHitTester.getInstance().isTouchInsideRelative(mTouchView, event)) {
+			if (TouchHitTester.getInstance().isTouchInside(mTouchView, event)) {
 				ChatFaceHelper.hideLayout(chat_face_container);
 				KeyboardUtils.hideSoftInput(this);
 			}
@@ -877,14 +877,14 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 				break;
 			case R.id.liveRoom_back: {
 				release();
-				ActivityLauncher.finishActivity(LiveRoomActivity.this,
+				ActivityLauncher.finish(LiveRoomActivity.this,
 						true);
 			}
 			break;
 			case R.id.liveRoom_back_land:
 				release();
 				ActivityLauncher
-						.finishActivity(LiveRoomActivity.this, true);
+						.finish(LiveRoomActivity.this, true);
 				break;
 			case R.id.liveRoom_share:
 				new LiveShareHelper(this, this.mContext, liveRoomDataSingletonCache).showShareDialog();
@@ -915,7 +915,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 				break;
 			case R.id.liveRoom_follow://关注
 				// Following needs a logged-in user; otherwise the login popup opens.
-				if (liveRoomDataSingletonCache.loginUser != null) {
+				if (liveRoomDataSingletonCache.userStatus != null) {
 					httpFollowArtists();
 				} else {
 					liveRoomChatRoomFragment.openPopupWindowByLogin(v);
@@ -967,7 +967,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 			chat_face_container.setVisibility(View.GONE);
 		} else {
 			release();
-			ActivityLauncher.finishActivity(LiveRoomActivity.this,
+			ActivityLauncher.finish(LiveRoomActivity.this,
 					true);
 			super.onBackPressed();
 		}
@@ -1093,14 +1093,14 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 	final void httpGetHeartHeat() {
 		// The heartbeat runs only when a user is known or logged in; it keeps the flower count in
 		// the fragment and the landscape counter up to date.
-		if (liveRoomDataSingletonCache.loginUser != null
+		if (liveRoomDataSingletonCache.userStatus != null
 				|| liveRoomDataSingletonCache.loggedIn) {
 			Map<String, String> commonParams = new HashMap<String, String>();
 
-			String content = FormEncoder.encodeParams(commonParams, "UTF-8");
+			String content = FormEncoder.encode(commonParams, "UTF-8");
 			Request request = new Request(UrlConstants.heartbeatUrl,
 					Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-			FormEncoder.applyCommonHeaders(request, mContext);
+			FormEncoder.addCommonHeaders(request, mContext);
 			request.setHandler(new GsonParser<FlowerJsonEntity>() {
 				@Override
 				public void onFailure(AppException ex) {
@@ -1142,7 +1142,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 	final void httpFollowArtists() {
 		clientApi = ApiHelper.createApi(CggApi.class, this.mContext);
 		Map<String, String> commonParams = ApiHelper
-				.getCommonParams(this.mContext);
+				.getBaseParams(this.mContext);
 		commonParams.put("uid", roomId);
 		// Sends "add" when isFollow is "0", otherwise "un"; success reloads the room with -1 so
 		// the button text refreshes without touching the chat socket.
@@ -1266,7 +1266,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 			liveRoom_guobi_number_rl.setVisibility(View.VISIBLE);
 			// The landscape flower counter is shown only for a logged-in user with a count above
 			// zero. parseInt throws if the text is not a whole number.
-			if (liveRoomDataSingletonCache.loggedIn && liveRoomDataSingletonCache.loginUser != null) {
+			if (liveRoomDataSingletonCache.loggedIn && liveRoomDataSingletonCache.userStatus != null) {
 				String charSequence = liveRoom_guobi_number_tv.getText().toString();
 				if (!TextUtils.isEmpty(charSequence)) {
 					if (Integer.parseInt(charSequence) > 0) {

@@ -12,7 +12,7 @@ import base.fragment.base.fragment.BaseFragmentActivity;
 import base.fragment.base.fragment.util.CollectionUtils;
 import base.fragment.base.fragment.util.ScreenUtils;
 
-import com.ralsavex.app.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.adapter.liveroom.LiveRoomGiftFragmentAdapter;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
 import com.ralsavex.utils.ActivityLauncher;
@@ -54,7 +54,7 @@ public class LiveRoomGiftDialogActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.closeActivity(this);
+        ActivityLauncher.finish(this, false);
     }
 
 
@@ -69,11 +69,11 @@ public class LiveRoomGiftDialogActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void initializeData() {
-        ChatRoomPersonAdapter room = ChatRoomPersonAdapter.getInstance();
+        LiveRoomDataCache room = LiveRoomDataCache.getInstance();
         // When no gift data has been loaded, the pager stays without an adapter and no tabs are
         // shown.
-        if (room.liveRoomGiftEntity != null) {
-            ArrayList<LiveRoomGiftJsonEntity.Data> gifts = room.liveRoomGiftEntity.list;
+        if (room.giftInfo != null) {
+            ArrayList<LiveRoomGiftJsonEntity.Data> gifts = room.giftInfo.list;
             ArrayList<Fragment> fragments = new ArrayList<>();
             //增加过滤一下，在tabLayout不考虑gift list为null或者长度为0的情形
             int length = gifts.size();

@@ -146,7 +146,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         // intent with no extras fails here.
         roomId = bundle.getString("rid");
 
-        api = ApiHelper.createService(CggApi.class, context);
+        api = ApiHelper.createApi(CggApi.class, context);
         // Both lists load as soon as the page opens, so the ordered tab has data even before it is
         // first picked.
         loadSongList(roomId);
@@ -158,7 +158,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * handlers touch adapters and views.
      */
     private void loadSongList(String rid) {
-        Map<String, String> map = ApiHelper.buildParams(context);
+        Map<String, String> map = ApiHelper.getBaseParams(context);
         map.put("rid", rid);
 
         api.getSongList(map)
@@ -195,7 +195,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * number input type but not checked for empty.
      */
     final void submitRaise(String id, String coin) {
-        Map<String, String> map = ApiHelper.buildParams(context);
+        Map<String, String> map = ApiHelper.getBaseParams(context);
         map.put("id", id);
         map.put("coin", coin);
 
@@ -234,7 +234,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * reloaded here, only on tab switch or after a raise.
      */
     final void orderSong(String rid, String name, String author) {
-        Map<String, String> map = ApiHelper.buildParams(context);
+        Map<String, String> map = ApiHelper.getBaseParams(context);
         map.put("rid", rid);
         map.put("name", name);
         map.put("author", author);
@@ -270,7 +270,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
      * Replaces the ordered list's data whole with each response.
      */
     final void loadOrderList(String rid) {
-        Map<String, String> map = ApiHelper.buildParams(context);
+        Map<String, String> map = ApiHelper.getBaseParams(context);
         map.put("rid", rid);
 
         api.getSongOrderList(map)

@@ -13,7 +13,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ralsavex.data.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
@@ -117,13 +117,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setContentLayout() {
-        api = ApiHelper.createService(CggApi.class, context);
+        api = ApiHelper.createApi(CggApi.class, context);
         // With no stored "userid" the page shows an empty reporter name; the id is only shown, not
         // sent.
         userId = (String) PrefsUtils.get(context, "userid", "");
         // The room id is taken from the shared chat room singleton, not from the intent, so this
         // page reports whatever room that singleton last held.
-        roomId = ChatRoomPersonAdapter.getInstance().roomId;
+        roomId = LiveRoomDataCache.getInstance().roomId;
 
         // Default locale format with date and time, taken once when the page opens.
         DateFormat simpleDateFormat = SimpleDateFormat.getInstance();
@@ -162,7 +162,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     private void submitReport(String content) {
         sendingDialog.show();
-        Map<String, String> map = ApiHelper.buildParams(context);
+        Map<String, String> map = ApiHelper.getBaseParams(context);
         map.put("rid", roomId);
         map.put("report_explain", content);
 

@@ -22,8 +22,8 @@ class ReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.liveRoomDataSingletonCache.userInfo != null) {
-            ActivityLauncher.launch(activity, ReportActivity.class);//举报界面
+        if (activity.liveRoomDataSingletonCache.userStatus != null) {
+            ActivityLauncher.start(activity, ReportActivity.class, null, false);//举报界面
         } else {
             activity.liveRoomChatRoomFragment.openPopupWindowByLogin(activity.liveRoomChatRoomFragment.liveRoom_msg_gift_send_tv);
         }

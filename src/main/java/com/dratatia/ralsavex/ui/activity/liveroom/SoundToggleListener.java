@@ -48,7 +48,7 @@ class SoundToggleListener implements View.OnClickListener {
             LivePlayer.init(activity.mContext);
             LivePlayer.setUIVIew(activity.liveRoom_surfaceview);
             activity.liveRoom_surfaceview.invalidate();
-            LivePlayer.startPlay(activity.liveRoomDataSingletonCache.roomInfo.liveurl.rtmp_up);
+            LivePlayer.startPlay(activity.liveRoomDataSingletonCache.roomDetail.liveurl.rtmp_up);
         }
         popupWindow.dismiss();
     }

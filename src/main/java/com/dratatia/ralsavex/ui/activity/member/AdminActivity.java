@@ -101,7 +101,7 @@ public class AdminActivity extends BaseActivity {
                         extras.clear();
                         extras.putInt("enterLiveRoomType", 2);
                         extras.putString("roomid", userEntity.id);
-                        ActivityLauncher.startWithExtras(context, LiveRoomActivity.class, extras, true);
+                        ActivityLauncher.start(context, LiveRoomActivity.class, extras, true);
                     } else {
                         LivePushDataCache livePushDataCache = LivePushDataCache.getInstance();
                         livePushDataCache.roomId = userEntity.id;
@@ -114,14 +114,14 @@ public class AdminActivity extends BaseActivity {
                         }
 
 
-                        livePushDataCache.pushExtra = "";
+                        livePushDataCache.roomTitle = "";
 
 
                         // The preference defaults to true, so the guide screen is shown only on
                         // the first push entry; the flag is then set to false.
                         if ((Boolean) PrefsUtils.get(context, "livePush_skip", true)) {
                             PrefsUtils.put(context, "livePush_skip", false);
-                            ActivityLauncher.start(context, LivePushGuideActivity.class, true);
+                            ActivityLauncher.start(context, LivePushGuideActivity.class, null, true);
                         } else {
                             LivePushChatUtil.enterRoom(livePushDataCache, false, context);
                         }

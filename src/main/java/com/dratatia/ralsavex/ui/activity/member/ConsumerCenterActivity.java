@@ -177,7 +177,7 @@ public class ConsumerCenterActivity extends BaseActivity  {
     @Override
     public void onBackPressed() {
         // Runs the launcher's back handling before the default back behaviour.
-        ActivityLauncher.handleBack(this,true);
+        ActivityLauncher.finish(this,true);
         super.onBackPressed();
     }
 }

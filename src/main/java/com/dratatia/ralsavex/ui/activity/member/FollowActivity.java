@@ -15,7 +15,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.ralsavex.adapter.OwnerFollowAdapter;
-import com.ralsavex.data.LivePushDataCache;
+import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.FollowEntity;
 import com.ralsavex.entity.UserEntity;
@@ -108,7 +108,7 @@ public class FollowActivity extends BaseActivity {
                         // enterLiveRoomType 2 tells the room screen how it was entered.
                         extras.putInt("enterLiveRoomType", 2);
                         extras.putString("roomid", owner.id);
-                        ActivityLauncher.startWithExtras(context, LiveRoomActivity.class, extras, true);
+                        ActivityLauncher.start(context, LiveRoomActivity.class, extras, true);
                     } else {
                         LivePushDataCache cache = LivePushDataCache.getInstance();
                         cache.roomId = owner.id;
@@ -118,12 +118,12 @@ public class FollowActivity extends BaseActivity {
                         for (int i = 0; i < count; i++) {
                             cache.roomIdList.add(((UserEntity) adapter.getItem(i)).id);
                         }
-                        cache.extra = "";
+                        cache.roomTitle = "";
                         // The guide is shown once: its first display sets the flag to false, and
                         // later clicks go straight into the room.
                         if ((Boolean)PrefsUtils.get(context,"livePush_skip",true)){
                             PrefsUtils.put(context,"livePush_skip",false);
-                            ActivityLauncher.start(context, LivePushGuideActivity.class, true);
+                            ActivityLauncher.start(context, LivePushGuideActivity.class, null, true);
                         }else{
                             LivePushChatUtil.enterRoom(cache, false,context);
                         }
@@ -276,7 +276,7 @@ public class FollowActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Runs the launcher's back step before the default finish.
-        ActivityLauncher.back(this,true);
+        ActivityLauncher.finish(this,true);
         super.onBackPressed();
     }
 

@@ -13,7 +13,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.ralsavex.adapter.liveroom.OwnerListAdapter;
-import com.ralsavex.data.LivePushDataCache;
+import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.GuardEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
@@ -91,7 +91,7 @@ public class GuardActivity extends BaseActivity {
                         extras.clear();
                         extras.putInt("enterLiveRoomType", 2);
                         extras.putString("roomid", owner.id);
-                        ActivityLauncher.startWithExtras(context, LiveRoomActivity.class, extras, true);
+                        ActivityLauncher.start(context, LiveRoomActivity.class, extras, true);
                     } else {
                         LivePushDataCache cache = LivePushDataCache.getInstance();
                         cache.roomId = owner.id;
@@ -101,12 +101,12 @@ public class GuardActivity extends BaseActivity {
                         for (int i = 0; i < count; i++) {
                             cache.roomIdList.add(((GuardEntity.RowsEntity) adapter.getItem(i)).id);
                         }
-                        cache.extra = "";
+                        cache.roomTitle = "";
                         // The first push entry shows the guide and saves false, so each later
                         // entry goes straight in.
                         if ((Boolean)PrefsUtils.get(context,"livePush_skip",true)){
                             PrefsUtils.put(context,"livePush_skip",false);
-                            ActivityLauncher.start(context, LivePushGuideActivity.class, true);
+                            ActivityLauncher.start(context, LivePushGuideActivity.class, null, true);
                         }else{
                             LivePushChatUtil.enterRoom(cache, false,context);
                         }
@@ -217,7 +217,7 @@ public class GuardActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.back(this,true);
+        ActivityLauncher.finish(this,true);
         super.onBackPressed();
     }
 

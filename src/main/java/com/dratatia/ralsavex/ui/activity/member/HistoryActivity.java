@@ -12,7 +12,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.ralsavex.adapter.UserListAdapter;
-import com.ralsavex.data.LivePushDataCache;
+import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.UserEntity;
 import com.ralsavex.entity.ViewHistoryEntity;
 import com.ralsavex.model.ApiHelper;
@@ -69,7 +69,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         extras.clear();
                         extras.putInt("enterLiveRoomType", 2);
                         extras.putString("roomid", owner.id);
-                        ActivityLauncher.startWithExtras(activity, LiveRoomActivity.class, extras, true);
+                        ActivityLauncher.start(activity, LiveRoomActivity.class, extras, true);
                     } else {
                         LivePushDataCache cache = LivePushDataCache.getInstance();
                         cache.roomId = owner.id;
@@ -77,10 +77,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         for (int i = 0; i < count; i++) {
                             cache.roomIdList.add(((UserEntity) adapter.getItem(i)).id);
                         }
-                        cache.extra = "";
+                        cache.roomTitle = "";
                         if ((Boolean)PrefsUtils.get(activity,"livePush_skip",true)){
                             PrefsUtils.put(activity,"livePush_skip",false);
-                            ActivityLauncher.start(activity, LivePushGuideActivity.class, true);
+                            ActivityLauncher.start(activity, LivePushGuideActivity.class, null, true);
                         }else{
                             LivePushChatUtil.enterRoom(cache, false,activity);
                         }
@@ -145,7 +145,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
 	public void onBackPressed() {
-        ActivityLauncher.back(this,true);
+        ActivityLauncher.finish(this,true);
 		super.onBackPressed();
 	}
 

@@ -78,7 +78,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initializeListener() {
-        Typeface typeface = FontLoader.loadTypeface(getApplicationContext());
+        Typeface typeface = FontLoader.getTypeface(getApplicationContext());
         avatarView = (ImageView) findViewById(R.id.membercenter_avatar_iv);
         usernameText = (TextView) findViewById(R.id.membercenter_username_tv);
         usernameEditText = (TextView) findViewById(R.id.membercenter_username_edit_tv);
@@ -139,7 +139,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void setContentLayout() {
-        api = ApiHelper.create(CggApi.class, context);
+        api = ApiHelper.createApi(CggApi.class, context);
         loadUserData();
         // Cached prefs are shown first, then shown again when the user-center request returns,
         // which presumably refreshes those prefs.
@@ -292,7 +292,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
      * ActivityLauncher runs its finish handling before the default back behavior.
      */
     @Override public void onBackPressed() {
-        ActivityLauncher.finishActivity(this, true);
+        ActivityLauncher.finish(this, true);
         super.onBackPressed();
     }
 
@@ -412,11 +412,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         String height = (String) PrefsUtils.get(this, "height", "0");
         String weight = (String) PrefsUtils.get(this, "weight", "0");
         String constellation = (String) PrefsUtils.get(this, "constellation", "0");
-        Map<String, String> map = ApiHelper.getCommonParams(context);
+        Map<String, String> map = ApiHelper.getBaseParams(context);
         map.put("nickname", nickName);
         Observable<RalsavexBaseEntity> obNickName = api.updateNickName(map);
 
-        map = ApiHelper.getCommonParams(context);
+        map = ApiHelper.getBaseParams(context);
         map.put("sex", isFemale ? "2" : "1");
         map.put("constellation", constellation);
         map.put("address", address);

@@ -178,7 +178,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 
 		findViewById(R.id.title_left_button).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v) { ActivityLauncher.finishActivity(MemberRegisterActivity.this, true); }
+			public void onClick(View v) { ActivityLauncher.finish(MemberRegisterActivity.this, true); }
 		});
 		
 	}
@@ -270,7 +270,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 		// Holds null unless the gift response has already arrived.
 		i.putExtra("is_receive_lm_data", is_receive_lm_data);
 		this.setResult(Activity.RESULT_OK, i);
-		ActivityLauncher.finishActivity(this, true);
+		ActivityLauncher.finish(this, true);
 	}
 
 	String is_receive_lm_data;
@@ -284,7 +284,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 		params.put("uid", uid);
 		String paramsGave = FormEncoder.encode(params, "UTF-8");
 		Request request = new Request(UrlConstants.giveWeekVipUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		FormEncoder.setupRequest(request, mContext);
+		FormEncoder.addCommonHeaders(request, mContext);
 		request.setCallback(new RawStringParser() {
 
 			@Override
@@ -327,7 +327,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 		String requestbody = getRegisterContent();
 
 		Request request = new Request(UrlConstants.registerUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		FormEncoder.setupRequest(request, mContext);
+		FormEncoder.addCommonHeaders(request, mContext);
 		request.setCallback(new GsonParser<UserReturnResult>(){
 
 			@Override
@@ -359,13 +359,13 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 							i.putExtra("username", member_register_username_s);
 
 							MemberRegisterActivity.this.setResult(Activity.RESULT_OK, i);
-							ActivityLauncher.finishActivity(MemberRegisterActivity.this, true);
+							ActivityLauncher.finish(MemberRegisterActivity.this, true);
 						} else if (registerType.equals("liveRoom")) {
 							Intent i = new Intent(MemberRegisterActivity.this, LiveRoomActivity.class);
 							i.putExtra("username", member_register_username_s);
 							i.putExtra("password", member_register_userpassword_s);
 							setResult(Activity.RESULT_OK, i);
-							ActivityLauncher.finishActivity(MemberRegisterActivity.this, true);
+							ActivityLauncher.finish(MemberRegisterActivity.this, true);
 						} else if (registerType.equals("liveHome")) {
                         goBackHome();
                         } else if (registerType.equals("livePush")) {
@@ -373,7 +373,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 							i.putExtra("username", member_register_username_s);
 							i.putExtra("password", member_register_userpassword_s);
 							setResult(Activity.RESULT_OK, i);
-							ActivityLauncher.finishActivity(MemberRegisterActivity.this, true);
+							ActivityLauncher.finish(MemberRegisterActivity.this, true);
 						}
 
 					}
@@ -399,7 +399,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 		String requestbody = FormEncoder.encode(params, "UTF-8");
 
 		Request request = new Request(UrlConstants.loginStatusUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		FormEncoder.setupRequest(request, context);
+		FormEncoder.addCommonHeaders(request, context);
 		request.setCallback(new GsonParser<UserStatusJsonEntity>() {
 
 			@Override
@@ -435,7 +435,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 		Request request = new Request(url, RequestMethod.GET, RequestTool.URLCONNECTION);
 		String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator
 				+"ralsavex"+File.separator+"code";
-		FileUtils.createDirectory(dirPath);
+		FileUtils.createDir(dirPath);
 		// Every fetch writes to the same file, so a newer image replaces the older one.
 		String filePath  = dirPath+File.separator+"code.jpg";
 		FileUtils.prepareFile(filePath);
@@ -473,7 +473,7 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 	@Override
 	protected void onDestroy()
 	{
-		ActivityLauncher.finishActivity(this, true);
+		ActivityLauncher.finish(this, true);
 		super.onDestroy();
 	}
 }

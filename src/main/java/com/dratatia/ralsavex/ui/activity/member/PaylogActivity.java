@@ -80,7 +80,7 @@ public class PaylogActivity extends BaseActivity{
 					// The page number is advanced before the request; if it fails the page is not
 					// re-requested and loading stays true.
 					currentPage++;
-					Map<String,String> params = ApiHelper.getCommonParams(context);
+					Map<String,String> params = ApiHelper.getBaseParams(context);
 					params.put("page", "" + currentPage);
 					api.getPayLogList(params)
 							.subscribeOn(Schedulers.io())
@@ -128,7 +128,7 @@ public class PaylogActivity extends BaseActivity{
 
 		api = ApiHelper.createApi(CggApi.class, PaylogActivity.this);
 		currentPage = 1;
-		Map<String, String> params = ApiHelper.getCommonParams(context);
+		Map<String, String> params = ApiHelper.getBaseParams(context);
 		params.put("page", "" + currentPage);
 		api.getPayLogList(params)
 				.subscribeOn(Schedulers.io())
@@ -164,7 +164,7 @@ public class PaylogActivity extends BaseActivity{
 
 	@Override
 	public void onBackPressed() {
-		ActivityLauncher.finishActivity(this, true);
+		ActivityLauncher.finish(this, true);
 		super.onBackPressed();
 	}
 }

@@ -44,7 +44,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // The exit animation is applied before the activity finishes through
         // super.onBackPressed().
-        ActivityLauncher.finishWithAnimation(this, true);
+        ActivityLauncher.finish(this, true);
         super.onBackPressed();
     }
 
@@ -58,10 +58,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.recharge_alipay:
-                ActivityLauncher.startActivity(this, AlipayActivity.class, true);
+                ActivityLauncher.start(this, AlipayActivity.class, null, true);
                 break;
             case R.id.recharge_wechat_pay:
-                ActivityLauncher.startActivity(this, WechatPayActivity.class, true);
+                ActivityLauncher.start(this, WechatPayActivity.class, null, true);
                 break;
         }
     }

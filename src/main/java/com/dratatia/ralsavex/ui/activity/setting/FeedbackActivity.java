@@ -275,7 +275,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 
         progressDialog.show();
         // Empty contact fields are still sent, as "".
-        Map<String, String> map = ApiHelper.commonParams(mContext);
+        Map<String, String> map = ApiHelper.getBaseParams(mContext);
         map.put("content", content);
         map.put("qq", qq);
         map.put("email", email);

@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (cggApi == null) {
             cggApi = ApiHelper.createApi(CggApi.class, context);
         }
-        Map<String, String> map = ApiHelper.commonParams(this);
+        Map<String, String> map = ApiHelper.getBaseParams(this);
         map.put("status", status);
         // A new API instance is created on every call, whatever the null check above did.
         cggApi = ApiHelper.createApi(CggApi.class, this);
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void setContentLayout() {
-        FontLoader.applyIconFont(context, feedbackArrowView, reputablyArrowView, versionArrowView, aboutUsArrowView, shareArrowView);
+        FontLoader.applyFont(context, feedbackArrowView, reputablyArrowView, versionArrowView, aboutUsArrowView, shareArrowView);
         String versionName = AppUtils.getVersionName(context);
         // build type, channel and version are shown only for debug builds
         if ("release".equals("debug")) {
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         // The exit animation is set up before the default back handling finishes the activity.
-        ActivityLauncher.finishWithAnimation(this, true);
+        ActivityLauncher.finish(this, true);
         super.onBackPressed();
     }
 
@@ -223,10 +223,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 onBackPressed();
                 break;
             case R.id.setup_feedback_rl:
-                ActivityLauncher.startActivity(context, FeedbackActivity.class);
+                ActivityLauncher.start(context, FeedbackActivity.class, null, false);
                 break;
             case R.id.setup_aboutUs_rl:
-                ActivityLauncher.startActivity(context, AboutActivity.class);
+                ActivityLauncher.start(context, AboutActivity.class, null, false);
                 break;
             case R.id.setup_shareCguoCguo_rl:
                 if (shareDialog == null) {

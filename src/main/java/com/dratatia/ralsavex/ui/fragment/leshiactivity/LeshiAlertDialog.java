@@ -60,7 +60,7 @@ public class LeshiAlertDialog extends BaseDialogFragment implements View.OnClick
                 intent.putExtra("registerType", "liveHome");
                 // Confirm starts registration with request code 601 and leaves this dialog open;
                 // only the close button dismisses it.
-                ActivityLauncher.start(getActivity(), intent, 601, true);
+                ActivityLauncher.startForResult(getActivity(), intent, 601, true);
                 break;
             case R.id.leshi_alert_close_btn:
                 dismiss();

@@ -45,7 +45,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows the profile of either a room viewer or the chat user, picked by
- * LivePushDataCache.userType, and lets the user follow or unfollow that person.
+ * LivePushDataCache.profileSource, and lets the user follow or unfollow that person.
  */
 public class ProfileDialogFragment extends DialogFragment implements OnClickListener {
     public static final String TAG = ProfileDialogFragment.class.getSimpleName();
@@ -81,9 +81,9 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
     private void httpFollowArtists(String uid) {
         // The API client is created lazily on the first follow click and then reused.
         if (cggApi == null) {
-            cggApi = ApiHelper.getApi(CggApi.class, mContext);
+            cggApi = ApiHelper.createApi(CggApi.class, mContext);
         }
-        Map<String, String> params = ApiHelper.getCommonParams(mContext);
+        Map<String, String> params = ApiHelper.getBaseParams(mContext);
         params.put("uid", uid);
         params.put("type", isFollow ? "un" : "add");
         // The request runs on the io scheduler and the result is delivered on the Android main
@@ -129,12 +129,12 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
      */
     private void httpGetFollowMsg() {
         HashMap<String, String> params = new HashMap<>();
-        // userType 0 means the target is the viewer at viewerPosition in the current room; any
+        // profileSource 0 means the target is the viewer at audiencePosition in the room; any
         // other value means the chat user.
-        if (livePushDataSingletonCache.userType == 0) {
-            uid = livePushDataSingletonCache.currentRoom.viewers.get(livePushDataSingletonCache.viewerPosition).id;
+        if (livePushDataSingletonCache.profileSource == 0) {
+            uid = livePushDataSingletonCache.audience.viewers.get(livePushDataSingletonCache.audiencePosition).id;
         } else {
-            uid = livePushDataSingletonCache.chatUser.id;
+            uid = livePushDataSingletonCache.userMessage.id;
         }
         params.put("uid", uid);
         String reqParams = FormEncoder.encode(params, "UTF-8");
@@ -190,7 +190,7 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
     }
 
     protected void initDataForChatUser() {
-        UserMessageJsonEntity chatUser = livePushDataSingletonCache.chatUser;
+        UserMessageJsonEntity chatUser = livePushDataSingletonCache.userMessage;
         profile_nickname_tv.setText(chatUser.nickname);
         String avatarUrl = chatUser.avatar;
         Glide.b(mContext).a(avatarUrl)
@@ -213,8 +213,8 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
     }
 
     protected void initDataForViewer() {
-        // Assumes viewerPosition is a valid index into currentRoom.viewers; otherwise get throws.
-        LiveRoomAudience.AudienceEntity currentViewer = livePushDataSingletonCache.currentRoom.viewers.get(livePushDataSingletonCache.viewerPosition);
+        // Assumes audiencePosition is a valid index into audience.viewers; otherwise get throws.
+        LiveRoomAudience.AudienceEntity currentViewer = livePushDataSingletonCache.audience.viewers.get(livePushDataSingletonCache.audiencePosition);
         profile_nickname_tv.setText(currentViewer.nickname);
         String avatarUrl = currentViewer.avatar;
         Glide.b(mContext).a(avatarUrl)
@@ -301,7 +301,7 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
         super.onViewCreated(view, savedInstanceState);
         // httpGetFollowMsg has to run before the follow button is usable because it fills uid;
         // both branches run the same request first.
-        if (livePushDataSingletonCache.userType == 0) {
+        if (livePushDataSingletonCache.profileSource == 0) {
             httpGetFollowMsg();
             initDataForViewer();
         } else {

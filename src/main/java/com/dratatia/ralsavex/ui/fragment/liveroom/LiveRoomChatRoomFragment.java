@@ -264,7 +264,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 		case R.id.liveRoom_register_bt://跳转到注册页面
 			Intent intent = new Intent(mActivity, MemberRegisterActivity.class);
 			intent.putExtra("registerType", "liveRoom");
-			ActivityLauncher.start(this, intent, 102, true);
+			ActivityLauncher.startForResult(this, intent, 102, true);
 			break;
 		case R.id.liveRoom_login_bt: //登陆按钮
 			userLogin();
@@ -506,7 +506,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 	private void httpForLogin(final String userName, final String password, final Button loginBt) {
 		String body = LoginSession.buildLoginBody(userName, password);
 		Request req = new Request(UrlConstants.loginUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		FormEncoder.applyCommonParams(req, mContext);
+		FormEncoder.addCommonHeaders(req, mContext);
 		req.setHandler(new GsonParser<UserReturnResult>() {
 
 			@Override
@@ -539,7 +539,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 	private void httpForLogin(final String userName, final String password) {
 		String body = LoginSession.buildLoginBody(userName, password);
 		Request req = new Request(UrlConstants.loginUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		FormEncoder.applyCommonParams(req, mContext);
+		FormEncoder.addCommonHeaders(req, mContext);
 		req.setHandler(new GsonParser<UserReturnResult>() {
 
 			@Override
@@ -561,13 +561,13 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 	}
 	
 	final void loginByQQTokenAndOpenId(String token,String  openId){
-		Map<String, String > mapParams = ApiHelper.getCommonParams(mContext);
+		Map<String, String > mapParams = ApiHelper.getBaseParams(mContext);
 		mapParams.put("access_token", token);
 		mapParams.put("openid", openId);
 		mapParams.put("grant_type", "password");
 		mapParams.put("client_secret", "YOUR_CLIENT_SECRET");
 		
-		ApiHelper.createService(CggApi.class, mContext).loginQQ(mapParams)
+		ApiHelper.createApi(CggApi.class, mContext).loginQQ(mapParams)
 			.b(Schedulers.io())
 			.a(AndroidSchedulers.mainThread())
 			.b(new Subscriber() {
@@ -679,7 +679,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 		mLoading.show();
 		
 		Request req = new Request(UrlConstants.giftListUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-		FormEncoder.applyCommonParams(req, mContext);
+		FormEncoder.addCommonHeaders(req, mContext);
 		
 		req.setHandler(new RawStringParser() {
 
@@ -698,7 +698,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 					if(strStatus == 1){
 						// The raw response is cached under "ralsavex_gift". sendGift reads this key
 						// and only goes to the network when it is empty.
-						DbController.getInstance(mContext).putCache(response, "ralsavex_gift");
+						DbController.getInstance(mContext).saveCache(response, "ralsavex_gift");
 						GsonHelper gh = GsonHelper.getInstance();
 						// giftInfo must be filled before the gift activity starts, because the
 						// activity is only given the index.
@@ -772,7 +772,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 				dbController = DbController.getInstance(mContext);
 
 				// 1.先从本地缓存中获取礼物列表信息
-				String giftInfo = dbController.getCache("ralsavex_gift");
+				String giftInfo = dbController.loadCache("ralsavex_gift");
 
 				// 2.缓存为空则进行网络请求
 				if (TextUtils.isEmpty(giftInfo)) {
@@ -799,7 +799,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 		if (liveRoomDataSingletonCache.loggedIn) {
 			Bundle bundle = new Bundle();
 			bundle.putString("rid",liveRoomDataSingletonCache.roomId);
-			ActivityLauncher.start(getActivity(), LiveRoomSongActivity.class, bundle);
+			ActivityLauncher.start(getActivity(), LiveRoomSongActivity.class, bundle, false);
 		} else {
 			openPopupWindowByLogin(view);
 		}
@@ -814,7 +814,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 			params.put("rid", liveRoomDataSingletonCache.roomId);
 			String body = FormEncoder.encode(params, "UTF-8");
 			Request req = new Request(UrlConstants.sendFlowerUrl, RequestMethod.POST, RequestTool.URLCONNECTION);
-			FormEncoder.applyCommonParams(req, mContext);
+			FormEncoder.addCommonHeaders(req, mContext);
 			req.setHandler(new GsonParser<SendFlowerResultJsonEntity>() {
 
 				@Override

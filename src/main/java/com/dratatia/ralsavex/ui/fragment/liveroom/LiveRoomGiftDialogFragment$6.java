@@ -47,7 +47,7 @@ class LiveRoomGiftDialogFragment$6 extends RawStringParser
                 EventBus.getDefault().post(new Integer(freshChat));
                 // Clears the selection, so the next send needs a gift tapped again.
                 fragment.selectList = null;
-                ActivityLauncher.notifyGiftSent(fragment.mActivity);
+                ActivityLauncher.finish(fragment.mActivity, false);
             } else
             {
                 // On any other status, the server's info text is shown as is.

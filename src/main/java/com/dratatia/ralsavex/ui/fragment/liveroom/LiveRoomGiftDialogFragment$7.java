@@ -24,8 +24,8 @@ class LiveRoomGiftDialogFragment$7 implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        showTextView.setText(fragment.liveRoomDataSingletonCache.roomPersonList.get(position).name);
-        // The position indexes roomPersonList directly, because the popup's adapter is built from
+        showTextView.setText(fragment.liveRoomDataSingletonCache.chatPersons.get(position).name);
+        // The position indexes chatPersons directly, because the popup's adapter is built from
         // that same list.
         fragment.personListIndex = position;
         if(fragment.personPopupWindow != null && fragment.personPopupWindow.isShowing())

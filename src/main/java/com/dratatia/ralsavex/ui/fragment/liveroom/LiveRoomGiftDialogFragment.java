@@ -121,7 +121,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
         view = inflater.inflate(R.layout.fragment_chatroom_gift, container, false);
         mActivity = getActivity();
         mContext = MyApplication.getContext();
-        // The cache is a shared singleton. It supplies roomPersonList and roomId, so it must be
+        // The cache is a shared singleton. It supplies chatPersons and roomId, so it must be
         // filled before the person name or a send can be used.
         if (liveRoomDataSingletonCache == null) {
             liveRoomDataSingletonCache = LiveRoomDataCache.getInstance();
@@ -199,7 +199,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
 
             popupWindowView = mActivity.getLayoutInflater().inflate(R.layout.liveroom_gift_person_listview, null);
             liveRoom_gift_listView = (ListView) popupWindowView.findViewById(R.id.liveRoom_gift_listView);
-            LiveRoomGiftPersonAdapter adapter = new LiveRoomGiftPersonAdapter(mContext, liveRoomDataSingletonCache.roomPersonList, R.layout.liveroom_gift_person_item);
+            LiveRoomGiftPersonAdapter adapter = new LiveRoomGiftPersonAdapter(mContext, liveRoomDataSingletonCache.chatPersons, R.layout.liveroom_gift_person_item);
             liveRoom_gift_listView.setAdapter(adapter);
             liveRoom_gift_listView.setOnItemClickListener(new LiveRoomGiftDialogFragment$7(this, showTextView));
 
@@ -343,8 +343,8 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
         adapter = new LiveRoomGiftViewPagerAdapter(mContext, mLists);
         liveRoom_gift_viewPager.setAdapter(adapter);
 
-        // personListIndex must be a valid position in roomPersonList.
-        liveRoom_gift_name_tv.setText(liveRoomDataSingletonCache.roomPersonList.get(personListIndex).name);
+        // personListIndex must be a valid position in chatPersons.
+        liveRoom_gift_name_tv.setText(liveRoomDataSingletonCache.chatPersons.get(personListIndex).name);
 
         // This shows a placeholder until the balance request sets the real amount.
         liveRoom_gift_spareMoney_tv.setText(R.string.s_liveRoom_gift_spareMoney_tip);
@@ -377,7 +377,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
                 createPopupWindow(v, liveRoom_gift_name_tv);
                 break;
             case R.id.liveRoom_gift_voucher_tv:
-                ActivityLauncher.start(getActivity(), RechargeActivity.class);
+                ActivityLauncher.start(getActivity(), RechargeActivity.class, null, false);
                 break;
             case R.id.liveRoom_gift_giftSend_tv:
                 // Sending needs both a chosen gift and a non-empty amount. Amounts above 9999 are
@@ -407,11 +407,11 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
 
     // 获取账号的余额  http@post
     private void httpGetUserGuoBi() {
-        // The body is an empty form. The user is identified by the headers that addHeaders adds.
+        // The body is an empty form. The user is identified by the header that addCommonHeaders adds.
         String content = FormEncoder.encode(new HashMap<String, String>(), "UTF-8");
         Request request = new Request(UrlConstants.loginStatusUrl,
                 Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.addHeaders(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
 
         request.setCallback(new LiveRoomGiftDialogFragment$2(this));
         request.body = content;
@@ -427,13 +427,13 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
     private void sendGift(String number) {
 
         Request request = new Request(UrlConstants.sendGiftUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
-        FormEncoder.addHeaders(request, mContext);
+        FormEncoder.addCommonHeaders(request, mContext);
 
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("rid", liveRoomDataSingletonCache.roomId);
         // The recipient is the person currently chosen in the popup, or the index from the
         // arguments.
-        data.put("tid", liveRoomDataSingletonCache.roomPersonList.get(personListIndex).personID);
+        data.put("tid", liveRoomDataSingletonCache.chatPersons.get(personListIndex).personID);
         data.put("gid", selectList.id);
         data.put("num", number);
 

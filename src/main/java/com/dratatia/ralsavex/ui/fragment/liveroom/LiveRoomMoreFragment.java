@@ -131,13 +131,13 @@ public class LiveRoomMoreFragment extends LFragment implements View.OnClickListe
                 giftDynamicDialog.show(getChildFragmentManager(), "GiftDynamicDialog");
                 break;
             case R.id.more_broadcast_tv:
-                ActivityLauncher.start(getActivity(), BroadcastActivity.class);
+                ActivityLauncher.start(getActivity(), BroadcastActivity.class, null, false);
                 break;
             case R.id.more_fly_msg_tv:
-                ActivityLauncher.start(getActivity(), FlyWordActivity.class);
+                ActivityLauncher.start(getActivity(), FlyWordActivity.class, null, false);
                 break;
             case R.id.more_recharge_tv:
-                ActivityLauncher.start(getActivity(), RechargeActivity.class);
+                ActivityLauncher.start(getActivity(), RechargeActivity.class, null, false);
                 break;
         }
     }

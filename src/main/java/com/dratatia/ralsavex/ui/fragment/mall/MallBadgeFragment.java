@@ -1,5 +1,6 @@
 package com.dratatia.ralsavex.ui.fragment.mall;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +66,7 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
                 getActivity());
         // Replaces the previous subscription field, so only the latest request is held here.
         subscription =
-                clientApi.getBadgeList(ApiHelper.getParams(getContext()))
+                clientApi.getBadgeList(ApiHelper.getBaseParams(getContext()))
                         .b(Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .b(new Subscriber() {
@@ -141,8 +142,7 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
         rechargeDialog.setOnClickListener(new DialogButtonListener() {
             @Override
             public void onPositiveClick(DialogFragment dialog) {
-                ActivityLauncher.startActivity(mContext,
-                        RechargeActivity.class);
+                ActivityLauncher.start(mContext, RechargeActivity.class, null, false);
             }
 
             @Override
@@ -157,8 +157,7 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
             @Override
             public void onPositiveClick(DialogFragment dialog) {
                 // Starts login with request code 100.
-                ActivityLauncher.startActivity(getActivity(),
-                        MemberLoginActivity.class, 100);
+                ActivityLauncher.startForResult(getActivity(), new Intent(getActivity(), MemberLoginActivity.class), 100, false);
             }
 
             @Override
@@ -179,7 +178,7 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
 
     //购买徽章
     private void httpBuyBadge(int badgeId, int month) {
-        Map<String, String> paramsMap = ApiHelper.getParams(getContext());
+        Map<String, String> paramsMap = ApiHelper.getBaseParams(getContext());
         // Values are sent as strings, e.g. position 2 and 3 months give lvl "3" and num "3".
         paramsMap.put("lvl", badgeId + "");
         paramsMap.put("num", month + "");

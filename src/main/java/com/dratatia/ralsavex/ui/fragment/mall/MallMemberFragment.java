@@ -1,5 +1,6 @@
 package com.dratatia.ralsavex.ui.fragment.mall;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
@@ -358,7 +359,7 @@ public class MallMemberFragment extends LFragment {
         rechargeDialog.setOnClickListener(new DialogButtonListener() {
             @Override
             public void onPositiveClick(DialogFragment dialog) {
-                ActivityLauncher.startActivity(mContext, RechargeActivity.class);
+                ActivityLauncher.start(mContext, RechargeActivity.class, null, false);
             }
 
             @Override
@@ -373,7 +374,7 @@ public class MallMemberFragment extends LFragment {
             @Override
             public void onPositiveClick(DialogFragment dialog) {
                 // Request code 100 marks the login result for the hosting activity.
-                ActivityLauncher.startActivityForResult(getActivity(), MemberLoginActivity.class, 100);
+                ActivityLauncher.startForResult(getActivity(), new Intent(getActivity(), MemberLoginActivity.class), 100, false);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.dratatia.ralsavex.ui.fragment.mall;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -87,7 +88,7 @@ public class MallMountFragment extends LFragment implements PurchaseConfirmListe
 
             @Override
             public void onPositiveClick(DialogFragment dialog) {
-                ActivityLauncher.start(mContext,RechargeActivity.class);
+                ActivityLauncher.start(mContext, RechargeActivity.class, null, false);
             }
         });
 
@@ -103,7 +104,7 @@ public class MallMountFragment extends LFragment implements PurchaseConfirmListe
             public void onPositiveClick(DialogFragment dialog) {
                 // The request code 100 must match whatever handles the login result in the host
                 // activity.
-                ActivityLauncher.startForResult(getActivity(), MemberLoginActivity.class, 100);
+                ActivityLauncher.startForResult(getActivity(), new Intent(getActivity(), MemberLoginActivity.class), 100, false);
             }
         });
         successDialog=TipDialogFragment.newInstance();
@@ -134,7 +135,7 @@ public class MallMountFragment extends LFragment implements PurchaseConfirmListe
     @Override
     protected void initData() {
         LogUtils.debug(TAG, "initData() called with: refresh data");
-        clientApi = ApiHelper.create(CggApi.class, getActivity());
+        clientApi = ApiHelper.createApi(CggApi.class, getActivity());
          // The list is loaded on the io scheduler and delivered on the main thread, because the
          // adapter may only be touched from the UI thread.
          subscription=clientApi.getMountList(ApiHelper.getBaseParams(getContext()))

@@ -1,5 +1,6 @@
 package com.dratatia.ralsavex.ui.fragment.mall;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +89,7 @@ public class MallToolFragment extends LFragment implements  PurchaseConfirmListe
 
             @Override
             public void onPositiveClick(DialogFragment dialog) {
-                ActivityLauncher.start(mContext,RechargeActivity.class);
+                ActivityLauncher.start(mContext, RechargeActivity.class, null, false);
             }
         });
 
@@ -104,7 +105,7 @@ public class MallToolFragment extends LFragment implements  PurchaseConfirmListe
             public void onPositiveClick(DialogFragment dialog) {
                 // The request code 100 must match whatever handles the login result in the host
                 // activity.
-                ActivityLauncher.startForResult(getActivity(), MemberLoginActivity.class, 100);
+                ActivityLauncher.startForResult(getActivity(), new Intent(getActivity(), MemberLoginActivity.class), 100, false);
             }
         });
         successDialog=TipDialogFragment.newInstance();
@@ -139,7 +140,7 @@ public class MallToolFragment extends LFragment implements  PurchaseConfirmListe
 
     @Override
     protected void initData() {
-        clientApi=ApiHelper.create(CggApi.class,getActivity());
+        clientApi=ApiHelper.createApi(CggApi.class,getActivity());
         // The load runs on the io scheduler and is delivered on the main thread; on failure only a
         // toast is shown, and the list stays as it was.
         subscription= clientApi.getToolList(ApiHelper.getBaseParams(getContext()))

@@ -87,7 +87,7 @@ public class NiuniuChatDialog extends BaseDialogFragment implements View.OnClick
         chat_type_rg.check(R.id.chat_type_msg_rg);
 
         niuniuRoomSingletonCache = AppDataHolder.getInstance();
-        niuniuRoomData = niuniuRoomSingletonCache.niuniuRoomData;
+        niuniuRoomData = niuniuRoomSingletonCache.roomData;
 
         // get chat infoList
         this.chatInfoList = niuniuRoomSingletonCache.getChatInfoList();
@@ -296,7 +296,7 @@ public class NiuniuChatDialog extends BaseDialogFragment implements View.OnClick
 
         // The CacheHelper is created on first send and reused for every later one.
         if (filter == null) {
-            filter = new CacheHelper();
+            filter = new CacheHelper(getContext());
         }
 
         // Only the masked text is sent, never the raw input.

@@ -1,5 +1,6 @@
 package com.dratatia.ralsavex.ui.fragment.niuniu;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class NiuniuLoginDialog extends BaseDialogFragment implements View.OnClic
                 dismiss();
                 // Started with request code 100 so the hosting activity can react when login
                 // returns.
-                ActivityLauncher.launch(getActivity(), MemberLoginActivity.class, 100);
+                ActivityLauncher.startForResult(getActivity(), new Intent(getActivity(), MemberLoginActivity.class), 100, false);
                 break;
 
             default:

@@ -67,7 +67,7 @@ public class NiuniuMatchScoreDialog extends BaseDialogFragment {
     }
 
     private void loadData() {
-        NiuniuRoomData niuniuRoomData = AppDataHolder.getInstance().niuniuRoomData;
+        NiuniuRoomData niuniuRoomData = AppDataHolder.getInstance().roomData;
         // A null room means nothing is requested and the placeholders remain.
         if (niuniuRoomData != null) {
             String roomId = niuniuRoomData.roomData.id;

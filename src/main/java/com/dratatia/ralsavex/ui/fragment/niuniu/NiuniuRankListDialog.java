@@ -103,7 +103,7 @@ public class NiuniuRankListDialog extends BaseDialogFragment {
 						int checkId = rank_type_rg.getCheckedRadioButtonId();
 						showInfoByCheckId(checkId);
 					}
-				}, AppDataHolder.getInstance().currentRoom.id);
+				}, AppDataHolder.getInstance().roomInfo.id);
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class NiuniuRewardDialog extends BaseDialogFragment implements View.OnCli
 			reward_coin_tv.setText(String.format("果币:%d", userEntity.coin));
 		}
 
-		RoomEntity room = AppDataHolder.getInstance().currentRoom;
+		RoomEntity room = AppDataHolder.getInstance().roomInfo;
 		if (room != null) {
 			roomId = room.id;
 		}

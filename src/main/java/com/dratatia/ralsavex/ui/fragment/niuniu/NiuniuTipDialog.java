@@ -8,7 +8,7 @@ import android.widget.TextView;
 import base.fragment.base.fragment.BaseDialogFragment;
 import base.fragment.base.fragment.util.ToastUtils;
 
-import com.ralsavex.app.AppDataHolder;
+import com.ralsavex.data.AppDataHolder;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.SubscriberAdapter;
@@ -75,10 +75,10 @@ public class NiuniuTipDialog extends BaseDialogFragment implements View.OnClickL
      * 申请上庄
      */
     private void httpApplyBanker() {
-        String id = AppDataHolder.get().user.id;
+        String id = AppDataHolder.getInstance().roomData.userData.uid;
         Subscription subscription = HttpMethods.getInstance().niuniuGrabBanker(new SubscriberAdapter<RalsavexBaseEntity>() {
             @Override
-            public void handleResult(RalsavexBaseEntity data) {
+            public void onNext(RalsavexBaseEntity data) {
                 // Status "1" is success and closes the dialog; "5" closes it and asks the host to
                 // show the recharge tip; any other status only shows the server message and keeps
                 // the dialog open for another try.
@@ -107,12 +107,12 @@ public class NiuniuTipDialog extends BaseDialogFragment implements View.OnClickL
      *
      */
     private void httpDownBanker() {
-        String id = AppDataHolder.get().user.id;
+        String id = AppDataHolder.getInstance().roomData.userData.uid;
         // Here the server message is shown for every status, but only status "1" closes the
         // dialog.
         Subscription subscription = HttpMethods.getInstance().niuniuDownBanker(new SubscriberAdapter<RalsavexBaseEntity>() {
             @Override
-            public void handleResult(RalsavexBaseEntity data) {
+            public void onNext(RalsavexBaseEntity data) {
                 ToastUtils.showText(data.info);
                 if ("1".equals(data.status)) {
                     dismiss();

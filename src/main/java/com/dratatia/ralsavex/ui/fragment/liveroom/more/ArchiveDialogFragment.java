@@ -10,7 +10,7 @@ import base.fragment.base.fragment.BaseBottomDialogFragment;
 import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
-import com.ralsavex.adapter.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.LiveRoomHome;
 import com.ralsavex.model.ImageOptions;
 import com.ralsavex.utils.ActivityLauncher;
@@ -58,7 +58,7 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
     @Override
     protected void initData() {
 
-        LiveRoomHome home = ChatRoomPersonAdapter.getInstance().liveRoomHome;
+        LiveRoomHome home = LiveRoomDataCache.getInstance().roomDetail;
         if (home != null) {
             archive_username_tv.setText(home.nickname);
             // Integer.parseInt throws on a null or non-numeric level string. Only richLevelRatio
@@ -149,7 +149,7 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
                     // Dismissed before launching the report screen; the other actions dismiss
                     // after the callback.
                     dismiss();
-                    ActivityLauncher.start(getActivity(), ReportActivity.class);
+                    ActivityLauncher.start(getActivity(), ReportActivity.class, null, false);
 
                     break;
             }

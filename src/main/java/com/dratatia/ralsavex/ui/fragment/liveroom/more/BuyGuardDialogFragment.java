@@ -13,7 +13,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ralsavex.adapter.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.GuardInfoEntity;
 import com.ralsavex.model.ApiHelper;
@@ -86,7 +86,7 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
     protected void initData() {
         guard_cpv.setVisibility(View.VISIBLE);
 
-        roomId = ChatRoomPersonAdapter.getInstance().roomId;
+        roomId = LiveRoomDataCache.getInstance().roomId;
 
         // Defaults to level 2 for 1 month on every initData; the radio groups are not reset here
         // to match.
@@ -112,8 +112,8 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
 
 
         // cggApi is set only here, so httpBuyGuard depends on initData having run first.
-        cggApi = ApiHelper.create(CggApi.class, getActivity());
-        Map<String, String> params = ApiHelper.getParams(getActivity());
+        cggApi = ApiHelper.createApi(CggApi.class, getActivity());
+        Map<String, String> params = ApiHelper.getBaseParams(getActivity());
         cggApi.getGuardInfo(params)
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
@@ -207,7 +207,7 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
 
         guard_open_tv = (TextView) view.findViewById(R.id.guard_open_tv);
 
-        Typeface typeface = FontLoader.load(getActivity());
+        Typeface typeface = FontLoader.getTypeface(getActivity());
         close_tv.setTypeface(typeface);
 
         progressDialog = new com.afollestad.materialdialogs.d(getActivity())
@@ -236,7 +236,7 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
     private void httpBuyGuard(String roomId, int guardLevel, int guardMonth) {
         // The progress dialog is created in initView; each outcome dismisses it.
         progressDialog.show();
-        Map<String, String> params = ApiHelper.getParams(getActivity());
+        Map<String, String> params = ApiHelper.getBaseParams(getActivity());
         params.put("rid", roomId);
         params.put("level", guardLevel + "");
         params.put("month", guardMonth + "");

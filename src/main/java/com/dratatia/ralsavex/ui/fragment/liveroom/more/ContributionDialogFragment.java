@@ -8,7 +8,7 @@ import android.view.View;
 
 import base.fragment.base.fragment.BaseBottomDialogFragment;
 
-import com.ralsavex.chat.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.adapter.MallPagerAdapter;
 import com.ralsavex.entity.ContributionEntity;
 import com.ralsavex.model.HttpMethods;
@@ -73,7 +73,7 @@ public class ContributionDialogFragment extends BaseBottomDialogFragment {
         titleList.add("周星");
         // The room id comes from the shared chat-room singleton, so the room has to be set before
         // this dialog opens.
-        String rid = ChatRoomPersonAdapter.getInstance().roomId;
+        String rid = LiveRoomDataCache.getInstance().roomId;
         SubscriberAdapter subscriber = new SubscriberAdapter() {
             public void showContributions(ContributionEntity entity) {
                 // Clearing first means a second onNext replaces the four pages instead of adding

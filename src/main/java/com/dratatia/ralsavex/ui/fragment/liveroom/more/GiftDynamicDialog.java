@@ -8,7 +8,7 @@ import base.fragment.base.fragment.BaseBottomDialogFragment;
 import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
-import com.ralsavex.chat.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.adapter.GiftDynamicAdapter;
 import com.ralsavex.entity.RoomGiftEntity;
 import com.ralsavex.model.ApiHelper;
@@ -60,11 +60,11 @@ public class GiftDynamicDialog extends BaseBottomDialogFragment {
     protected void initData() {
         // The spinner shows while the request runs and is hidden in onCompleted or onError.
         gift_cpv.setVisibility(View.VISIBLE);
-        String rid = ChatRoomPersonAdapter.getInstance().roomId;
+        String rid = LiveRoomDataCache.getInstance().roomId;
         // Common request parameters plus the room id from the chat-room singleton.
-        Map<String, String> params = ApiHelper.getCommonParams(getActivity());
+        Map<String, String> params = ApiHelper.getBaseParams(getActivity());
         params.put("rid", rid);
-        ApiHelper.createService(CggApi.class, getActivity())
+        ApiHelper.createApi(CggApi.class, getActivity())
                 .getGiftList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,7 @@ import base.fragment.base.fragment.BaseBottomDialogFragment;
 import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
-import com.ralsavex.chat.ChatRoomPersonAdapter;
+import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.adapter.liveroom.GuardGridAdapter;
 import com.ralsavex.entity.LiveRoomAudience;
 import com.ralsavex.model.ApiHelper;
@@ -79,11 +79,11 @@ public class GuardDialogFragment extends BaseBottomDialogFragment implements Vie
             mDataList = new ArrayList<>();
         }
         guard_cpv.setVisibility(View.VISIBLE);
-        String rid = ChatRoomPersonAdapter.getInstance().roomId;
-        Map<String, String> params = ApiHelper.getCommonParams(getActivity());
+        String rid = LiveRoomDataCache.getInstance().roomId;
+        Map<String, String> params = ApiHelper.getBaseParams(getActivity());
         params.put("rid", rid);
         // The service is stored in a field, but only this request uses it here.
-        cggApi = ApiHelper.createService(CggApi.class, getActivity());
+        cggApi = ApiHelper.createApi(CggApi.class, getActivity());
         cggApi.getViewerList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

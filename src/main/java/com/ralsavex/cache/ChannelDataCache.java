@@ -1,0 +1,46 @@
+package com.ralsavex.cache;
+
+import com.ralsavex.entity.ChannelData;
+import com.ralsavex.entity.RoomList;
+
+import java.util.ArrayList;
+
+/**
+ * The home page channels: tab i shows channel i, and each channel keeps the rooms loaded for it.
+ */
+public class ChannelDataCache {
+
+    private static final ChannelDataCache INSTANCE = new ChannelDataCache();
+
+    private final ArrayList<ChannelData> channels = new ArrayList<ChannelData>();
+
+    private ChannelDataCache() {
+    }
+
+    public static ChannelDataCache getInstance() {
+        return INSTANCE;
+    }
+
+    public ArrayList<ChannelData> getChannels() {
+        return channels;
+    }
+
+    public void clearRooms(int channelIndex) {
+        channels.get(channelIndex).getRoomList().rooms.clear();
+    }
+
+    /**
+     * Appends the page to the channel's rooms. The channel keeps its RoomList object, because the
+     * grid and its click listener hold that object and its rooms list.
+     */
+    public void setRoomList(int channelIndex, RoomList roomList) {
+        RoomList cached = channels.get(channelIndex).getRoomList();
+        cached.rooms.addAll(roomList.rooms);
+        cached.totalPages = roomList.totalPages;
+        cached.total = roomList.total;
+    }
+
+    public void setTrueDate(int channelIndex, boolean trueDate) {
+        channels.get(channelIndex).setTrueDate(trueDate);
+    }
+}

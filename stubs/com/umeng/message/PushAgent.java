@@ -1,0 +1,29 @@
+// Stand-in for the Umeng push SDK, which no registry serves: the calls the settings screen makes,
+// with no push service behind them.
+package com.umeng.message;
+
+import android.content.Context;
+
+/**
+ * Turns push notifications on or off. There is no push service here, so both switches do nothing.
+ */
+public class PushAgent {
+
+    private static PushAgent instance;
+
+    private PushAgent() {
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void enable() {
+    }
+
+    public void disable() {
+    }
+}

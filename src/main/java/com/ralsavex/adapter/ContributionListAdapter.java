@@ -8,15 +8,14 @@ import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
-import com.ralsavex.entity.ContributionEntity;
+import com.ralsavex.entity.ContributionEntity$ListEntity;
 import com.ralsavex.widget.CircleTransform;
 import com.dratatia.ralsavex.R;
 
 /**
  * 直播贡献适配器
  */
-public class ContributionListAdapter extends CommonAdapter<ContributionEntity.ListEntity> {
+public class ContributionListAdapter extends CommonAdapter<ContributionEntity$ListEntity> {
 
     /**
      * Contribution list for a live room, with a round avatar and no placeholder.
@@ -26,7 +25,7 @@ public class ContributionListAdapter extends CommonAdapter<ContributionEntity.Li
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, ContributionEntity.ListEntity listEntity) {
+    protected void convert(ViewHolder viewHolder, int position, ContributionEntity$ListEntity listEntity) {
         viewHolder.setText(R.id.username_tv, listEntity.user.nickName);
         viewHolder.setText(R.id.contribution_value_tv, listEntity.score);
 
@@ -50,8 +49,8 @@ public class ContributionListAdapter extends CommonAdapter<ContributionEntity.Li
 
         ImageView avatar = viewHolder.getImageView(R.id.nn_room_avatar_iv);
         // No placeholder is set, so a recycled row keeps the old avatar until the new one loads.
-        Glide.b(context).a(listEntity.user.avatarUrl)
-                .a(new Transformation[]{new CircleTransform(context)})
-                .a(avatar);
+        Glide.with(context).load(listEntity.user.avatarUrl)
+                .bitmapTransform(new CircleTransform(context))
+                .into(avatar);
     }
 }

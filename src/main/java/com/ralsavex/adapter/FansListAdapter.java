@@ -25,7 +25,7 @@ public class FansListAdapter extends CommonAdapter<UserEntity> {
     @Override
     protected void convert(ViewHolder viewHolder, int position, UserEntity userEntity) {
         ImageView avatar = viewHolder.getImageView(R.id.nn_room_avatar_iv);
-        ImageLoader.a().a(userEntity.avatarUrl, avatar, ImageOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(userEntity.avatarUrl, avatar, ImageOptions.avatarOptions());
 
         ImageView levelImageView = viewHolder.getImageView(R.id.level_iv);
         // richLevel must be a decimal integer string or parseInt throws.

@@ -8,15 +8,14 @@ import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
-import com.ralsavex.entity.GameRankListEntity;
+import com.ralsavex.entity.GameRankListEntity$RankListEntity;
 import com.ralsavex.widget.CircleTransform;
 import com.dratatia.ralsavex.R;
 
 /**
  * 游戏排行榜列表适配器
  */
-public class GameRankListAdapter extends CommonAdapter<GameRankListEntity.RankListEntity> {
+public class GameRankListAdapter extends CommonAdapter<GameRankListEntity$RankListEntity> {
 
     /**
      * Game ranking rows with round avatar, wealth level and rank.
@@ -26,17 +25,17 @@ public class GameRankListAdapter extends CommonAdapter<GameRankListEntity.RankLi
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, GameRankListEntity.RankListEntity rankListEntity) {
+    protected void convert(ViewHolder viewHolder, int position, GameRankListEntity$RankListEntity rankListEntity) {
         viewHolder.setText(R.id.item_username_tv, rankListEntity.nickName);
 
         ImageView avatar = viewHolder.getImageView(R.id.item_avatar_iv);
         // The round default is used as placeholder and error image so it matches the circle
         // transform.
-        Glide.b(context).a(rankListEntity.avatarUrl)
-                .a(R.drawable.default_avatar_round)
-                .b(R.drawable.default_avatar_round)
-                .a(new Transformation[]{new CircleTransform(context)})
-                .a(avatar);
+        Glide.with(context).load(rankListEntity.avatarUrl)
+                .placeholder(R.drawable.default_avatar_round)
+                .error(R.drawable.default_avatar_round)
+                .bitmapTransform(new CircleTransform(context))
+                .into(avatar);
 
         ImageView levelImage = viewHolder.getImageView(R.id.item_rich_lvl_iv);
         int faceId = rankListEntity.richLevel;

@@ -30,6 +30,6 @@ public class GiftDynamicAdapter extends CommonAdapter<RoomGiftEntity.ListEntity>
         viewHolder.setText(R.id.item_date_tv, listEntity.shortTime);
 
         ImageView image = viewHolder.getImageView(R.id.item_gift_iv);
-        ImageLoader.a().a(listEntity.imageUrl, image, ImageOptions.liveChatOptions());
+        ImageLoader.getInstance().displayImage(listEntity.imageUrl, image, ImageOptions.liveChatOptions());
     }
 }

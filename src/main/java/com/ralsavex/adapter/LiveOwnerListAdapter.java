@@ -28,10 +28,10 @@ public class LiveOwnerListAdapter extends CommonAdapter<UserEntity> {
         ImageView avatarImageView = viewHolder.getImageView(R.id.nn_room_avatar_iv);
         // The default avatar is set both as placeholder and as error image, so a missing or failed
         // URL still shows it.
-        Glide.b(context).a(userEntity.avatarUrl)
-                .b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar)
-                .a(avatarImageView);
+        Glide.with(context).load(userEntity.avatarUrl)
+                .error(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
+                .into(avatarImageView);
 
         ImageView levelImageView = viewHolder.getImageView(R.id.level_iv);
         // singerLevel must be a decimal integer string; anything else throws NumberFormatException

@@ -53,8 +53,8 @@ public class MountMallAdapter extends CommonRecyclerAdapter<MountListEntity.Moun
         viewHolder.setText(R.id.item_limit_tv, levelName);
 
         ImageView image = viewHolder.getImageView(R.id.item_mount_iv);
-        Glide.b(context).a(mountEntity.mountImg)
-                .a(image);
+        Glide.with(context).load(mountEntity.mountImg)
+                .into(image);
         viewHolder.setText(R.id.item_name_tv, mountEntity.mountName);
         // Price per month; %d needs an integer.
         viewHolder.setText(R.id.item_price_tv, String.format("%d果币/月", mountEntity.mountPrice));

@@ -1,15 +1,15 @@
 package com.ralsavex.adapter;
 
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.d;
-import com.bumptech.glide.request.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ralsavex.widget.CustomRankingListItem;
 
 /**
- * Glide target that hands the loaded avatar drawable to the ranking row; the field a is the
+ * Glide target that hands the loaded avatar drawable to the ranking row; the field view is the
  * wrapped view.
  */
-class RankingAvatarTarget extends l<CustomRankingListItem, b> {
+class RankingAvatarTarget extends ViewTarget<CustomRankingListItem, GlideDrawable> {
     final RankingListAdapter adapter;
 
     RankingAvatarTarget(RankingListAdapter adapter, CustomRankingListItem view) {
@@ -18,9 +18,9 @@ class RankingAvatarTarget extends l<CustomRankingListItem, b> {
     }
 
     @Override
-    public void a(b drawable, d<? super b> transition) {
+    public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
         // Only the success callback is overridden; placeholder and error drawables follow the base
         // target's handling.
-        this.a.setAvatarDrawable(drawable);
+        this.view.setAvatarDrawable(drawable);
     }
 }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralsavex.entity.RankingItem;
 import com.ralsavex.widget.CircleTransform;
 import com.ralsavex.widget.CustomRankingListItem;
-import com.bumptech.glide.load.f;
 import com.dratatia.ralsavex.R;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class RankingListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     // 图片加载器
-    private com.nostra13.universalimageloader.core.f imageLoader;
+    private ImageLoader imageLoader;
     private int rankingType;
     public List<RankingItem.UserEntity> entities;
     private boolean singerMode;
@@ -36,7 +36,7 @@ public class RankingListAdapter extends BaseAdapter {
         this.context = context;
         this.entities = entities;
         this.rankingType = rankingType;
-        imageLoader = com.nostra13.universalimageloader.core.f.a();
+        imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(context);
         this.singerMode = singerMode;
     }
@@ -94,12 +94,12 @@ public class RankingListAdapter extends BaseAdapter {
 
         // The avatar is drawn through a custom target rather than straight into an ImageView,
         // because the row is a compound custom view.
-        g_2.b(parent.getContext())
-                .a(userEntity.avatar)
-                .a(new f[]{new CircleTransform(parent.getContext())})
-                .a(R.drawable.default_avatar_round)
-                .b(R.drawable.default_avatar_round)
-                .a(new RankingAvatarTarget(this, viewHolder.item));
+        Glide.with(parent.getContext())
+                .load(userEntity.avatar)
+                .bitmapTransform(new CircleTransform(parent.getContext()))
+                .placeholder(R.drawable.default_avatar_round)
+                .error(R.drawable.default_avatar_round)
+                .into(new RankingAvatarTarget(this, viewHolder.item));
 
         // 设置描述信息
         switch (rankingType) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralsavex.entity.SearchResultEntity;
 import com.dratatia.ralsavex.R;
 
@@ -22,9 +22,9 @@ public class SingerSearchAdapter extends CommonAdapter<SearchResultEntity.Singer
     @Override
     protected void convert(ViewHolder holder, int i, SearchResultEntity.SingerEntity singer) {
         ImageView avatarIv = holder.getImageView(R.id.nn_room_avatar_iv);
-        g_2.b(context).a(singer.logoUrl)
-                .b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar).a(avatarIv);
+        Glide.with(context).load(singer.logoUrl)
+                .error(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar).into(avatarIv);
 
 
         // singerLevel must be a numeric string; null, empty or other text throws

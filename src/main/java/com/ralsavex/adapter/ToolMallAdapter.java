@@ -36,8 +36,8 @@ public class ToolMallAdapter extends CommonRecyclerAdapter<ToolListEntity.ToolEn
             ToastUtils.showText("tool name:"+toolEntity.toolName.trim());
         }
         ImageView image = viewHolder.getImageView(R.id.tool_gbj_iv);
-        Glide.b(context).a(toolEntity.toolImg)
-                .a(image);
+        Glide.with(context).load(toolEntity.toolImg)
+                .into(image);
         // The buy button is the click target for a purchase.
         viewHolder.setItemChildClickListener(R.id.tool_buy_now_btn);
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralsavex.entity.UserEntity;
 import com.dratatia.ralsavex.R;
 
@@ -22,8 +22,8 @@ public class UserListAdapter extends CommonAdapter<UserEntity> {
     @Override
     protected void convert(ViewHolder holder, int i, UserEntity user) {
         ImageView logoIv = holder.getImageView(R.id.nn_room_avatar_iv);
-        g_2.b(context).a(user.logoUrl).b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar).a(logoIv);
+        Glide.with(context).load(user.logoUrl).error(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar).into(logoIv);
 
 
         // singerLevel must be numeric; null or empty throws NumberFormatException.

@@ -1,14 +1,14 @@
 package com.ralsavex.adapter;
 
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.d;
-import com.bumptech.glide.request.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ralsavex.widget.CustomRankingWeekItem;
 
 /**
- * Glide target that puts the loaded gift image into the week row; the field a is the wrapped view.
+ * Glide target that puts the loaded gift image into the week row; the field view is the wrapped view.
  */
-class WeekStarGiftTarget extends l<CustomRankingWeekItem, b> {
+class WeekStarGiftTarget extends ViewTarget<CustomRankingWeekItem, GlideDrawable> {
     final WeekStarRankingAdapter adapter;
 
     WeekStarGiftTarget(WeekStarRankingAdapter adapter, CustomRankingWeekItem view) {
@@ -17,8 +17,8 @@ class WeekStarGiftTarget extends l<CustomRankingWeekItem, b> {
     }
 
     @Override
-    public void a(b drawable, d<? super b> transition) {
+    public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
         // Only a successful load changes the gift image.
-        this.a.setGiftImageDrawable(drawable);
+        this.view.setGiftImageDrawable(drawable);
     }
 }

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.bumptech.glide.g_2;
-import com.ralsavex.entity.ContributionEntity;
+import com.bumptech.glide.Glide;
+import com.ralsavex.entity.ContributionEntity$WeekStarEntity;
 import com.dratatia.ralsavex.R;
 
 /**
  * Week star rows showing name, rank and image.
  */
-public class WeekStarListAdapter extends CommonAdapter<ContributionEntity.WeekStarEntity> {
+public class WeekStarListAdapter extends CommonAdapter<ContributionEntity$WeekStarEntity> {
 
 
     public WeekStarListAdapter(Context context) {
@@ -21,15 +21,15 @@ public class WeekStarListAdapter extends CommonAdapter<ContributionEntity.WeekSt
     }
 
     @Override
-    protected void convert(ViewHolder holder, int i, ContributionEntity.WeekStarEntity weekStar) {
+    protected void convert(ViewHolder holder, int i, ContributionEntity$WeekStarEntity weekStar) {
 
         holder.setText(R.id.item_star_tv, weekStar.name);
         // Only the first rank entry is shown; an empty rank array throws here, and the value must
         // be an integer for %d.
         holder.setText(R.id.item_ranking_tv, String.format("第%d名", weekStar.rank[0]));
         ImageView staridImageView = holder.getImageView(R.id.item_star_iv);
-        g_2.b(context).a(weekStar.imgUrl)
-                .b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar).a(staridImageView);
+        Glide.with(context).load(weekStar.imgUrl)
+                .error(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar).into(staridImageView);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralsavex.entity.RankingItem;
 import com.ralsavex.entity.WeekStarRankingItem;
 import com.dratatia.ralsavex.R;
@@ -64,9 +64,9 @@ public class WeekStarRankingAdapter extends BaseAdapter {
         // Entity is not null-checked; getView is only reached when getCount is above zero, so the
         // list is non-null here.
         WeekStarRankingItem.ListEntity entity = getEntity(position);
-        g_2.b(parent.getContext())
-                .a(entity.gift.showimg)
-                .a(new WeekStarGiftTarget(this, holder.weekItem));
+        Glide.with(parent.getContext())
+                .load(entity.gift.showimg)
+                .into(new WeekStarGiftTarget(this, holder.weekItem));
 
         // receiveMode picks the receivers list, otherwise the senders list, and is passed on for
         // the item's display.

@@ -88,8 +88,8 @@ public class CustomRankingWeekItem extends RelativeLayout {
 	}
 
 	public void setGiftImage(String giftUrl) {
-		Glide.with(getContext()).load(giftUrl).b(R.drawable.default_avatar)
-				.a(R.drawable.default_avatar).into(this.giftImage);
+		Glide.with(getContext()).load(giftUrl).error(R.drawable.default_avatar)
+				.placeholder(R.drawable.default_avatar).into(this.giftImage);
 	}
 
 	public void setGiftImageDrawable(Drawable drawable) {

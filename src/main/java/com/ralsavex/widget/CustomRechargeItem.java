@@ -61,7 +61,7 @@ public class CustomRechargeItem extends RelativeLayout implements
 		if (listener != null) {
 			if (v.getId() == R.id.recharge_custom_recharge_btn) {
 				// Sends only the price, not the coin count.
-				listener.onRecharge(amount);
+				listener.recharge(amount);
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class InputNumberDialog extends Dialog implements View.OnClickListener, A
         dismissArea.setOnClickListener(this);
     }
 
-    public void setListener(InputNumberListener listener) {
+    public void setOnInputListener(InputNumberListener listener) {
         this.listener = listener;
     }
 

@@ -45,7 +45,7 @@ public class LoginPopupController implements View.OnClickListener {
         super();
         this.context = context;
         this.liveActivity = liveActivity;
-        this.liveActivity = null;
+        this.homeActivity = null;
         this.anchorView = anchorView;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package com.ralsavex.widget;
 public interface RechargeListener {
 
     /**
-     * Called with the new value each time it changes.
+     * Called with the price of the recharge option that was tapped.
      */
-    void onValueChanged(int value);
+    void recharge(int amount);
 }

@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import base.fragment.adapter.RecyclerCommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.ralsavex.entity.LiveRoomAudience;
 import com.ralsavex.widget.CircleTransform;
 import com.dratatia.ralsavex.R;
@@ -24,12 +23,12 @@ public class AudienceListAdapter extends RecyclerCommonAdapter<LiveRoomAudience.
     @Override
     protected void convert(ViewHolder holder, int i, LiveRoomAudience.AudienceEntity audienceEntity) {
         ImageView avatarIv = holder.getImageView(R.id.livePush_audience_item_avatar_iv);
-        g_2.b(context)
-                .a(audienceEntity.avatar)
-                .a(new f[]{new CircleTransform(context)})
-                .a(R.drawable.default_avatar_round)
-                .b(R.drawable.default_avatar_round)
-                .a(avatarIv);
+        Glide.with(context)
+                .load(audienceEntity.avatar)
+                .bitmapTransform(new CircleTransform(context))
+                .placeholder(R.drawable.default_avatar_round)
+                .error(R.drawable.default_avatar_round)
+                .into(avatarIv);
         holder.bindClick(R.id.livePush_audience_item_avatar_iv);
     }
 }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
 import com.ralsavex.model.ImageOptions;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dratatia.ralsavex.R;
 
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ public class GiftGridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<LiveRoomGiftJsonEntity.List> gifts;
 
-    private f imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Builds one page of the gift grid from the full gift list; position is the page index,
@@ -38,7 +38,7 @@ public class GiftGridAdapter extends BaseAdapter {
                            ArrayList<LiveRoomGiftJsonEntity.List> items, int position) {
         this.context = context;
         gifts = new ArrayList<>();
-        imageLoader = f.a();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = ImageOptions.liveChatOptions();
 
         // 只取第 position 页的礼物，每页8个
@@ -110,9 +110,9 @@ public class GiftGridAdapter extends BaseAdapter {
                 holder.selectedIcon.setVisibility(View.INVISIBLE);
             }
 
-            g_2.b(parent.getContext())
-                    .a(gift.showimg)
-                    .a(holder.giftIcon);
+            Glide.with(parent.getContext())
+                    .load(gift.showimg)
+                    .into(holder.giftIcon);
 
         holder.giftNameText.setText(gift.name);
         // price is set as text; an int here would be taken as a string resource id.

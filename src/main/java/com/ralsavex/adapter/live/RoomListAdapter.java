@@ -9,8 +9,7 @@ import android.widget.TextView;
 import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.widget.CircleTransform;
 import com.dratatia.ralsavex.R;
@@ -28,12 +27,12 @@ public class RoomListAdapter extends CommonAdapter<RoomList.Room> {
     protected void convert(ViewHolder holder, int i, RoomList.Room room) {
 
         ImageView avatarIv = holder.getImageView(R.id.item_avatar_iv);
-        g_2.b(context)
-                .a(room.avatarUrl)
-                .a(R.drawable.default_avatar_round)
-                .b(R.drawable.default_avatar_round)
-                .a(new f[]{new CircleTransform(context)})
-                .a(avatarIv);
+        Glide.with(context)
+                .load(room.avatarUrl)
+                .placeholder(R.drawable.default_avatar_round)
+                .error(R.drawable.default_avatar_round)
+                .bitmapTransform(new CircleTransform(context))
+                .into(avatarIv);
 
         // singerlevel must be a numeric string, or parsing throws.
         int level = Integer.parseInt(room.singerlevel);
@@ -51,11 +50,11 @@ public class RoomListAdapter extends CommonAdapter<RoomList.Room> {
 
         ImageView logoIv = holder.getImageView(R.id.item_logo_iv);
 
-        g_2.b(context)
-                .a(room.logo)
-                .a(R.drawable.livehome_ing)
-                .b(R.drawable.livehome_fail)
-                .a(logoIv);
+        Glide.with(context)
+                .load(room.logo)
+                .placeholder(R.drawable.livehome_ing)
+                .error(R.drawable.livehome_fail)
+                .into(logoIv);
 
         TextView liveStatusTv = holder.getTextView(R.id.item_liveStatus_tv);
         // Only "1" shows the live badge; any other value or null hides it.

@@ -46,9 +46,9 @@ public class AudienceRecyclerAdapter extends RecyclerView.Adapter<AudienceViewHo
 		AudienceEntity item = entities.get(position);
 		// Loads the avatar with Glide, using the round default as both placeholder and error
 		// image.
-		Glide.b(context).a(item.avatar)
-				.a(R.drawable.default_avatar_round)
-				.b(R.drawable.default_avatar_round).a(holder.avatar);
+		Glide.with(context).load(item.avatar)
+				.placeholder(R.drawable.default_avatar_round)
+				.error(R.drawable.default_avatar_round).into(holder.avatar);
 
 		// richlevel must be a numeric string, otherwise parseInt throws. It selects the level
 		// drawable's frame.

@@ -17,7 +17,7 @@ class GiftImageLoadingListener implements ImageLoadingListener {
 		this.adapter = adapter;
 	}
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
@@ -32,7 +32,7 @@ class GiftImageLoadingListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 

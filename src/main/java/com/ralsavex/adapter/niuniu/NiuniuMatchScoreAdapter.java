@@ -14,7 +14,7 @@ public class NiuniuMatchScoreAdapter extends BaseRecyclerAdapter<int[]> {
     /**
      * Index n maps to the icon for score n, so score values must fall between 0 and 12.
      */
-    private static final int[] matchScoreIcons = {
+    public static final int[] matchScoreIcons = {
             R.drawable.nn_match_score_00,
             R.drawable.nn_match_score_01,
             R.drawable.nn_match_score_02,

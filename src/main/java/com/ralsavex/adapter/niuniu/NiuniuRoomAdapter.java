@@ -25,7 +25,7 @@ public class NiuniuRoomAdapter extends BaseRecyclerAdapter<NiuniuRoomList.RoomEn
         ImageView iv = holder.getImageView(R.id.niuniu_room_logo_iv);
         // Cover loads show livehome_ing while loading and livehome_fail if the load fails.
         Glide.with(context).load(room.cover).placeholder(R.drawable.livehome_ing)
-                .error(R.drawable.livehome_fail).a(0.3f).into(iv);
+                .error(R.drawable.livehome_fail).thumbnail(0.3f).into(iv);
         ImageView avatarIv = holder.getImageView(R.id.niuniu_room_avatar_iv);
         // Only liveStatus 1 counts as live and shows the anchor's name and round avatar. Every
         // other value shows the not-live text and removes the avatar from layout.
@@ -33,7 +33,7 @@ public class NiuniuRoomAdapter extends BaseRecyclerAdapter<NiuniuRoomList.RoomEn
             holder.setText(R.id.niuniu_room_username_tv, room.singerNickname);
             avatarIv.setVisibility(View.VISIBLE);
             Glide.with(context).load(room.singerAvatar).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round)
-                    .a(0.3f).a(new CircleTransform(context)).into(avatarIv);
+                    .thumbnail(0.3f).bitmapTransform(new CircleTransform(context)).into(avatarIv);
         } else {
             holder.setText(R.id.niuniu_room_username_tv, "当前主播还没开播");
             // The hidden avatar view keeps its last image. It is shown only when the room is live,

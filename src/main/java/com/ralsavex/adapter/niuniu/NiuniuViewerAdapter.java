@@ -32,7 +32,7 @@ public class NiuniuViewerAdapter extends BaseRecyclerAdapter<NiuniuViewerListEnt
         ImageView
                 iv = holder.getImageView(R.id.item_avatar_iv);
         Glide.with(context).load(viewer.avatarUrl).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round)
-                .a(new CircleTransform(context)).into(iv);
+                .bitmapTransform(new CircleTransform(context)).into(iv);
         holder.setText(R.id.item_username_tv, viewer.nickName);
         ImageView
                 level = holder.getImageView(R.id.item_rich_lvl_iv);

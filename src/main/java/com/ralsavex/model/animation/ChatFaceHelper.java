@@ -431,7 +431,7 @@ public class ChatFaceHelper {
 				} else {
 					String face = (String) parent.getItemAtPosition(position);
 					
-					SpannableStringBuilder spanned = buildFaceSpan(activity, context, face);
+					SpannableStringBuilder spanned = buildFaceSpan(activity, context, "face/common/" + face);
 					if (spanned != null) {
 						insertTextAtCursor(spanned, chatEditText);
 					}

@@ -20,7 +20,7 @@ class AlphaEvaluator implements TypeEvaluator {
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         int transparency=(int) (view.startAlpha+(view.endAlpha - view.startAlpha) * fraction);
-        // Writes to both the stored point and startValue; in playAnimation these are the same
+        // Writes to both the stored point and startValue; in startEffect these are the same
         // object.
         point.currentAlphaValue=transparency;
         ((GiftAnimationPoint) startValue).currentAlphaValue=transparency;

@@ -23,7 +23,7 @@ import java.util.Random;
 public abstract class GiftAnimationView extends View {
     /**
      * Base class for gift animations. Subclasses fill points, bitmap, paint, callback and
-     * parentLayout in prepare(); playAnimation and onDraw assume all of these are set.
+     * parentLayout in prepare(); startEffect and onDraw assume all of these are set.
      */
     protected int width;
     protected int height;
@@ -49,13 +49,31 @@ public abstract class GiftAnimationView extends View {
         super(context);
     }
 
+    /**
+     * For the effect views: as in GiftGridLayout, the image width is kept in endScale and its
+     * height in startScale, and the copies fade in from 0 to 255.
+     */
+    protected GiftAnimationView(GiftAnimationCallback callback, Context context, RelativeLayout parentLayout,
+            Bitmap bitmap, int imageWidth, int imageHeight) {
+        super(context);
+        random = new Random();
+        this.parentLayout = parentLayout;
+        this.callback = callback;
+        this.bitmap = bitmap;
+        this.endScale = imageWidth;
+        this.startScale = imageHeight;
+        this.startAlpha = 0;
+        this.endAlpha = 255;
+        paint = new Paint();
+    }
+
     protected abstract void prepare();
 
     /**
      * Each point gets its own AnimatorSet: fade (1 s), then move (1.5 s), then the final position
      * (3 s), then scale to 1.5x with a 2 s fade-out of the whole view.
      */
-    public void playAnimation() {
+    public void startEffect() {
         int count = points.size();
         for (int i = 0; i < count; i++) {
             // Start and end values are the same point object. The evaluator writes directly into

@@ -13,27 +13,27 @@ import java.util.Random;
 
 /**
  * Builds 40 points in four groups of 10, two on the left edge and two on the right. Their end
- * positions step outward from stayTime.
+ * positions step outward from maxDuration.
  */
 public class GiftGridLayout extends GiftAnimationView {
 
-    public GiftGridLayout(GiftAnimationCallback callback, Context cxt, RelativeLayout backdrop, Bitmap bitmap, int size, int diff) {
+    public GiftGridLayout(GiftAnimationCallback callback, Context cxt, RelativeLayout parentLayout, Bitmap bitmap, int size, int diff) {
         super(cxt);
         random = new Random();
-        this.backdrop = backdrop;
+        this.parentLayout = parentLayout;
         this.callback = callback;
         this.bitmap = bitmap;
-        this.startRadius = diff;
-        this.endRadius = size;
-        this.startX = 0;
-        this.endX = 255;
-        this.horizon = ScreenUtils.getScreenHeight();
-        this.perpendicualr = ScreenUtils.getScreenWidth();
-        this.fromTime = horizon * 2 / 3;
-        this.stayTime = perpendicualr / 2 - endRadius;
-        this.diffHorizon = 20;
-        this.diffPerpendicualr = startRadius * 3 / 4;
-        pain = new Paint();
+        this.startScale = diff;
+        this.endScale = size;
+        this.startAlpha = 0;
+        this.endAlpha = 255;
+        this.width = ScreenUtils.getScreenHeight();
+        this.height = ScreenUtils.getScreenWidth();
+        this.startDelay = width * 2 / 3;
+        this.maxDuration = height / 2 - endScale;
+        this.pointIndex = 20;
+        this.pointCount = startScale * 3 / 4;
+        paint = new Paint();
 
         prepare();
     }
@@ -51,18 +51,18 @@ public class GiftGridLayout extends GiftAnimationView {
 
         for (int i = 0, j = 10; i < j; i++) {
             // 起点
-            final int fromY = endRadius;
-            // nextInt throws IllegalArgumentException when fromTime is not positive.
-            final int fromX = random.nextInt(fromTime);
+            final int fromY = endScale;
+            // nextInt throws IllegalArgumentException when startDelay is not positive.
+            final int fromX = random.nextInt(startDelay);
             // A value strictly between 0 and duration is raised by duration. So, with a positive
             // duration, the result is either 0 or at least duration.
             final int toTime = (fromX > 0 && fromX < duration) ? fromX + duration : fromX;
 
             // 结束点
-            final int toX = stayTime - frameIndex - diffHorizon * i;
-            // Each step moves the end by diffHorizon (20) across and by diffPerpendicualr up. With
-            // fromTime 1280 and diffPerpendicualr 30, i = 9 gives 1280 - frameIndex - 270.
-            final int toY = fromTime - frameIndex - diffPerpendicualr * i;
+            final int toX = maxDuration - frameIndex - pointIndex * i;
+            // Each step moves the end by pointIndex (20) across and by pointCount up. With
+            // startDelay 1280 and pointCount 30, i = 9 gives 1280 - frameIndex - 270.
+            final int toY = startDelay - frameIndex - pointCount * i;
 
             // The arguments go in as (edge position, adjusted random value, toX, toY), not in the
             // order the local names suggest.
@@ -76,13 +76,13 @@ public class GiftGridLayout extends GiftAnimationView {
 		*/
         for (int i = 0, j = 10; i < j; i++) {
             // 起点
-            final int fromY = endRadius;
-            final int fromX = random.nextInt(fromTime);
+            final int fromY = endScale;
+            final int fromX = random.nextInt(startDelay);
             final int toTime = (fromX > 0 && fromX < duration) ? fromX + duration : fromX;
 
             // 结束点
-            final int toX = stayTime - frameIndex - diffHorizon * i - endRadius / 2;
-            final int toY = fromTime - frameIndex - diffPerpendicualr * i;
+            final int toX = maxDuration - frameIndex - pointIndex * i - endScale / 2;
+            final int toY = startDelay - frameIndex - pointCount * i;
 
             GiftAnimationPoint point = new GiftAnimationPoint(fromY, toTime, toX, toY);
 
@@ -94,13 +94,13 @@ public class GiftGridLayout extends GiftAnimationView {
 		*/
         for (int i = 0, j = 10; i < j; i++) {
             // 起点
-            final int fromY = perpendicualr - endRadius;
-            final int fromX = random.nextInt(fromTime);
+            final int fromY = height - endScale;
+            final int fromX = random.nextInt(startDelay);
             final int toTime = (fromX > 0 && fromX < duration) ? fromX + duration : fromX;
 
             // 结束点
-            final int toX = stayTime + frameIndex + diffHorizon * i + endRadius / 2;
-            final int toY = fromTime - frameIndex - diffPerpendicualr * i;
+            final int toX = maxDuration + frameIndex + pointIndex * i + endScale / 2;
+            final int toY = startDelay - frameIndex - pointCount * i;
 
             GiftAnimationPoint point = new GiftAnimationPoint(fromY, toTime, toX, toY);
 
@@ -112,13 +112,13 @@ public class GiftGridLayout extends GiftAnimationView {
 		*/
         for (int i = 0, j = 10; i < j; i++) {
             // 起点
-            final int fromY = perpendicualr - endRadius;
-            final int fromX = random.nextInt(fromTime);
+            final int fromY = height - endScale;
+            final int fromX = random.nextInt(startDelay);
             final int toTime = (fromX > 0 && fromX < duration) ? fromX + duration : fromX;
 
             // 结束点
-            final int toX = stayTime + frameIndex + diffHorizon * i + endRadius;
-            final int toY = fromTime - frameIndex - diffPerpendicualr * i;
+            final int toX = maxDuration + frameIndex + pointIndex * i + endScale;
+            final int toY = startDelay - frameIndex - pointCount * i;
 
             GiftAnimationPoint point = new GiftAnimationPoint(fromY, toTime, toX, toY);
 

@@ -77,30 +77,30 @@ public class GiftPathLayoutOne extends GiftAnimationView {
 
 
     /**
-     * size is stored as endRadius and diff as startRadius.
+     * size is stored as endScale and diff as startScale.
      */
-    public GiftPathLayoutOne(GiftAnimationCallback callback, Context cxt, RelativeLayout backdrop, Bitmap bitmap, int size, int diff) {
+    public GiftPathLayoutOne(GiftAnimationCallback callback, Context cxt, RelativeLayout parentLayout, Bitmap bitmap, int size, int diff) {
         super(cxt);
         random = new Random();
-        this.backdrop = backdrop;
+        this.parentLayout = parentLayout;
         this.callback = callback;
         this.bitmap = bitmap;
-        this.startRadius = diff;
-        this.endRadius = size;
-        this.startX = 0;
-        this.endX = 255;
-        this.horizon = ScreenUtils.getScreenHeight();
-        this.perpendicualr = ScreenUtils.getScreenWidth();
-        // These are integer sums. On a 1080x1920 screen, fromTime = 1920 * 2 / 3 = 1280, and with
-        // size 60, stayTime = 1080 / 2 - 60 = 480.
-        this.fromTime = horizon * 2 / 3;
-        this.stayTime = perpendicualr / 2 - endRadius;
-        this.diffHorizon = 20;
+        this.startScale = diff;
+        this.endScale = size;
+        this.startAlpha = 0;
+        this.endAlpha = 255;
+        this.width = ScreenUtils.getScreenHeight();
+        this.height = ScreenUtils.getScreenWidth();
+        // These are integer sums. On a 1080x1920 screen, startDelay = 1920 * 2 / 3 = 1280, and with
+        // size 60, maxDuration = 1080 / 2 - 60 = 480.
+        this.startDelay = width * 2 / 3;
+        this.maxDuration = height / 2 - endScale;
+        this.pointIndex = 20;
         // Integer division truncates, so diff 10 gives 7.
-        this.diffPerpendicualr = startRadius * 3 / 4;
-        pain = new Paint();
+        this.pointCount = startScale * 3 / 4;
+        paint = new Paint();
 
-        // prepare reads random, endRadius and the screen fields, so this call has to stay after
+        // prepare reads random, endScale and the screen fields, so this call has to stay after
         // all of them are set.
         prepare();
     }
@@ -112,39 +112,39 @@ public class GiftPathLayoutOne extends GiftAnimationView {
     protected void prepare() {
         int length = pathPoints.length;
         for (int i = 0; i < length; i++) {
-            // fromX runs from endRadius up to endRadius + width - 1. random.nextInt throws
+            // fromX runs from endScale up to endScale + width - 1. random.nextInt throws
             // IllegalArgumentException if the width is not positive.
-            int fromX = endRadius + random.nextInt(perpendicualr);
-            // The same rule applies to fromTime: a height below 2 makes it 0, and nextInt throws.
-            int fromY = random.nextInt(fromTime);
+            int fromX = endScale + random.nextInt(height);
+            // The same rule applies to startDelay: a height below 2 makes it 0, and nextInt throws.
+            int fromY = random.nextInt(startDelay);
             int toX;
             int toY;
             // Branches are tried from the top, and each one passes if either the width or the
             // height reaches its threshold. So a 720x2560 screen takes this first branch. Each
             // branch scales the table, then shifts it left and down by a dp offset.
-            if (perpendicualr >= 1440 || horizon >= 2560) {
+            if (height >= 1440 || width >= 2560) {
 
                 // For example, row {210, 353.5} gives about 336 - dp2px(60) and 565.6 +
                 // dp2px(120). The int cast then truncates toward zero.
                 toX = (int) (pathPoints[i][0] * 1.6f - ScreenUtils.dp2px(60));
                 toY = (int) (pathPoints[i][1] * 1.6f + ScreenUtils.dp2px(120));
-            } else if (perpendicualr >= 1080 || horizon >= 1920) {
+            } else if (height >= 1080 || width >= 1920) {
 
                 toX = (int) (pathPoints[i][0] * 1.3f - ScreenUtils.dp2px(80));
                 toY = (int) (pathPoints[i][1] * 1.3f + ScreenUtils.dp2px(120));
-            } else if (perpendicualr >= 720 || horizon >= 1280) {
+            } else if (height >= 720 || width >= 1280) {
 
                 toX = (int) (pathPoints[i][0] * 0.7f - ScreenUtils.dp2px(30));
                 toY = (int) (pathPoints[i][1] * 0.7f + ScreenUtils.dp2px(140));
-            } else if (perpendicualr >= 540 || horizon >= 960) {
+            } else if (height >= 540 || width >= 960) {
 
                 toX = (int) (pathPoints[i][0] * 0.6f - ScreenUtils.dp2px(60));
                 toY = (int) (pathPoints[i][1] * 0.6f + ScreenUtils.dp2px(120));
-            } else if (perpendicualr >= 480 || horizon >= 854) {
+            } else if (height >= 480 || width >= 854) {
 
                 toX = (int) (pathPoints[i][0] * 0.6f - ScreenUtils.dp2px(110));
                 toY = (int) (pathPoints[i][1] * 0.6f + ScreenUtils.dp2px(120));
-            } else if (perpendicualr >= 480 || horizon >= 800) {
+            } else if (height >= 480 || width >= 800) {
 
                 // This is reached only when the width is below 480 and the height is 800 to 853.
                 // It uses the same factor and offsets as the branch above.

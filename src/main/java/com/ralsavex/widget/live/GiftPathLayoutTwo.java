@@ -113,28 +113,28 @@ public class GiftPathLayoutTwo extends GiftAnimationView {
 
 
     /**
-     * size becomes endRadius and diff becomes startRadius. Every field that prepare reads is set
+     * size becomes endScale and diff becomes startScale. Every field that prepare reads is set
      * before the call at the end.
      */
-    public GiftPathLayoutTwo(GiftAnimationCallback callback, Context cxt, RelativeLayout backdrop, Bitmap bitmap, int size, int diff) {
+    public GiftPathLayoutTwo(GiftAnimationCallback callback, Context cxt, RelativeLayout parentLayout, Bitmap bitmap, int size, int diff) {
         super(cxt);
         random = new Random();
-        this.backdrop = backdrop;
+        this.parentLayout = parentLayout;
         this.callback = callback;
         this.bitmap = bitmap;
-        this.startRadius = diff;
-        this.endRadius = size;
-        this.startX = 0;
-        this.endX = 255;
-        this.horizon = ScreenUtils.getScreenHeight();
-        this.perpendicualr = ScreenUtils.getScreenWidth();
-        // On a 1080x1920 screen, fromTime = 1920 * 2 / 3 = 1280. With size 60, stayTime = 540 - 60
+        this.startScale = diff;
+        this.endScale = size;
+        this.startAlpha = 0;
+        this.endAlpha = 255;
+        this.width = ScreenUtils.getScreenHeight();
+        this.height = ScreenUtils.getScreenWidth();
+        // On a 1080x1920 screen, startDelay = 1920 * 2 / 3 = 1280. With size 60, maxDuration = 540 - 60
         // = 480.
-        this.fromTime = horizon * 2 / 3;
-        this.stayTime = perpendicualr / 2 - endRadius;
-        this.diffHorizon = 20;
-        this.diffPerpendicualr = startRadius * 3 / 4;
-        pain = new Paint();
+        this.startDelay = width * 2 / 3;
+        this.maxDuration = height / 2 - endScale;
+        this.pointIndex = 20;
+        this.pointCount = startScale * 3 / 4;
+        paint = new Paint();
 
         prepare();
     }
@@ -146,38 +146,38 @@ public class GiftPathLayoutTwo extends GiftAnimationView {
     protected void prepare() {
         int length = pathPoints.length;
         for (int i = 0; i < length; i++) {
-            // The start x spans endRadius to endRadius + width - 1, and the start y spans 0 to
-            // fromTime - 1. nextInt throws IllegalArgumentException when the width or fromTime is
+            // The start x spans endScale to endScale + width - 1, and the start y spans 0 to
+            // startDelay - 1. nextInt throws IllegalArgumentException when the width or startDelay is
             // not positive.
-            int fromX = endRadius + random.nextInt(perpendicualr);
-            int fromY = random.nextInt(fromTime);
+            int fromX = endScale + random.nextInt(height);
+            int fromY = random.nextInt(startDelay);
             int toX;
             int toY;
             // The first match wins, and either dimension can trigger a branch. So width 720 with
             // height 1920 takes the 1.6 branch.
-            if (perpendicualr >= 1440 || horizon >= 2560) {
+            if (height >= 1440 || width >= 2560) {
 
                 // For example, row {305.65, 200.85} gives about 641.9 - dp2px(130) and 421.8 +
                 // dp2px(150), then truncates toward zero.
                 toX = (int) (pathPoints[i][0] * 2.1f - ScreenUtils.dp2px(130));
                 toY = (int) (pathPoints[i][1] * 2.1f + ScreenUtils.dp2px(150));
-            } else if (perpendicualr >= 1080 || horizon >= 1920) {
+            } else if (height >= 1080 || width >= 1920) {
 
                 toX = (int) (pathPoints[i][0] * 1.6f - ScreenUtils.dp2px(140));
                 toY = (int) (pathPoints[i][1] * 1.6f + ScreenUtils.dp2px(150));
-            } else if (perpendicualr >= 720 || horizon >= 1280) {
+            } else if (height >= 720 || width >= 1280) {
 
                 toX = (int) (pathPoints[i][0] * 1.1f - ScreenUtils.dp2px(145));
                 toY = (int) (pathPoints[i][1] * 1.1f + ScreenUtils.dp2px(150));
-            } else if (perpendicualr >= 540 || horizon >= 960) {
+            } else if (height >= 540 || width >= 960) {
 
                 toX = (int) (pathPoints[i][0] * 0.9f - ScreenUtils.dp2px(175));
                 toY = (int) (pathPoints[i][1] * 0.9f + ScreenUtils.dp2px(150));
-            } else if (perpendicualr >= 480 || horizon >= 854) {
+            } else if (height >= 480 || width >= 854) {
 
                 toX = (int) (pathPoints[i][0] * 0.7f - ScreenUtils.dp2px(170));
                 toY = (int) (pathPoints[i][1] * 0.7f + ScreenUtils.dp2px(120));
-            } else if (perpendicualr >= 480 || horizon >= 800) {
+            } else if (height >= 480 || width >= 800) {
 
                 // This is reached only for a width below 480 and a height of 800 to 853. It is
                 // identical to the branch above.

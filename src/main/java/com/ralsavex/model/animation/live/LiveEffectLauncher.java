@@ -17,6 +17,7 @@ import com.ralsavex.widget.live.BubbleView;
 import com.ralsavex.widget.live.ConfettiView;
 import com.ralsavex.widget.live.FireworkView;
 import com.ralsavex.widget.live.GiftAnimationCallback;
+import com.ralsavex.widget.live.GiftAnimationPathB;
 import com.ralsavex.widget.live.GiftGridLayout;
 import com.ralsavex.widget.live.HeartView;
 import com.ralsavex.widget.live.SparkleView;
@@ -336,5 +337,25 @@ public class LiveEffectLauncher {
         heartView.setLayoutParams(pThis);
         relEffectLayout.addView(heartView);
         heartView.startEffect();
+    }
+
+    /**
+     * 礼物效果 一生一世 (gift 1314): the gift images fly from random places into a heart over the
+     * words 一生一世, the table of GiftAnimationPathB.
+     *
+     * @param width
+     *            礼物图片的宽度
+     * @param height
+     *            礼物图片的高度
+     */
+    public void showRomance(GiftAnimationCallback effectFinishCallBack,
+            ChatInfo chatInfo, Context context,
+            RelativeLayout relEffectLayout, Bitmap mainUsrHeadPho, int width, int height) {
+        GiftAnimationPathB romanceView = new GiftAnimationPathB(effectFinishCallBack, context, relEffectLayout,
+                mainUsrHeadPho, width, height);
+        RelativeLayout.LayoutParams pThis = new RelativeLayout.LayoutParams(-1, -1);
+        romanceView.setLayoutParams(pThis);
+        relEffectLayout.addView(romanceView);
+        romanceView.startEffect();
     }
 }

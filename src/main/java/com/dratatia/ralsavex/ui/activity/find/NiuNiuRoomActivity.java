@@ -44,7 +44,7 @@ import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.widget.BaseCardContainerView;
 import com.ralsavex.widget.CustomNiuniuBankerItem;
 import com.ralsavex.widget.CustomNiuniuBeautyItem;
-import com.ralsavex.widget.LoadingAnimation;
+import com.ralsavex.widget.BackgroundFrameAnimator;
 import com.ralsavex.widget.RatioLayout;
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.recharge.RechargeActivity;
@@ -136,7 +136,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
     private NiuniuTipDialog niuniuGrabBankerDialog, niuniuDownBankerDialog, rechargeDialog;
     private NiuniuLoginDialog loginDialog;
     NiuniuProfitDialog niuniuProfitDialog;
-    private LoadingAnimation loadingAnimation;
+    private BackgroundFrameAnimator loadingAnimation;
     private NiuniuExitDialog exitDialog;
     private List<ImageView> chipList;
     private ImageView nn_room_exchange_iv;
@@ -398,7 +398,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         livePlayerControl = new LivePlayerController(mContext, mLivePlayView);
         livePlayerControl.initPlayer();
 
-        loadingAnimation = new LoadingAnimation(nn_loading_iv, ChatConstants.loadingFrames, 50);
+        loadingAnimation = new BackgroundFrameAnimator(nn_loading_iv, ChatConstants.loadingFrames, 50);
         msgAnimControl = new PushMessageAnimator();
         msgAnimControl.addMessage(nn_send_gift_tip_rl);
     }

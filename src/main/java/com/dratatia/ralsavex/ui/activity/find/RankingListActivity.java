@@ -110,8 +110,8 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 		tipText = (TextView) findViewById(R.id.ranking_list_tip);
 		listView = (ListView) findViewById(R.id.ranking_listview);
 		emptyView = (EmptyView) findViewById(R.id.empty_view);
-        emptyView.bindListView(listView);
-        emptyView.setup(this, "httpGetData");
+        emptyView.bindContentView(listView);
+        emptyView.setRetryMethod(this, "loadDefaultRanking");
 	}
 
 	@Override

@@ -45,7 +45,7 @@ import com.base.http.parser.GsonParser;
 import com.base.http.parser.RawStringParser;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.c_2;
-import com.ralsavex.adapter.FaceVPAdapter;
+import com.ralsavex.adapter.IndicatorPagerAdapter;
 import com.ralsavex.adapter.PageChange;
 import com.ralsavex.adapter.live.AudienceListAdapter;
 import com.ralsavex.adapter.live.ChatRecordAdapter;
@@ -84,7 +84,7 @@ import com.ralsavex.utils.danmu.DanmuControl;
 import com.ralsavex.utils.danmu.DanmuInfo;
 import com.ralsavex.widget.CircleTransform;
 import com.ralsavex.widget.LiveShareHelper;
-import com.ralsavex.widget.LoadingAnimation;
+import com.ralsavex.widget.BackgroundFrameAnimator;
 import com.ralsavex.widget.LoadingDialogFactory;
 import com.ralsavex.widget.live.ChatEditText;
 import com.github.glomadrian.materialanimatedswitch.TextSwitch;
@@ -576,7 +576,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(16, 16);
             livePush_face_dots_container.addView(ChatFaceHelper.createDotImage(mContext, i), layoutParams);
         }
-        FaceVPAdapter mVpAdapter = new FaceVPAdapter(views);
+        IndicatorPagerAdapter mVpAdapter = new IndicatorPagerAdapter(views);
         livePush_face_viewpager.setAdapter(mVpAdapter);
         livePush_face_dots_container.getChildAt(0).setSelected(true);
     }
@@ -1075,7 +1075,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
 
         mHandler.postDelayed(mRunnable, 60 * 1000);
         livePush_loading_iv.setVisibility(View.VISIBLE);
-        loadingAnim = new LoadingAnimation(livePush_loading_iv, ChatConstants.loadingFrames, 50);
+        loadingAnim = new BackgroundFrameAnimator(livePush_loading_iv, ChatConstants.loadingFrames, 50);
         blur();
         httpGetBannerImages();
     }
@@ -1332,10 +1332,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     public void showSoftInputView(Activity ac) {
         livePush_msg_et.setFocusable(true);
         livePush_msg_et.requestFocus();
-        KeyboardUtils.toggleSoftInput2(ac);
+        KeyboardUtils.toggleSoftInput(ac);
     }
 
-    private LoadingAnimation loadingAnim;
+    private BackgroundFrameAnimator loadingAnim;
 
     /**
      * 把弹幕消息单独拎出来显示

@@ -59,7 +59,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralsavex.cache.LiveRoomDataCache;
-import com.ralsavex.adapter.FaceVPAdapter;
+import com.ralsavex.adapter.IndicatorPagerAdapter;
 import com.ralsavex.adapter.PageChange;
 import com.ralsavex.adapter.liveroom.LiveRoomAdapter;
 import com.ralsavex.entity.ChatInfo;
@@ -359,7 +359,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 					new ViewGroup.LayoutParams(16, 16));
 		}
 
-		FaceVPAdapter mVpAdapter = new FaceVPAdapter(views);
+		IndicatorPagerAdapter mVpAdapter = new IndicatorPagerAdapter(views);
 		mViewPager.setAdapter(mVpAdapter);
 		// Marks the first dot as current. With zero pages there is no child 0, and this line would
 		// throw.

@@ -67,7 +67,7 @@ import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.FontLoader;
 import com.ralsavex.utils.FormEncoder;
 import com.ralsavex.widget.DropdownListView;
-import com.ralsavex.widget.LoadingDialogHelper;
+import com.ralsavex.widget.LoadingDialogFactory;
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.liveroom.LiveRoomGiftDialogActivity;
 import com.dratatia.ralsavex.ui.activity.liveroom.LiveRoomSongActivity;
@@ -675,7 +675,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 	 * 获取礼物列表
 	 */
 	protected void httpGetGift() {
-		mLoading = LoadingDialogHelper.getInstance().create(mActivity, false);
+		mLoading = LoadingDialogFactory.getInstance().createDialog(mActivity, false);
 		mLoading.show();
 		
 		Request req = new Request(UrlConstants.giftListUrl, RequestMethod.POST, RequestTool.URLCONNECTION);

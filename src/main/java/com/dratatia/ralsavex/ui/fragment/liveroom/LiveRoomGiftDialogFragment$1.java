@@ -34,7 +34,7 @@ class LiveRoomGiftDialogFragment$1 implements AdapterView.OnItemClickListener
             ImageView chatfaceview_img = (ImageView)chatfaceview.findViewById(R.id.liveRoomGift_gridView_select_iv);
             // The value 4 is View.INVISIBLE. The check icon keeps its layout space while hidden.
             chatfaceview_img.setVisibility(4);
-            ChatFaceHelper.resetBackground(relativeLayout, position);
+            ChatFaceHelper.setFaceBackground(relativeLayout, i);
         }
 
         // The item comes from this page's adapter. The adapter position maps to this page's slice.

@@ -17,7 +17,7 @@ class LiveRoomGiftDialogFragment$5 implements InputNumberListener
     }
 
     @Override
-    public void onInputFinished(String text)
+    public void onConfirm(String text)
     {
         // Reselects the currently selected amount so the chooser's state stays consistent after a
         // custom entry.

@@ -33,7 +33,7 @@ import base.fragment.base.fragment.util.ToastUtils;
 import com.base.http.Request;
 import com.base.http.RequestManager;
 import com.ralsavex.adapter.liveroom.GiftGridAdapter;
-import com.ralsavex.adapter.liveroom.LiveRoomGiftPersonAdapter;
+import com.ralsavex.adapter.liveroom.ChatRoomPersonAdapter;
 import com.ralsavex.adapter.liveroom.LiveRoomGiftViewPagerAdapter;
 import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
@@ -199,7 +199,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
 
             popupWindowView = mActivity.getLayoutInflater().inflate(R.layout.liveroom_gift_person_listview, null);
             liveRoom_gift_listView = (ListView) popupWindowView.findViewById(R.id.liveRoom_gift_listView);
-            LiveRoomGiftPersonAdapter adapter = new LiveRoomGiftPersonAdapter(mContext, liveRoomDataSingletonCache.chatPersons, R.layout.liveroom_gift_person_item);
+            ChatRoomPersonAdapter adapter = new ChatRoomPersonAdapter(mContext, liveRoomDataSingletonCache.chatPersons, R.layout.liveroom_gift_person_item);
             liveRoom_gift_listView.setAdapter(adapter);
             liveRoom_gift_listView.setOnItemClickListener(new LiveRoomGiftDialogFragment$7(this, showTextView));
 

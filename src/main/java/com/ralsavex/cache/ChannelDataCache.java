@@ -1,5 +1,8 @@
 package com.ralsavex.cache;
 
+import base.fragment.base.fragment.MyApplication;
+
+import com.dratatia.ralsavex.R;
 import com.ralsavex.entity.ChannelData;
 import com.ralsavex.entity.RoomList;
 
@@ -21,7 +24,19 @@ public class ChannelDataCache {
         return INSTANCE;
     }
 
+    /**
+     * The channels of R.array.live_channels, read on first use; channel i has label i.
+     */
     public ArrayList<ChannelData> getChannels() {
+        if (channels.isEmpty()) {
+            String[] names = MyApplication.getContext().getResources().getStringArray(R.array.live_channels);
+            for (int i = 0; i < names.length; i++) {
+                ChannelData channel = new ChannelData();
+                channel.setChannelName(names[i]);
+                channel.setLabel(i);
+                channels.add(channel);
+            }
+        }
         return channels;
     }
 

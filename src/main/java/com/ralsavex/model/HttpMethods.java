@@ -323,6 +323,12 @@ public class HttpMethods {
         return toSubscribe(api.getNiuniuHistoryLog(roomParams(roomId)), subscriber);
     }
 
+    public Subscription niuniuExchangeCoin(Subscriber<? super ResponseBody> subscriber, int coin) {
+        Map<String, String> params = params();
+        params.put("coin", String.valueOf(coin));
+        return toSubscribe(api.niuniuExchangeCoin(params), subscriber);
+    }
+
     /**
      * Loads the luck and the gift rankings of a room; each callback gets its own list.
      */

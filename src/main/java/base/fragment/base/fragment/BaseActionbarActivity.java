@@ -10,7 +10,7 @@ import base.fragment.base.fragment.util.LogUtils;
 import com.base.http.RequestManager;
 import com.ralsavex.utils.DeviceInfoUtils;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Activity base on the support ActionBarActivity; subclasses build the screen through four hooks
@@ -24,7 +24,7 @@ public abstract class BaseActionbarActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         // 友盟统计设置
-        b.a(true);
+        MobclickAgent.openActivityDurationTrack(true);
 
         mContext = MyApplication.getAppContext();
 

@@ -11,7 +11,7 @@ import com.base.http.RequestManager;
 import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.DeviceInfoUtils;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import rx.Subscription;
 
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // 友盟统计设置
-        b.a(true);
+        MobclickAgent.openActivityDurationTrack(true);
 
         // Unlike BaseActionbarActivity, context here is the activity itself, not the application
         // context.

@@ -12,7 +12,7 @@ import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.DeviceInfoUtils;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
 import com.squareup.leakcanary.RefWatcher;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -36,7 +36,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 友盟统计设置
-        b.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         mContext = this;
 
@@ -83,7 +83,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
         // Releases all subscriptions added to pendingSubscriptions, besides the single
         // subscription field.
-        pendingSubscriptions.a();
+        pendingSubscriptions.unsubscribe();
     }
 
     @Override

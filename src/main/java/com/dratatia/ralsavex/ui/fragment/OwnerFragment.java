@@ -21,10 +21,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.LoginSession;
@@ -83,16 +80,16 @@ public class OwnerFragment extends LazyFragment implements View.OnClickListener 
 
 
     private void createLogoutDialog() {
-        logoutDialog = new d(getActivity())
-                .a("提示")
-                .b("确认注销?").c("确认").d("取消")
-                .a(new j() {
+        logoutDialog = new MaterialDialog.Builder(getActivity())
+                .title("提示")
+                .content("确认注销?").positiveText("确认").negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         userLogout();
                     }
                 })
-                .b();
+                .build();
     }
 
     private void initView(View view) {
@@ -203,12 +200,12 @@ public class OwnerFragment extends LazyFragment implements View.OnClickListener 
             fragment_owner_login_text.setText(username);
             // Loads the avatar with the round default image as both placeholder and error image,
             // cropped to a circle.
-            g_2.b(mContext)
-                    .a(userimage)
-                    .a(R.drawable.default_avatar_round)
-                    .b(R.drawable.default_avatar_round)
-                    .a(new Transformation[]{new CircleTransform(mContext)})
-                    .a(fragment_owner_head_icon_iv);
+            Glide.with(mContext)
+                    .load(userimage)
+                    .placeholder(R.drawable.default_avatar_round)
+                    .error(R.drawable.default_avatar_round)
+                    .bitmapTransform(new CircleTransform(mContext))
+                    .into(fragment_owner_head_icon_iv);
             //owner用户余额用户信息
             fragment_owner_voucher_cli.setLogin_custom_title_tv(String.format("%s果币", coin));
 

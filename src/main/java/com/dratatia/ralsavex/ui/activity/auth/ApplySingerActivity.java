@@ -19,15 +19,12 @@ import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.j;
 import com.base.http.Request;
 import com.base.http.model.FormPart;
 import com.base.http.error.AppException;
 import com.base.http.parser.RawStringParser;
 import com.base.http.RequestManager;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.PhotoFileHelper;
 import com.ralsavex.model.SubscriberAdapter;
@@ -177,11 +174,11 @@ public class ApplySingerActivity extends BaseFragmentActivity implements
 		auth_apply_hint_1.setText(Html.fromHtml(getResources().getString(R.string.s_auth_apply_IDCardImage_hint)));
 		auth_apply_hint_2.setText(Html.fromHtml(getResources().getString(R.string.s_auth_apply_hint)));
 		
-		dialog = new d(mContext).c(R.array.update_avatar_items)
-				.a(new g() {
+		dialog = new MaterialDialog.Builder(mContext).items(R.array.update_avatar_items)
+				.itemsCallback(new MaterialDialog.ListCallback() {
 
 					@Override
-					public void a(MaterialDialog dialog, View view,
+					public void onSelection(MaterialDialog dialog, View view,
 							int which, CharSequence text) {
 						switch (which) {
 						case 0:
@@ -202,24 +199,24 @@ public class ApplySingerActivity extends BaseFragmentActivity implements
 							break;
 						}
 					}
-				}).b();
-		progressDialog = new d(this)
-				.a("正在上传")
-				.b(R.string.please_wait)
-				.a(false)
-				.a(true, 0).b();
-		okDialog = new d(this)
-				.a(false).a("提示")
-				.b("资料上传成功，请耐心等待！")
-				.c("确定")
-				.a(new j(){
+				}).build();
+		progressDialog = new MaterialDialog.Builder(this)
+				.title("正在上传")
+				.content(R.string.please_wait)
+				.cancelable(false)
+				.progress(true, 0).build();
+		okDialog = new MaterialDialog.Builder(this)
+				.cancelable(false).title("提示")
+				.content("资料上传成功，请耐心等待！")
+				.positiveText("确定")
+				.onPositive(new MaterialDialog.SingleButtonCallback(){
 					@Override
-					public void a(MaterialDialog dialog, DialogAction action) {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						// Confirming the success dialog leaves the screen. The dialog cannot be
 						// dismissed any other way, since it is built as non-cancelable.
 						onBackPressed();
 					}
-				}).b();
+				}).build();
 	}
 
 	@Override
@@ -297,18 +294,18 @@ public class ApplySingerActivity extends BaseFragmentActivity implements
 						// The URI is copied into its slot before mDestinationUri is cleared below.
 						// This keeps the slot pointing at the cropped file.
 						mDestinationUri_idCard = mDestinationUri;						
-						g_2.b(mContext)
-						.a(mDestinationUri_idCard)
-						.a(R.drawable.authidcard)
-						.b(R.drawable.authidcard)
-						.a(auth_apply_idCard_iv);
+						Glide.with(mContext)
+						.load(mDestinationUri_idCard)
+						.placeholder(R.drawable.authidcard)
+						.error(R.drawable.authidcard)
+						.into(auth_apply_idCard_iv);
 					}else{
 						mDestinationUri_titlePage = mDestinationUri;
-						g_2.b(mContext)
-						.a(mDestinationUri_titlePage)
-						.a(R.drawable.authidcard)
-						.b(R.drawable.authidcard)
-						.a(auth_apply_titlePage_iv);
+						Glide.with(mContext)
+						.load(mDestinationUri_titlePage)
+						.placeholder(R.drawable.authidcard)
+						.error(R.drawable.authidcard)
+						.into(auth_apply_titlePage_iv);
 					}
 					
 					flag = 0;
@@ -457,7 +454,7 @@ public class ApplySingerActivity extends BaseFragmentActivity implements
 		//上传文件
 		Subscription subscription = HttpMethods.getInstance()
 				.getMobileApply(subscriber, map);
-		pendingSubscriptions.a(subscription);
+		pendingSubscriptions.add(subscription);
 	}
 	
 

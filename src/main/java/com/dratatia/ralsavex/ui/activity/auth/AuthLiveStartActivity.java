@@ -19,8 +19,6 @@ import cn.nodemedia.LivePublisher;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.base.http.Request;
 import com.base.http.RequestManager;
 import com.base.http.parser.GsonParser;
@@ -38,7 +36,7 @@ import com.ralsavex.widget.LiveShareHelper;
 import com.dratatia.ralsavex.R;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;
 
@@ -86,13 +84,14 @@ public class AuthLiveStartActivity extends BaseActivity implements
 
 	@Override
 	protected void setContentLayout() {
-		setContentView(R.layout.activity_live_start);
 		liveConfig = LivePushDataCache.getInstance();
 		activity = this;
 	}
 
 	@Override
 	protected void initializeView() {
+		// BaseActivity calls setContentLayout() after this hook, so the layout is set here first.
+		setContentView(R.layout.activity_live_start);
 		closeView = (ImageView) findViewById(R.id.close_iv);
 		coverView = (SurfaceView) findViewById(R.id.cover_iv);
 		titleEdit = (EditText) findViewById(R.id.title_et);
@@ -202,34 +201,34 @@ public class AuthLiveStartActivity extends BaseActivity implements
 		if (authDialog != null) {
 			authDialog = null;
 		}
-		authDialog = new d(activity)
-				.a(true)
-				.a("您还未通过审核")
-				.b("通过审核，您可以展现在首页更好的位置，被更多人看到哦！\n\n")
-				.c("成为正式主播").d("先试试再说")
-				.a(new j() {
-					public void a(MaterialDialog dialog, DialogAction which) {
+		authDialog = new MaterialDialog.Builder(activity)
+				.cancelable(true)
+				.title("您还未通过审核")
+				.content("通过审核，您可以展现在首页更好的位置，被更多人看到哦！\n\n")
+				.positiveText("成为正式主播").negativeText("先试试再说")
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						stopLive();
 						// 跳转至申请页面
 						ActivityLauncher.start(context, ApplySingerActivity.class, null, false);
 					}
-				}).b(new j() {
+				}).onNegative(new MaterialDialog.SingleButtonCallback() {
 					// 先试试看再说
-					public void a(MaterialDialog dialog, DialogAction which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						liveStartDialog.show();
 					}
-				}).b();
+				}).build();
 
 		if (liveStartDialog != null) {
 			liveStartDialog = null;
 		}
-		liveStartDialog = new d(activity)
-				.a(false)
-				.a("现在可以开播啦！")
-				.b("（温馨提示：通过审核，您可以展现在首页更好的位置，被更多人看到哦！）\n")
-				.c("确定").a(new j() {
+		liveStartDialog = new MaterialDialog.Builder(activity)
+				.cancelable(false)
+				.title("现在可以开播啦！")
+				.content("（温馨提示：通过审核，您可以展现在首页更好的位置，被更多人看到哦！）\n")
+				.positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(MaterialDialog dialog, DialogAction which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// 开始直播跳转
 						stopLive();
 						liveConfig.userType = 1;
@@ -238,7 +237,7 @@ public class AuthLiveStartActivity extends BaseActivity implements
 						ActivityLauncher.start(context, VideoLivePushAuthActivity.class, null, false);
 					}
 
-				}).b();
+				}).build();
 
 		// 判断审核状态
 		requestAuthStatus(context);
@@ -300,7 +299,7 @@ public class AuthLiveStartActivity extends BaseActivity implements
 
 	// 分享直播
 	public void shareLive(SHARE_MEDIA plat) {
-		f image = new f(activity, context.getString(R.string.s_liveRoom_share_living_share_image));
+		UMImage image = new UMImage(activity, context.getString(R.string.s_liveRoom_share_living_share_image));
 		String content = context.getString(R.string.s_liveRoom_share_living_share_content);
 		String url = context.getString(R.string.s_liveRoom_share_living_share_url);
 		LiveShareHelper.showProgressDialog(activity);

@@ -169,9 +169,9 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
                     game_list_logo[i].setImageResource(mGameListEntity.logoRes);
                     Glide.with(mContext)
                             .load(mGameListEntity.avatarUrl)
-                            .b(R.drawable.default_avatar_round)
-                            .a(R.drawable.default_avatar_round)
-                            .a(new Transformation[]{new CircleTransform(mContext)})
+                            .error(R.drawable.default_avatar_round)
+                            .placeholder(R.drawable.default_avatar_round)
+                            .bitmapTransform(new Transformation[]{new CircleTransform(mContext)})
                             .into(game_list_avatar[i]);
                     game_list_username[i].setText(mGameListEntity.nickName);
 

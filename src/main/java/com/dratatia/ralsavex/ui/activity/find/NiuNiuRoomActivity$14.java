@@ -42,7 +42,7 @@ class NiuNiuRoomActivity$14 extends SubscriberAdapter {
             // 初始化聊天功能
             this.activity.initChatSocket();
             // The avatar falls back to the round default image while loading or on failure.
-            Glide.with(this.activity.mContext).load((String) PrefsUtils.get(this.activity.mContext, "avatar", "")).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round).transform(new Transformation[]{new CircleTransform(this.activity.mContext)}).into(this.activity.nn_room_avatar_iv);
+            Glide.with(this.activity.mContext).load((String) PrefsUtils.get(this.activity.mContext, "avatar", "")).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round).bitmapTransform(new Transformation[]{new CircleTransform(this.activity.mContext)}).into(this.activity.nn_room_avatar_iv);
             NiuniuRoomData.UserEntity userEntity = roomData.userData;
             // Without user data the panel shows an empty name and zero coins.
             if (userEntity != null) {

@@ -44,7 +44,10 @@ import com.base.http.error.AppException;
 import com.base.http.parser.GsonParser;
 import com.base.http.parser.RawStringParser;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralsavex.adapter.IndicatorPagerAdapter;
 import com.ralsavex.adapter.PageChange;
 import com.ralsavex.adapter.live.AudienceListAdapter;
@@ -98,6 +101,8 @@ import com.dratatia.ralsavex.ui.fragment.livepush.ViewerCloseListener;
 
 import de.greenrobot.event.EventBus;
 
+import in.championswimmer.sfg.lib.SimpleFingerGestures;
+
 import io.pcyan.periscopelibrary.PeriscopeLayout;
 
 import java.io.IOException;
@@ -117,6 +122,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -170,7 +176,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     protected ImageView livePush_user_sendGift_userAvatar_one, livePush_user_sendGift_image_one, livePush_user_sendGift_userAvatar_two, livePush_user_sendGift_image_two;
     protected TextView livePush_user_sendGift_name_one, livePush_user_sendGift_giftName_one, livePush_user_sendGift_number_one, livePush_user_sendGift_name_two, livePush_user_sendGift_giftName_two, livePush_user_sendGift_number_two;
 
-    protected master.flame.danmaku.a.v mDanmakuView;
+    protected master.flame.danmaku.controller.IDanmakuView mDanmakuView;
     public DanmuControl mDanmuControl;
 
     //滚动聊天内容
@@ -347,14 +353,14 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     protected void blur() {
         livePush_blur_iv.setVisibility(View.VISIBLE);
         //背景
-        c_2<Integer> builder = Glide.b(mContext).a(R.drawable.liveroom_video_bg_no).a(R.drawable.liveroom_video_bg_no).b(R.drawable.liveroom_video_bg_no);
+        DrawableRequestBuilder<Integer> builder = Glide.with(mContext).load(R.drawable.liveroom_video_bg_no).placeholder(R.drawable.liveroom_video_bg_no).error(R.drawable.liveroom_video_bg_no);
         Object[] obj = DeviceInfo.getInstance().getCpuInfo();
         if ("".equals(obj[0]) || "INTEL".equals(obj[0]))
-            builder.a(new BlurTransformation(mContext, 10, 2));
-        builder.a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+            builder.bitmapTransform(new BlurTransformation(mContext, 10, 2));
+        builder.into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource,
-                          com.bumptech.glide.request.a.d<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource,
+                          GlideAnimation<? super GlideDrawable> glideAnimation) {
                 livePush_blur_iv.setImageDrawable(resource);
 
             }
@@ -369,14 +375,14 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     public void blur(final String url) {
         livePush_blur_iv.setVisibility(View.VISIBLE);
         //背景
-        c_2<String> builder = Glide.b(mContext).a(url).a(R.drawable.liveroom_video_bg_no).b(R.drawable.liveroom_video_bg_no);
+        DrawableRequestBuilder<String> builder = Glide.with(mContext).load(url).placeholder(R.drawable.liveroom_video_bg_no).error(R.drawable.liveroom_video_bg_no);
         Object[] obj = DeviceInfo.getInstance().getCpuInfo();
         if ("".equals(obj[0]) || "INTEL".equals(obj[0]))
-            builder.a(new BlurTransformation(mContext, 10, 2));
-        builder.a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+            builder.bitmapTransform(new BlurTransformation(mContext, 10, 2));
+        builder.into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource,
-                          com.bumptech.glide.request.a.d<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource,
+                          GlideAnimation<? super GlideDrawable> glideAnimation) {
                 livePush_blur_iv.setImageDrawable(resource);
 
             }
@@ -386,7 +392,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     /**
      * 监听滑动操作
      */
-    private in.a.a.a.c mySfg = new in.a.a.a.c();
+    private SimpleFingerGestures mySfg = new SimpleFingerGestures();
 
     /**
      * 是否正在关闭界面
@@ -477,10 +483,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
             params.put("", livePushDataSingletonCache.roomId);
             params.put("word", content);
             cggApi.sendFlyWord(params)
-                    .a(800L, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.io())
-                    .a(rx.a.b.a.a())
-                    .b(new Subscriber() {
+                    .delay(800L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         void handleSendResult(RalsavexBaseEntity entity) {
                             if ("1".equals(entity.status))
                                 ToastUtils.showText("");
@@ -618,7 +624,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                     if (status == 1) {
                         //礼物缓存更新了
                         DbController.getInstance(mContext).saveCache(result, "");
-                        GsonHelper gsonHelper = GsonHelper.getInstance();
+                        GsonHelper<?> gsonHelper = GsonHelper.getInstance();
                         livePushDataSingletonCache.giftEntity = gsonHelper.fromJson(result, LiveRoomGiftJsonEntity.class);
                         mLoading.dismiss();
                         Intent intent = new Intent(BaseVideoLivePushActivity.this, LivePushGiftDialogActivity.class);
@@ -652,9 +658,9 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         params.put("", roomid);
         cggApi = ApiHelper.createApi(CggApi.class, BaseVideoLivePushActivity.this);
         cggApi.getContributionTotal(params)
-                .b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     void handleContributionBody(ResponseBody body) {
                         try {
                             String content = body.string();
@@ -979,10 +985,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                 return false;
             }
         });
-        livePush_barrage.setOnCheckedChangeListener(new com.github.glomadrian.materialanimatedswitch.g() {
+        livePush_barrage.setOnCheckedChangeListener(new TextSwitch.OnCheckedChangeListener() {
             @Override
-            public void a(boolean isChecked) {
-                livePush_barrage.setTag(livePush_barrage.a());
+            public void onCheckedChanged(boolean isChecked) {
+                livePush_barrage.setTag(livePush_barrage.isChecked());
                 if (isChecked) {
                     livePush_msg_et.setHint(R.string.s_livePush_chat_tip2);
                 } else {
@@ -1042,7 +1048,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                             float Y = Math.abs(upY - downY);
                             if (X < 10 && Y < 10) {
                                 //认为是点击 多双击事件做二次减免
-                                livePush_periscope_layout.a();
+                                livePush_periscope_layout.addHeart();
                                 if (System.currentTimeMillis() - clickLikeTime > 1000) {
                                     clickLikeTime = System.currentTimeMillis();
                                     sendGoodMsg();
@@ -1118,7 +1124,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                 if (TextUtils.isEmpty(giftCache)) {
                     httpGetGift();
                 } else {
-                    GsonHelper gsonHelper = GsonHelper.getInstance();
+                    GsonHelper<?> gsonHelper = GsonHelper.getInstance();
                     livePushDataSingletonCache.giftEntity = gsonHelper.fromJson(giftCache, LiveRoomGiftJsonEntity.class);
                     Intent intent = new Intent(this, LivePushGiftDialogActivity.class);
                     startActivity(intent);
@@ -1131,7 +1137,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     }
 
 
-    public Handler mHandler = new LivePushHandler(this);
+    public Handler mHandler = new VideoLivePushHandler(this);
 
     /* 定时刷新观众列表、贡献、房间数据 */
     Runnable mRunnable = new Runnable() {
@@ -1161,7 +1167,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                     }
                 }
             } else if (chatInfo.type == 24) {
-                livePush_periscope_layout.a();
+                livePush_periscope_layout.addHeart();
             }
             if (chatInfo.type != 24)
                 setRecyclerViewData(chatInfo);
@@ -1255,13 +1261,13 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1356,14 +1362,14 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
     public void setGiftInfo(LivePushAnimationControls viewsTwo, final LivePushChatInfo userGiftUserInfo) {
         viewsTwo.livepush_sendgift_id.setVisibility(View.VISIBLE);
         LogUtils.debug(TAG, "setGiftInfo() called with: showImage: " + userGiftUserInfo.showimg);
-        Glide.b(mContext).a(userGiftUserInfo.fuserAvatar)
-                .a(new CircleTransform(mContext))
-                .a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round)
-                .a(viewsTwo.livePush_user_sendGift_userAvatar);
+        Glide.with(mContext).load(userGiftUserInfo.fuserAvatar)
+                .bitmapTransform(new CircleTransform(mContext))
+                .placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round)
+                .into(viewsTwo.livePush_user_sendGift_userAvatar);
         viewsTwo.livePush_user_sendGift_name.setText(userGiftUserInfo.fusername);
         viewsTwo.livePush_user_sendGift_giftName.setText(String.format("", userGiftUserInfo.giftnum, userGiftUserInfo.giftname));
-        ImageLoader.a().a(userGiftUserInfo.showimg, viewsTwo.livePush_user_sendGift_image, ImageOptions.avatarOptions());
-        Glide.b(mContext).a(userGiftUserInfo.showimg).a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round).a(viewsTwo.livePush_user_sendGift_image);
+        ImageLoader.getInstance().displayImage(userGiftUserInfo.showimg, viewsTwo.livePush_user_sendGift_image, ImageOptions.avatarOptions());
+        Glide.with(mContext).load(userGiftUserInfo.showimg).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round).into(viewsTwo.livePush_user_sendGift_image);
         viewsTwo.livePush_user_sendGift_number.setText(String.format("", userGiftUserInfo.giftnum));
     }
 
@@ -1371,31 +1377,31 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
      * 直播间 开启滑动手势操作
      */
     private void setGestureListener() {
-        mySfg.a(true);
-        mySfg.b(true);
-        mySfg.a(new in.a.a.a.d() {
+        mySfg.setDebug(true);
+        mySfg.setConsumeTouchEvents(true);
+        mySfg.setOnFingerGestureListener(new SimpleFingerGestures.OnFingerGestureListener() {
             @Override
-            public boolean a(int i) {
+            public boolean onDoubleTap(int i) {
                 return false;
             }
 
             @Override
-            public boolean a(int i, long l, double v) {
+            public boolean onSwipeUp(int i, long l, double v) {
                 return false;
             }
 
             @Override
-            public boolean b(int i, long l, double v) {
+            public boolean onSwipeDown(int i, long l, double v) {
                 return false;
             }
 
             @Override
-            public boolean c(int i, long l, double v) {
+            public boolean onSwipeLeft(int i, long l, double v) {
                 return false;
             }
 
             @Override
-            public boolean d(int i, long l, double v) {
+            public boolean onSwipeRight(int i, long l, double v) {
                 //向右
                 LogUtils.debug(TAG, "onSwipeRight() called with: " + "i = [" + i + "" + l + "" + v + "]");
                 if (v > 100) {//滑动距离足够 ，结束当前 直播间
@@ -1406,13 +1412,13 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
             }
 
             @Override
-            public boolean e(int i, long l, double v) {
+            public boolean onPinch(int i, long l, double v) {
 
                 return false;
             }
 
             @Override
-            public boolean f(int i, long l, double v) {
+            public boolean onUnpinch(int i, long l, double v) {
                 return false;
             }
         });
@@ -1477,9 +1483,9 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
 
     public void setSingerData() {
         livePush_user_info_rl.setVisibility(View.VISIBLE);
-        Glide.a(BaseVideoLivePushActivity.this).a(livePushDataSingletonCache.roomHome.avatar)
-                .a(new CircleTransform(BaseVideoLivePushActivity.this))
-                .a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round).a(livePush_user_userAvatar);
+        Glide.with(BaseVideoLivePushActivity.this).load(livePushDataSingletonCache.roomHome.avatar)
+                .bitmapTransform(new CircleTransform(BaseVideoLivePushActivity.this))
+                .placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round).into(livePush_user_userAvatar);
         livePush_user_name.setText(livePushDataSingletonCache.nickname);
         if (livePushDataSingletonCache.role == 0)
             livePush_user_attention.setVisibility(View.VISIBLE);

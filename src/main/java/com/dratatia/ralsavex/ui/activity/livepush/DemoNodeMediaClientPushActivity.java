@@ -51,7 +51,7 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
     private boolean micEnabled = true;
     private boolean camEnabled = true;
 
-    Handler handler = new PublishHandler(this);
+    Handler handler = new DemoNodeMediaClientPushHandler(this);
     private SurfaceView previewView;
     private Button cameraSwitchButton;
 
@@ -160,8 +160,8 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
         LivePublisher.setDelegate(new LivePublisher.LivePublishDelegate() {
             @Override
             public void onEventCallback(int event, String msg) {
-                // Publisher event codes are posted as message "what" values to PublishHandler,
-                // which runs on the main thread.
+                // Publisher event codes are posted as message "what" values to
+                // DemoNodeMediaClientPushHandler, which runs on the main thread.
                 handler.sendEmptyMessage(event);
             }
         });

@@ -26,7 +26,7 @@ import com.ralsavex.widget.LiveShareHelper;
 import com.dratatia.ralsavex.R;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMImage;
 
 public class LiveStartActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,13 +82,14 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void setContentLayout() {
-        setContentView(R.layout.activity_live_start);
         liveDataCache = LivePushDataCache.getInstance();
         activity = this;
     }
 
     @Override
     protected void initializeView() {
+        // BaseActivity calls setContentLayout() after this hook, so the layout is set here first.
+        setContentView(R.layout.activity_live_start);
         closeButton = (ImageView) findViewById(R.id.close_iv);
         previewView = (SurfaceView) findViewById(R.id.cover_iv);
         titleEdit = (EditText) findViewById(R.id.title_et);
@@ -225,7 +226,7 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
     public void share(SHARE_MEDIA platform) {
         // Share image is built from a string resource; the content and link are fixed resources
         // and do not include the typed title.
-        f image = new f(activity, context.getString(R.string.s_liveRoom_share_living_share_image));
+        UMImage image = new UMImage(activity, context.getString(R.string.s_liveRoom_share_living_share_image));
         //图片
         StringBuilder content = new StringBuilder();
         content.append(context.getString(R.string.s_liveRoom_share_living_share_content));

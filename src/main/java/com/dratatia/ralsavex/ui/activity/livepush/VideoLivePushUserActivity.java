@@ -227,8 +227,8 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
         mapLogin.put("grant_type", "password");
         mapLogin.put("client_secret", "YOUR_CLIENT_SECRET");
         ApiHelper.createApi(CggApi.class, mContext).loginQQ(mapLogin)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<UserReturnResult>()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserReturnResult>()
                 {
 
                     @Override
@@ -385,7 +385,7 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                                 // 0, only the loading image is hidden and no stream is played.
                                 if (Integer.valueOf(result.livestatus) == 0)// 未开播
                                 {
-                                    ToastUtils.show2(mContext,
+                                    ToastUtils.show(mContext,
                                                       R.string.s_liveRoom_liveStatus_no);
                                     livePush_loading_iv.setVisibility(View.INVISIBLE);
                                 }
@@ -531,9 +531,9 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
         livePush_user_switching_iv.setVisibility(View.GONE);
         livePush_user_flash_iv.setVisibility(View.GONE);
         progressDialog =
-                new com.afollestad.materialdialogs.d(mActivity).a("正在登录")
-                        .b(R.string.please_wait).a(false)
-                        .a(true, 0).b();
+                new MaterialDialog.Builder(mActivity).title("正在登录")
+                        .content(R.string.please_wait).cancelable(false)
+                        .progress(true, 0).build();
         // Runs after livePush_viewer_surfaceView is assigned, because it hands that view to the
         // player.
         initNodemediaVideo();

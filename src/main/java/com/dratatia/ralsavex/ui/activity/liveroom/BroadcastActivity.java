@@ -56,8 +56,8 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         // The sending dialog is not cancelable, so it stays up until onCompleted or onError
         // dismisses it. A status of "1" clears the input; any other status shows the server's info
         // text.
-        subscription = cggApi.sendBroadcast(params).a(800L, TimeUnit.MILLISECONDS).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<RalsavexBaseEntity>() {
+        subscription = cggApi.sendBroadcast(params).delay(800L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RalsavexBaseEntity>() {
 
                     private final BroadcastActivity activity = BroadcastActivity.this;
 

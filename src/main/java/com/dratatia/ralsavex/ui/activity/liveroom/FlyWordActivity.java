@@ -55,8 +55,8 @@ public class FlyWordActivity extends BaseActivity implements View.OnClickListene
         params.put("word", word);
         // The sending dialog cannot be cancelled, so it always waits for onCompleted or onError to
         // close it. Only status "1" counts as success and clears the input.
-        subscription = cggApi.sendFlyWord(params).a(800L, TimeUnit.MILLISECONDS).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<RalsavexBaseEntity>() {
+        subscription = cggApi.sendFlyWord(params).delay(800L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RalsavexBaseEntity>() {
 
                     private final FlyWordActivity activity = FlyWordActivity.this;
 

@@ -515,7 +515,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 						// livestatus must be numeric here: 0 means not live; any other number
 						// starts or keeps playback.
 						if (Integer.valueOf(liveRoomHome.livestatus).intValue() == 0) {
-							ToastUtils.show2(mContext, R.string.s_liveRoom_liveStatus_no);
+							ToastUtils.show(mContext, R.string.s_liveRoom_liveStatus_no);
 						} else {
 							if (!NetworkUtils.isWifiConnected(mContext)) {
 								ToastUtils.showText("您在移动网络中观看直播，请注意流量或者切换到WIFI情况下观看！");

@@ -96,12 +96,12 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         // The raise dialog is built once and reused; the order it applies to is found through
         // selectedPosition when the input comes back, not when the dialog is built.
         priceDialog = new MaterialDialog.Builder(context)
-                .a(false)
-                .a(R.string.raise)
-                .e(R.string.negative)
-                .d(R.string.positive)
-                .f(InputType.TYPE_CLASS_NUMBER)
-                .a("请输入价码", "100", false, new MaterialDialog.InputCallback() {
+                .cancelable(false)
+                .title(R.string.raise)
+                .negativeText(R.string.negative)
+                .positiveText(R.string.positive)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .input("请输入价码", "100", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // selectedPosition is set just before the dialog shows, so it points at
@@ -112,7 +112,7 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
                         submitRaise(id, input.toString());
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override
@@ -162,9 +162,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         map.put("rid", rid);
 
         api.getSongList(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -200,9 +200,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         map.put("coin", coin);
 
         api.raiseOrder(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // The order list reloads only when the raise completes without error, so a
@@ -240,9 +240,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         map.put("author", author);
 
         api.addSongOrder(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -274,9 +274,9 @@ public class LiveRoomSongActivity extends BaseActivity implements View.OnClickLi
         map.put("rid", rid);
 
         api.getSongOrderList(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -108,11 +108,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         contentEditText.addTextChangedListener(textWatcher);
 
         sendingDialog = new MaterialDialog.Builder(context)
-                .a(R.string.sending)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+                .title(R.string.sending)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
     }
 
     @Override
@@ -167,10 +167,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         map.put("report_explain", content);
 
         api.reportRoom(map)
-                .a(800L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .delay(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // The text is cleared only when the request completes; on error it stays

@@ -143,9 +143,9 @@ public class AdminActivity extends BaseActivity {
                         Map<String, String> params = ApiHelper.getBaseParams(context);
                         params.put("page", page + "");
                         api.getAdminList(params)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<AdminEntity>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<AdminEntity>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -193,9 +193,9 @@ public class AdminActivity extends BaseActivity {
         params.put("page", page + "");
         //查询不为空的话 刷新数据
         api.getAdminList(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<AdminEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<AdminEntity, Boolean>() {
                     @Override
                     public Boolean call(AdminEntity adminEntity) {
                         if (adminEntity == null || adminEntity.rowsData.size() == 0) {
@@ -204,7 +204,7 @@ public class AdminActivity extends BaseActivity {
                         }
                         return true;
                     }
-                }).b(new Subscriber<AdminEntity>() {
+                }).subscribe(new Subscriber<AdminEntity>() {
             @Override
             public void onCompleted() {
 

@@ -87,9 +87,9 @@ public class ConsumerCenterActivity extends BaseActivity  {
                         Map<String, String> params = ApiHelper.getBaseParams(context);
                         params.put("page", page + "");
                         api.getConsumeLogList(params)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<ConsumerLogEntity>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<ConsumerLogEntity>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -137,9 +137,9 @@ public class ConsumerCenterActivity extends BaseActivity  {
         params.put("page", page + "");
         //查询不为空的话 刷新数据
         api.getConsumeLogList(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<ConsumerLogEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ConsumerLogEntity, Boolean>() {
                     @Override
                     public Boolean call(ConsumerLogEntity consumerLogEntity) {
                         if (consumerLogEntity == null || consumerLogEntity.rowsData.size() == 0) {
@@ -148,7 +148,7 @@ public class ConsumerCenterActivity extends BaseActivity  {
                         }
                         return true;
                     }
-                }).b(new Subscriber<ConsumerLogEntity>() {
+                }).subscribe(new Subscriber<ConsumerLogEntity>() {
             @Override
             public void onCompleted() {
 

@@ -87,9 +87,9 @@ public class FansActivity extends BaseActivity {
                         Map<String, String> params = ApiHelper.getBaseParams(context);
                         params.put("page", page + "");
                         api.getFansList(params)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<FansEntity>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<FansEntity>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -137,9 +137,9 @@ public class FansActivity extends BaseActivity {
         params.put("page", page + "");
         //查询不为空的话 刷新数据
         api.getFansList(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<FansEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<FansEntity, Boolean>() {
                     @Override
                     public Boolean call(FansEntity filters) {
                         if (filters == null || filters.rowsData.size() == 0) {
@@ -148,7 +148,7 @@ public class FansActivity extends BaseActivity {
                         }
                         return true;
                     }
-                }).b(new Subscriber<FansEntity>() {
+                }).subscribe(new Subscriber<FansEntity>() {
             @Override
             public void onCompleted() {
 

@@ -144,9 +144,9 @@ public class FollowActivity extends BaseActivity {
                 map.put("uid",users.get(position).id);
                 map.put("type", "un");
                 api.updateFollowStatus(map)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<RalsavexBaseEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<RalsavexBaseEntity>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -187,9 +187,9 @@ public class FollowActivity extends BaseActivity {
                         Map<String, String> map = ApiHelper.getBaseParams(context);
                         map.put("page", page + "");
                         api.getFollowList(map)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<FollowEntity>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<FollowEntity>() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -230,9 +230,9 @@ public class FollowActivity extends BaseActivity {
         map.put("page", page + "");
 
         api.getFollowList(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<FollowEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<FollowEntity, Boolean>() {
                     @Override
                     public Boolean call(FollowEntity followEntity) {
 
@@ -245,7 +245,7 @@ public class FollowActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .b(new Subscriber<FollowEntity>() {
+                .subscribe(new Subscriber<FollowEntity>() {
                     @Override
                     public void onCompleted() {
                     }

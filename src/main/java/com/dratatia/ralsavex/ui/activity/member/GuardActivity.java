@@ -130,9 +130,9 @@ public class GuardActivity extends BaseActivity {
                         Map<String, String> map = ApiHelper.getBaseParams(context);
                         map.put("page", page + "");
                         api.getGuardList(map)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<GuardEntity>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<GuardEntity>() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -174,9 +174,9 @@ public class GuardActivity extends BaseActivity {
         map.put("page", page + "");
 
         api.getGuardList(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<GuardEntity, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<GuardEntity, Boolean>() {
                     @Override
                     public Boolean call(GuardEntity guardEntity) {
 
@@ -189,7 +189,7 @@ public class GuardActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .b(new Subscriber<GuardEntity>() {
+                .subscribe(new Subscriber<GuardEntity>() {
                     @Override
                     public void onCompleted() {
                     }

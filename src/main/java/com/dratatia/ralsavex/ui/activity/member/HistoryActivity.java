@@ -107,9 +107,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // The stored id string is sent as it is; this screen does not split or check it.
             map.put("roomids", rids);
             ApiHelper.createApi(CggApi.class,this).getViewHistory(map)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Func1<ViewHistoryEntity, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(new Func1<ViewHistoryEntity, Boolean>() {
                         @Override
                         public Boolean call(ViewHistoryEntity viewHistoryEntity) {
                             // A null or empty reply shows the same notice as having no saved ids.
@@ -120,7 +120,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                             return true;
                         }
                     })
-                    .b(new Subscriber<ViewHistoryEntity>() {
+                    .subscribe(new Subscriber<ViewHistoryEntity>() {
                         @Override
                         public void onCompleted() {
 

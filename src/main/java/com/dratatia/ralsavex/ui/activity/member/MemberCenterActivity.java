@@ -47,10 +47,12 @@ import okhttp3.RequestBody;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class MemberCenterActivity extends BaseActivity implements View.OnClickListener,
-        com.wdullaer.materialdatetimepicker.date.c {
+        DatePickerDialog.OnDateSetListener {
 
     ImageView avatarView;
     TextView usernameText;
@@ -99,14 +101,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         initUsernameDialog();
         // One non-cancelable indeterminate progress dialog is shared by avatar upload and profile
         // save; every path that shows it dismisses it on completion or error.
-        progressDialog = new com.afollestad.materialdialogs.d(this)
-                .a("正在修改").b(R.string.please_wait).a(false)
-                .a(true, 0).b();
-        avatarDialog = new com.afollestad.materialdialogs.d(context)
-                .c(R.array.update_avatar_items)
-                .a(new com.afollestad.materialdialogs.g() {
+        progressDialog = new MaterialDialog.Builder(this)
+                .title("正在修改").content(R.string.please_wait).cancelable(false)
+                .progress(true, 0).build();
+        avatarDialog = new MaterialDialog.Builder(context)
+                .items(R.array.update_avatar_items)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, View view, int position, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
                         switch (position) {
                             case 0:
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -118,12 +120,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                                 startActivityForResult(intent, 513);
                                 break;
                             case 1:
-                                Crop.b(MemberCenterActivity.this);
+                                Crop.pickImage(MemberCenterActivity.this);
                                 break;
                         }
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override
@@ -166,12 +168,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                     // A gallery image is cropped into a fresh file, leaving the picked original
                     // untouched.
                     cropUri = PhotoFileHelper.getInstance().createImageUri();
-                    Crop.a(data.getData(), cropUri).a().a(this);
+                    Crop.of(data.getData(), cropUri).asSquare().start(this);
                     break;
                 // photo taken with the camera
                 case 513:
                     // The camera wrote into cropUri, and the crop overwrites that same file.
-                    Crop.a(cropUri, cropUri).a().a(this);
+                    Crop.of(cropUri, cropUri).asSquare().start(this);
                     break;
                 // cropped image is ready
                 case 6709:
@@ -197,9 +199,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // create RequestBody instance from file
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         subscription = api.uploadAvatar(requestFile)
-                .b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(new Subscriber<RalsavexBaseEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RalsavexBaseEntity>() {
                     @Override public void onCompleted() {
                         progressDialog.dismiss();
                     }
@@ -215,7 +217,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         // Loads the local cropped file instead of a server URL, so the avatar
                         // updates right away; the circle transform and placeholders match
                         // loadUserData.
-                        Glide.b(context).a(cropUri).a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round).a(new com.bumptech.glide.load.f[]{new CircleTransform(context)}).a(avatarView);
+                        Glide.with(context).load(cropUri).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round).bitmapTransform(new CircleTransform(context)).into(avatarView);
                         LogUtils.debug("MemberCenterActivity", "onNext() called with: ralsavexBaseEntity = status[" + ralsavexBaseEntity.status
                                 + "]--info[" + ralsavexBaseEntity.info + "]");
                     }
@@ -224,10 +226,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initUsernameDialog() {
-        usernameDialog = new com.afollestad.materialdialogs.d(this).a(R.string.member_register_username).b(false).e(R.string.negative).f(1)
-                .a("请输入新的用户名", usernameText.getText(), new com.afollestad.materialdialogs.f() {
+        usernameDialog = new MaterialDialog.Builder(this).title(R.string.member_register_username).autoDismiss(false).negativeText(R.string.negative).inputType(1)
+                .input("请输入新的用户名", usernameText.getText(), new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, CharSequence charSequence) {
+                    public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                         // An empty name keeps the dialog open with a hint; a valid name only
                         // updates the label and is sent to the server later by saveUserInfo.
                         if (TextUtils.isEmpty(charSequence.toString())) {
@@ -237,54 +239,54 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                             materialDialog.dismiss();
                         }
                     }
-                }).b(new com.afollestad.materialdialogs.j() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).build();
     }
 
     private void initAddressDialog() {
-        addressDialog = new com.afollestad.materialdialogs.d(this)
-                .a(false)
-                .a("地址")
-                .e(R.string.negative)
-                .f(1)
-                .a(R.string.address_input_hint,
+        addressDialog = new MaterialDialog.Builder(this)
+                .cancelable(false)
+                .title("地址")
+                .negativeText(R.string.negative)
+                .inputType(1)
+                .input(R.string.address_input_hint,
                         R.string.address_input_prefill,
-                        new com.afollestad.materialdialogs.f() {
+                        new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog, CharSequence charSequence) {
+                            public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                                 // The address is only shown here; it is read back from the label
                                 // when saving.
                                 setAddress(charSequence.toString());
                             }
                         })
-                .b();
+                .build();
     }
 
     private void initLogoutDialog() {
-        logoutDialog = new com.afollestad.materialdialogs.d(this)
-                .a(false)
-                .a("提示")
-                .b("确认注销?")
-                .c("确认")
-                .d("取消")
-                .a(new com.afollestad.materialdialogs.j() {
+        logoutDialog = new MaterialDialog.Builder(this)
+                .cancelable(false)
+                .title("提示")
+                .content("确认注销?")
+                .positiveText("确认")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction action) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction action) {
                         logout();
                     }
                 })
-                .b();
+                .build();
     }
 
     private void initDatePicker() {
         Calendar now = Calendar.getInstance();
         // The picker opens on today's date, fixed when the view is set up, not on the stored
         // birthday.
-        datePickerDialog = DatePickerDialog.a(
+        datePickerDialog = DatePickerDialog.newInstance(
                 this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -376,7 +378,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         String sex = (String) PrefsUtils.get(context, "sex", "0");
 
         usernameText.setText(username);
-        Glide.b(context).a(avatar).a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round).a(new com.bumptech.glide.load.f[]{new CircleTransform(context)}).a(avatarView);
+        Glide.with(context).load(avatar).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round).bitmapTransform(new CircleTransform(context)).into(avatarView);
         assert richLevel != null;
         // The stored values are strings and are parsed without a guard; a non-numeric value in
         // prefs throws here. The asserts above do not run in normal builds.
@@ -428,10 +430,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // The nickname and profile requests are merged, so each response reaches the filter
         // separately. Any response whose status is not "1" passes the filter; a "1" response only
         // shows the success toast and is dropped.
-        subscription = Observable.a(obNickName, obUserInfo)
-                .b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .a(new rx.b.f<RalsavexBaseEntity, Boolean>() {
+        subscription = Observable.merge(obNickName, obUserInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<RalsavexBaseEntity, Boolean>() {
                     @Override
                     public Boolean call(RalsavexBaseEntity ralsavexBaseEntity) {
                         if (!"1".equals(ralsavexBaseEntity.status)) {
@@ -441,8 +443,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                         return false;
                     }
                 })
-                .c()
-                .b(new Subscriber<RalsavexBaseEntity>() {
+                .first()
+                .subscribe(new Subscriber<RalsavexBaseEntity>() {
                     @Override public void onCompleted() {
                         progressDialog.dismiss();
                     }
@@ -480,7 +482,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
         // The picker month is zero-based, hence the +1; e.g. year 2000, monthOfYear 0, day 5 gives
         // "2000-1-5", without zero padding.
         String date = String.format("%d-%d-%d", year, monthOfYear + 1, dayOfMonth);

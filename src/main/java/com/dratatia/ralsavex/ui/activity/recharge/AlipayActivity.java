@@ -7,7 +7,6 @@ import base.fragment.base.fragment.BaseActivity;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.PayResult;
 import com.ralsavex.model.SubscriberAdapter;
@@ -97,12 +96,12 @@ public class AlipayActivity extends BaseActivity implements RechargeListener {
         rechargeItems[5] = (CustomRechargeItem) findViewById(R.id.alipay_item_600);
 
         // The dialog is built with context; WechatPayActivity builds the same dialog with this.
-        payDialog = new d(context)
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+        payDialog = new MaterialDialog.Builder(context)
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
     }
 
     @Override

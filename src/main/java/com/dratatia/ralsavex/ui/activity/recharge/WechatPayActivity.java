@@ -7,7 +7,6 @@ import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
 import com.ralsavex.entity.WxPayInfo;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.widget.CustomRechargeItem;
@@ -115,12 +114,12 @@ public class WechatPayActivity extends BaseActivity implements RechargeListener 
         rechargeItems[3] = (CustomRechargeItem) findViewById(R.id.wechat_pay_item_100);
         rechargeItems[4] = (CustomRechargeItem) findViewById(R.id.wechat_pay_item_300);
         rechargeItems[5] = (CustomRechargeItem) findViewById(R.id.wechat_pay_item_600);
-        payDialog = new d(this)
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+        payDialog = new MaterialDialog.Builder(this)
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
     }
 
     @Override

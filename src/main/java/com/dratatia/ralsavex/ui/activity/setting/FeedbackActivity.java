@@ -187,10 +187,10 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         feedback_email_et = (EmailAutoCompleteTextView) findViewById(R.id.feedback_email_et);
         feedback_commit_tv = (TextView) findViewById(R.id.feedback_commit_tv);
         progressDialog = new MaterialDialog.Builder(mContext)
-                .a(R.string.sending).b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+                .title(R.string.sending).content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
         inputContactTipDialog = FeedbackTipDialog.newInstance();
         // Shown instead of sending when phone, QQ and email are all empty. Its button does not
         // close the screen (setConfirm(false)).
@@ -281,10 +281,10 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         map.put("email", email);
         map.put("mobile", phone);
         clientApi.commitFeedback(map)
-                .a(800L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .delay(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

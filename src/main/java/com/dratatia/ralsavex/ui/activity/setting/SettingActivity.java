@@ -67,9 +67,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // A new API instance is created on every call, whatever the null check above did.
         cggApi = ApiHelper.createApi(CggApi.class, this);
         cggApi.setNotificationStatus(map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -157,7 +157,7 @@ public class LeshiConfirmDialog extends BaseDialogFragment implements View.OnCli
                         }
                     }, phoneNumber);
                     // Tracked so the request can be dropped with the dialog's other subscriptions.
-                    pendingSubscriptions.a(subscription);
+                    pendingSubscriptions.add(subscription);
                 }
                 break;
             case R.id.leshi_confirm_confirm_btn:
@@ -201,7 +201,7 @@ public class LeshiConfirmDialog extends BaseDialogFragment implements View.OnCli
                 handleValidResult((RalsavexBaseEntity) o);
             }
         }, phone, captcha);
-        pendingSubscriptions.a(subscription);
+        pendingSubscriptions.add(subscription);
     }
 
     final void getLetvData(String phone) {
@@ -260,6 +260,6 @@ public class LeshiConfirmDialog extends BaseDialogFragment implements View.OnCli
             }
         }, phone);
 
-        pendingSubscriptions.a(subscription);
+        pendingSubscriptions.add(subscription);
     }
 }

@@ -88,8 +88,8 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
         params.put("type", isFollow ? "un" : "add");
         // The request runs on the io scheduler and the result is delivered on the Android main
         // thread, so the subscriber may touch views directly.
-        cggApi.updateFollowStatus(params).b(Schedulers.io()).a(
-                AndroidSchedulers.a()).b(
+        cggApi.updateFollowStatus(params).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(
                 new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -193,11 +193,11 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
         UserMessageJsonEntity chatUser = livePushDataSingletonCache.userMessage;
         profile_nickname_tv.setText(chatUser.nickname);
         String avatarUrl = chatUser.avatar;
-        Glide.b(mContext).a(avatarUrl)
-                .a(R.drawable.default_avatar_round)
-                .b(R.drawable.default_avatar_round)
-                .a(new Transformation[]{new CircleTransform(mContext)})
-                .a(profile_avatar_iv);
+        Glide.with(mContext).load(avatarUrl)
+                .placeholder(R.drawable.default_avatar_round)
+                .error(R.drawable.default_avatar_round)
+                .bitmapTransform(new Transformation[]{new CircleTransform(mContext)})
+                .into(profile_avatar_iv);
         // richlevel is a string; Integer.parseInt throws NumberFormatException if it is null,
         // empty or not numeric.
         profile_rich_cpv.setLevel(Integer.parseInt(chatUser.richlevel));
@@ -217,11 +217,11 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
         LiveRoomAudience.AudienceEntity currentViewer = livePushDataSingletonCache.audience.viewers.get(livePushDataSingletonCache.audiencePosition);
         profile_nickname_tv.setText(currentViewer.nickname);
         String avatarUrl = currentViewer.avatar;
-        Glide.b(mContext).a(avatarUrl)
-                .a(R.drawable.default_avatar_round)
-                .b(R.drawable.default_avatar_round)
-                .a(new Transformation[]{new CircleTransform(mContext)})
-                .a(profile_avatar_iv);
+        Glide.with(mContext).load(avatarUrl)
+                .placeholder(R.drawable.default_avatar_round)
+                .error(R.drawable.default_avatar_round)
+                .bitmapTransform(new Transformation[]{new CircleTransform(mContext)})
+                .into(profile_avatar_iv);
         profile_rich_cpv.setLevel(Integer.parseInt(currentViewer.richlevel));
         profile_rich_cpv.setLevelRatio(currentViewer.richratio);
         profile_star_cpv.setLevel(currentViewer.singerleft);
@@ -287,13 +287,13 @@ public class ProfileDialogFragment extends DialogFragment implements OnClickList
         super.onPause();
         // Page tracking key is this instance's toString, so onPause and onResume must pass the
         // same value.
-        MobclickAgent.b(toString());
+        MobclickAgent.onPageEnd(toString());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(toString());
+        MobclickAgent.onPageStart(toString());
     }
 
     @Override

@@ -169,15 +169,15 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
 
         buySeatDialog = new MaterialDialog.Builder(getContext())
                 .customView(seatView,false)
-                .c("抢座")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText("抢座")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         httpBuySeat(seatId,ticketNum);
                     }
                 })
-                .a(false)
-                .e(R.string.negative);
+                .cancelable(false)
+                .negativeText(R.string.negative);
     }
 
     private void initListener(){
@@ -192,7 +192,7 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
                     loadSeat();
                 } else {
                     ToastUtils.showText("网络不给力");
-                    ptrFrame.c();
+                    ptrFrame.refreshComplete();
                 }
             }
 
@@ -224,11 +224,11 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
 
     private void initProgressDialog(){
         progressDialog = new MaterialDialog.Builder(getContext())
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
                 .progress(true,0)
-                .b();
+                .build();
     }
 
     private void initView(View view){
@@ -253,7 +253,7 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
         ptrFrame.setLoadingMinTime(1000);
         ptrFrame.setDurationToCloseHeader(1500);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         
         // The dialogs are built after the views, and they are rebuilt each time initView runs.
         initBuySeatDialog();
@@ -268,7 +268,7 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
         request.setCallback(new RawStringParser() {
             @Override
             public void onFailure(AppException error) {
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
                 ToastUtils.showText("网络不给力");
                 
             }
@@ -303,7 +303,7 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
                             adminsAdapter.notifyDataSetChanged();
                         }
                     }
-                    ptrFrame.c();
+                    ptrFrame.refreshComplete();
                 }
             }
         });
@@ -324,16 +324,16 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
         params.put("seatid",String.format("%d",seatId));
         params.put("num",String.format("%d",num));
         cggApi.buySeat(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber(){
 
                     @Override
                     public void onCompleted() {
                         progressDialog.dismiss();
                         // After a purchase completes, the refresh is triggered again so the seats
                         // and audience show the new holder.
-                        ptrFrame.d();
+                        ptrFrame.autoRefresh();
                     }
 
                     @Override
@@ -363,9 +363,9 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
         params.put("rid",roomId);
         
         cggApi.getSeatList(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -427,8 +427,8 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
         for (int j = 0 ; j < childCount && j < seatList.size() ; j++) {
             final CustomAvatarView ca = (CustomAvatarView) liveroom_seat_ll.getChildAt(j);
             final SeatListEntity.SeatEntity seat = seatList.get(j);
-            Glide.with(mContext).load(seat.avatarUrl).a(R.drawable.default_avatar_round).b(R.drawable.default_avatar_round)
-                    .a(new CircleTransform(mContext))
+            Glide.with(mContext).load(seat.avatarUrl).placeholder(R.drawable.default_avatar_round).error(R.drawable.default_avatar_round)
+                    .bitmapTransform(new CircleTransform(mContext))
                     .into(new ViewTarget<CustomAvatarView,GlideDrawable>(ca){
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -487,7 +487,7 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
                 ticketNum = ticketMin;
                 seat_num_et.setText(String.format("%d",ticketNum));
                 seat_price_tv.setText(Html.fromHtml(String.format(TICKET_FORMAT_STR,ticketNum * TICKET_PRICE)));
-                buySeatDialog.c();
+                buySeatDialog.show();
             }
                 break;
             case R.id.seat_minus_tv:{

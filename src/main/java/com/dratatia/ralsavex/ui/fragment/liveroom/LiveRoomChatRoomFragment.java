@@ -414,7 +414,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 		liveRoom_msg_number_tv = (TextView) view.findViewById(R.id.liveRoom_msg_number_tv);
 		liveRoom_private_close_tv = (TextView) view.findViewById(R.id.liveRoom_private_close_tv);
 		FontLoader.applyFont(mContext, liveRoom_private_close_tv);
-		progressDialog = new MaterialDialog.Builder(mActivity).a("正在登录").b(R.string.please_wait).a(false).a(true, 0).b();
+		progressDialog = new MaterialDialog.Builder(mActivity).title("正在登录").content(R.string.please_wait).cancelable(false).progress(true, 0).build();
 	}
 	private void initData() {
 		mLvAdapter = new ChatMessageAdapter(mContext, infos);
@@ -519,7 +519,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 			}
 
 			@Override
-			public void postProcess(UserReturnResult reponse) {
+			public void onSuccess(UserReturnResult reponse) {
 				logining = false;
 				loginBt.setText(R.string.member_login_text);
 				afterLandingHandle(reponse,userName);
@@ -549,7 +549,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 			}
 
 			@Override
-			public void postProcess(UserReturnResult reponse) {
+			public void onSuccess(UserReturnResult reponse) {
 				afterLandingHandle(reponse,userName);
 			}
 
@@ -568,9 +568,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 		mapParams.put("client_secret", "YOUR_CLIENT_SECRET");
 		
 		ApiHelper.createApi(CggApi.class, mContext).loginQQ(mapParams)
-			.b(Schedulers.io())
-			.a(AndroidSchedulers.mainThread())
-			.b(new Subscriber() {
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Subscriber() {
 				
 				final void handleLoginResult(UserReturnResult result){
 					// Status "1" saves the session with an empty user name, because QQ login has
@@ -702,7 +702,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 						GsonHelper gh = GsonHelper.getInstance();
 						// giftInfo must be filled before the gift activity starts, because the
 						// activity is only given the index.
-						liveRoomDataSingletonCache.giftInfo = gh.fromJson(response, LiveRoomGiftJsonEntity.class);
+						liveRoomDataSingletonCache.giftInfo = (LiveRoomGiftJsonEntity) gh.fromJson(response, LiveRoomGiftJsonEntity.class);
 						mLoading.dismiss();
 						final Intent intent = new Intent(mActivity,LiveRoomGiftDialogActivity.class);
 						intent.putExtra("index", index);
@@ -779,7 +779,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 					httpGetGift();
 				} else {
 					GsonHelper gh = GsonHelper.getInstance();
-					liveRoomDataSingletonCache.giftInfo = gh.fromJson(giftInfo, LiveRoomGiftJsonEntity.class);
+					liveRoomDataSingletonCache.giftInfo = (LiveRoomGiftJsonEntity) gh.fromJson(giftInfo, LiveRoomGiftJsonEntity.class);
 					final Intent intent = new Intent(mActivity,LiveRoomGiftDialogActivity.class);
 					intent.putExtra("index", index);
 					startActivity(intent);
@@ -823,7 +823,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 				}
 
 				@Override
-				public void postProcess(SendFlowerResultJsonEntity response) {
+				public void onSuccess(SendFlowerResultJsonEntity response) {
 					if(response!=null){
 						// Only status "1" updates the count. flower_left is passed to the activity
 						// even when null, but only set on the local text when non-null.
@@ -863,7 +863,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 				ToastUtils.showText("您还没有输入聊天内容！");
 				return false;
 			}else{
-				content = ChatFaceHelper.buildTouTiaoSpan(mContext, liveRoomDataSingletonCache.chatInfo,msg);
+				content = ChatFaceHelper.maskText(mContext, liveRoomDataSingletonCache.cacheHelper, msg);
 				
 				int length = content.length();
 				UserStatusJsonEntity userInfo = liveRoomDataSingletonCache.userStatus;
@@ -877,7 +877,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 					return false;
 				}
 				int richLevel = Integer.valueOf(user.richlevel);
-				// Length is measured on content after buildTouTiaoSpan, not on the raw msg. Rich
+				// Length is measured on content after masking, not on the raw msg. Rich
 				// level 0 may send at most 7 characters and everyone else at most 50, so 8
 				// characters fails at level 0 but passes at level 1.
 				if (richLevel == 0 && length > 7) {

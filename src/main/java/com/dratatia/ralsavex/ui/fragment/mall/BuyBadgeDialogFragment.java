@@ -73,7 +73,7 @@ public class BuyBadgeDialogFragment extends DialogFragment implements View.OnCli
                 price * 12));
         // With no image URL the icon keeps whatever the layout supplies.
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.b(MyApplication.getInstance()).a(imageUrl).b().a(gift_iv);
+            Glide.with(MyApplication.getInstance()).load(imageUrl).centerCrop().into(gift_iv);
         }
     }
 

@@ -70,7 +70,7 @@ public class BuyMountDialogFragment extends DialogFragment implements View.OnCli
                 price * 12));
         // The icon is only loaded when a URL was given.
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.b(MyApplication.getInstance()).a(imageUrl).b().a(gift_iv);
+            Glide.with(MyApplication.getInstance()).load(imageUrl).centerCrop().into(gift_iv);
         }
     }
 

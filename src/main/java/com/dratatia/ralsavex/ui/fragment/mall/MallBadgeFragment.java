@@ -68,9 +68,9 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
         // Replaces the previous subscription field, so only the latest request is held here.
         subscription =
                 clientApi.getBadgeList(ApiHelper.getBaseParams(getContext()))
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -133,11 +133,11 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
 
         // Built once and shown or dismissed around each purchase request.
         progressDialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
         rechargeDialog = TipDialogFragment.newInstance();
         rechargeDialog.setMsg("果币不足！\n是否要充值？");
         rechargeDialog.setOnClickListener(new DialogButtonListener() {
@@ -184,10 +184,10 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
         paramsMap.put("lvl", badgeId + "");
         paramsMap.put("num", month + "");
         subscription = clientApi.buyBadge(paramsMap)
-                .a(800L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .delay(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onStart() {
                         // Shown from onStart so the spinner is up before the request runs.

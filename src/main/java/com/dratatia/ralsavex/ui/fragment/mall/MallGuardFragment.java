@@ -38,7 +38,7 @@ public class MallGuardFragment extends LFragment {
     @Override
     protected void initData() {
         // The banner is a local drawable loaded through Glide.
-        Glide.a(getActivity()).a(Integer.valueOf(R.drawable.guard_banner)).a(guard_banner_iv);
+        Glide.with(getActivity()).load(Integer.valueOf(R.drawable.guard_banner)).into(guard_banner_iv);
         if(isFirst) {
             setDetail(true);
             isFirst = false;

@@ -15,7 +15,6 @@ import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.VipEnumEntity;
 import com.ralsavex.model.CggApi;
@@ -347,12 +346,12 @@ public class MallMemberFragment extends LFragment {
 
         // A modal progress dialog with an indeterminate spinner, shown while the purchase request
         // is in flight.
-        progressDialog = new d(getActivity())
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+        progressDialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
 
         rechargeDialog = TipDialogFragment.newInstance();
         rechargeDialog.setMsg("果币不足！\n是否要充值？");

@@ -13,7 +13,6 @@ import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
 import com.ralsavex.adapter.MountMallAdapter;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.MountListEntity;
@@ -70,12 +69,12 @@ public class MallMountFragment extends LFragment implements PurchaseConfirmListe
 
         // One progress dialog is built here and reused for every purchase; it is shown in onStart
         // and dismissed in onCompleted or onError.
-        progressDialog=new d(getActivity())
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true,0)
-                .b();
+        progressDialog=new MaterialDialog.Builder(getActivity())
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
         // The dialogs are created once and shown again on each matching result, so their message
         // and listeners are set only here.
         rechargeDialog=TipDialogFragment.newInstance();
@@ -139,9 +138,9 @@ public class MallMountFragment extends LFragment implements PurchaseConfirmListe
          // The list is loaded on the io scheduler and delivered on the main thread, because the
          // adapter may only be touched from the UI thread.
          subscription=clientApi.getMountList(ApiHelper.getBaseParams(getContext()))
-                 .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SubscriberAdapter(){
+                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SubscriberAdapter(){
                     @Override
                     public void onNext(Object o) {
                         handleMountList((MountListEntity)o);
@@ -186,10 +185,10 @@ public class MallMountFragment extends LFragment implements PurchaseConfirmListe
                 // The 800 ms argument applies to the request stream before it is switched onto the
                 // io scheduler.
                 subscription=clientApi.buyMount(params)
-                .a(800, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .delay(800, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {

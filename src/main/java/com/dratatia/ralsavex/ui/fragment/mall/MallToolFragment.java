@@ -12,7 +12,6 @@ import base.fragment.base.fragment.LFragment;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
 import com.ralsavex.adapter.ToolMallAdapter;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.ToolListEntity;
@@ -73,12 +72,12 @@ public class MallToolFragment extends LFragment implements  PurchaseConfirmListe
         tool_data_rv.setAdapter(mAdapter);
         mAdapter.setData(toolList);
 
-        progressDialog=new d(getActivity())
-                .a(R.string.paying)
-                .b(R.string.please_wait)
-                .a(false)
-                .a(true,0)
-                .b();
+        progressDialog=new MaterialDialog.Builder(getActivity())
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
         rechargeDialog=TipDialogFragment.newInstance();
         rechargeDialog.setMsg("果币不足！\n是否要充值？");
         rechargeDialog.setOnClickListener(new DialogButtonListener() {
@@ -144,9 +143,9 @@ public class MallToolFragment extends LFragment implements  PurchaseConfirmListe
         // The load runs on the io scheduler and is delivered on the main thread; on failure only a
         // toast is shown, and the list stays as it was.
         subscription= clientApi.getToolList(ApiHelper.getBaseParams(getContext()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber(){
                     @Override
                     public void onCompleted() {
 
@@ -180,10 +179,10 @@ public class MallToolFragment extends LFragment implements  PurchaseConfirmListe
         // The 800 ms argument applies to the request stream before it is switched onto the io
         // scheduler.
         subscription=clientApi.buyTool(params)
-                .a(800, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .delay(800, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {

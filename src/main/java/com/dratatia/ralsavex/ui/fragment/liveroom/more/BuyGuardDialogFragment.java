@@ -115,9 +115,9 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
         cggApi = ApiHelper.createApi(CggApi.class, getActivity());
         Map<String, String> params = ApiHelper.getBaseParams(getActivity());
         cggApi.getGuardInfo(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<GuardInfoEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GuardInfoEntity>() {
                     @Override
                     public void onCompleted() {
                         guard_cpv.setVisibility(View.INVISIBLE);
@@ -210,12 +210,12 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
         Typeface typeface = FontLoader.getTypeface(getActivity());
         close_tv.setTypeface(typeface);
 
-        progressDialog = new com.afollestad.materialdialogs.d(getActivity())
-                .a(com.dratatia.ralsavex.R.string.paying)
-                .b(com.dratatia.ralsavex.R.string.please_wait)
-                .a(false)
-                .a(true, 0)
-                .b();
+        progressDialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.paying)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
     }
 
     @Override
@@ -243,10 +243,10 @@ public class BuyGuardDialogFragment extends BaseBottomDialogFragment implements 
 
         // The 800 ms time operator is applied before the request is subscribed.
         cggApi.buyGuard(params)
-                .a(800L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<RalsavexBaseEntity>() {
+                .delay(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RalsavexBaseEntity>() {
                     @Override
                     public void onCompleted() {
                         progressDialog.dismiss();

@@ -1,0 +1,70 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stand-in's data file as Gson reads it: users, rooms, gifts and the home banner. It is read
+ * once at start and from then on changed only in memory. Image fields that start with "/" are
+ * paths on the stand-in itself.
+ */
+class Data {
+    String notice;
+    List<Banner> banners = new ArrayList<Banner>();
+    List<User> users = new ArrayList<User>();
+    List<Room> rooms = new ArrayList<Room>();
+    List<Gift> gifts = new ArrayList<Gift>();
+
+    static class User {
+        String id;
+        String username;
+        String password;
+        String nickname;
+        String avatar;
+        long coin;
+        int richlevel;
+        int singerlevel;
+        String issinger;
+        String roomid;
+        String is_try_live;
+        String rapplying;
+        String sex;
+        String birthday;
+        String address;
+        String constellation;
+        String height;
+        String weight;
+        /** Ids of the anchors this user follows. */
+        List<String> follows = new ArrayList<String>();
+    }
+
+    /** A room's id is its anchor's user id. livetype "0" is a PC room, "1" a mobile one. */
+    static class Room {
+        String id;
+        String ownerid;
+        String showid;
+        String livetype;
+        String livestatus;
+        String liveviewer;
+        String liveflower;
+        /** The home channel the room is listed under. */
+        String label;
+        String logo;
+        String priwelcome;
+        String pubwelcome;
+    }
+
+    static class Gift {
+        String id;
+        String name;
+        int price;
+        String showimg;
+    }
+
+    static class Banner {
+        String id;
+        String name;
+        String url;
+        String photo;
+    }
+}

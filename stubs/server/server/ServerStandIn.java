@@ -1,0 +1,555 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stands in for the app's own server, which tests cannot reach: the HTTP API at UrlConstants.baseUrl
+ * (the UrlConstants and CggApi paths, form fields in, JSON out as the app's entities read it) and
+ * the chat WebSocket server that /room points the app at (ChatServer). Users, rooms, gifts and the
+ * banner come from a small data file and are kept in memory: register adds a user, login checks
+ * the password and issues a token. The caller is the user of the token in the header
+ * "Authorization: Bearer &lt;token&gt;"; an unknown or empty token is a guest. Everything binds
+ * 127.0.0.1.
+ */
+public class ServerStandIn {
+
+    private static final String HOST = "127.0.0.1";
+    /** The app's versionName: the update check never offers a new version. */
+    private static final String APP_VERSION = "1.0";
+    /** Token lifetime in seconds. */
+    private static final String EXPIRES_IN = "604800";
+    private static final int PAGE_SIZE = 20;
+    private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
+
+    private final Data data;
+    private final Map<String, Data.User> tokens = new HashMap<String, Data.User>();
+    /** Captcha text by captcha_id, until a registration uses it. */
+    private final Map<String, String> captchas = new HashMap<String, String>();
+    private final Random random = new Random();
+    private HttpServer http;
+    private ExecutorService executor;
+    private ChatServer chat;
+
+    public ServerStandIn(Path dataFile) throws IOException {
+        data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
+    }
+
+    /**
+     * Starts the chat server on a free port, then the HTTP server on httpPort (0 = a free port).
+     */
+    public void start(int httpPort) throws IOException, InterruptedException {
+        chat = new ChatServer(this, new InetSocketAddress(HOST, 0));
+        chat.start();
+        chat.awaitStart();
+        http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        http.start();
+    }
+
+    public void stop() throws IOException, InterruptedException {
+        http.stop(0);
+        executor.shutdownNow();
+        chat.stop();
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int chatPort() {
+        return chat.getPort();
+    }
+
+    public String baseUrl() {
+        return "http://" + HOST + ":" + httpPort();
+    }
+
+    /**
+     * The text of the captcha image last served for captchaId, or null once a registration has
+     * used it; lets a test type what the image shows.
+     */
+    public synchronized String captcha(String captchaId) {
+        return captchas.get(captchaId);
+    }
+
+    /**
+     * Serves the port in the first argument (default 8080) from the data file in the second
+     * (default stubs/server/data.json) until the process is killed.
+     */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path dataFile = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
+        ServerStandIn server = new ServerStandIn(dataFile);
+        server.start(port);
+        System.out.println("server stand-in at " + server.baseUrl() + ", chat on port " + server.chatPort());
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getRawPath();
+            Map<String, String> form = new HashMap<String, String>();
+            // The app builds the captcha URL with '&' instead of '?', so the path may carry fields.
+            int amp = path.indexOf('&');
+            if (amp >= 0) {
+                parseForm(path.substring(amp + 1), form);
+                path = path.substring(0, amp);
+            }
+            path = URLDecoder.decode(path, "UTF-8");
+            parseForm(exchange.getRequestURI().getRawQuery(), form);
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+            String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
+            if (path.equals("/captcha/outputImg")) {
+                respond(exchange, 200, "image/png", newCaptcha(form.get("captcha_id")));
+            } else if (path.startsWith("/img/")) {
+                respond(exchange, 200, "image/png", png(path.substring("/img/".length()).replace(".png", ""), 160, 100));
+            } else {
+                JsonObject answer = answer(path, form, token);
+                if (answer == null) {
+                    respond(exchange, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    respond(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            respond(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The JSON answer for an API path, or null for a path the stand-in does not serve.
+     */
+    private synchronized JsonObject answer(String path, Map<String, String> form, String token) {
+        Data.User user = tokens.get(token);
+        switch (path) {
+            case "/room/list":
+                return roomList(form);
+            case "/photo":
+                return photo(form);
+            case "/user/login":
+                return login(form);
+            case "/user/register":
+                return register(form);
+            case "/user/getLoginStatus":
+                return loginStatus(user);
+            case "/ucenter":
+                return userCenter(user);
+            case "/app/bootstrap":
+                return bootstrap();
+            case "/room":
+                return room(form.get("rid"), user, token);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * A page of rooms. Retrofit's room/list sends type ("0" PC, "1" mobile); the home tab's form
+     * sends label, the channel, where "0" is every channel.
+     */
+    private JsonObject roomList(Map<String, String> form) {
+        String type = form.get("type");
+        String label = form.get("label");
+        int page = intField(form, "page", 1);
+        int size = intField(form, "pagesize", PAGE_SIZE);
+        JsonArray rooms = new JsonArray();
+        int total = 0;
+        for (Data.Room room : data.rooms) {
+            if ((type == null || type.equals(room.livetype))
+                    && (label == null || "0".equals(label) || label.equals(room.label))) {
+                if (total >= (page - 1) * size && total < page * size) {
+                    rooms.add(roomEntry(room));
+                }
+                total++;
+            }
+        }
+        JsonObject answer = status("1");
+        answer.add("rooms", rooms);
+        answer.addProperty("total", String.valueOf(total));
+        answer.addProperty("totalPages", (total + size - 1) / size);
+        return answer;
+    }
+
+    private JsonObject roomEntry(Data.Room room) {
+        Data.User owner = userById(room.ownerid);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", room.id);
+        entry.addProperty("ownerid", room.ownerid);
+        entry.addProperty("showid", room.showid);
+        entry.addProperty("nickname", owner.nickname);
+        entry.addProperty("avatar", url(owner.avatar));
+        entry.addProperty("logo", url(room.logo));
+        entry.addProperty("livestatus", room.livestatus);
+        entry.addProperty("livetype", room.livetype);
+        entry.addProperty("liveviewer", room.liveviewer);
+        entry.addProperty("priwelcome", room.priwelcome);
+        entry.addProperty("singerlevel", String.valueOf(owner.singerlevel));
+        return entry;
+    }
+
+    /**
+     * Type 9 is the home banner; limit caps the entries, 0 meaning all. The notice goes with it.
+     */
+    private JsonObject photo(Map<String, String> form) {
+        int limit = intField(form, "limit", 0);
+        JsonArray list = new JsonArray();
+        if ("9".equals(form.get("type"))) {
+            for (Data.Banner banner : data.banners) {
+                if (limit > 0 && list.size() >= limit) {
+                    break;
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", banner.id);
+                entry.addProperty("sort", String.valueOf(list.size() + 1));
+                entry.addProperty("name", banner.name);
+                entry.addProperty("url", url(banner.url));
+                entry.addProperty("type", "9");
+                entry.addProperty("photo", url(banner.photo));
+                entry.addProperty("status", "1");
+                list.add(entry);
+            }
+        }
+        JsonObject answer = status("1");
+        answer.addProperty("notice", data.notice);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonObject login(Map<String, String> form) {
+        Data.User user = userByName(form.get("username"));
+        if (user == null || !user.password.equals(form.get("password"))) {
+            return failure("用户名或密码错误");
+        }
+        return session(user);
+    }
+
+    /**
+     * Checks the captcha served for captcha_id (a registration that succeeds uses it up), then adds the user with
+     * their own room id and logs them in.
+     */
+    private JsonObject register(Map<String, String> form) {
+        String username = form.get("username");
+        String password = form.get("password");
+        if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
+            return failure("用户名和密码不能为空");
+        }
+        String expected = captchas.get(form.get("captcha_id"));
+        if (expected == null || !expected.equalsIgnoreCase(form.get("captcha"))) {
+            return failure("验证码错误");
+        }
+        if (userByName(username) != null) {
+            return failure("用户名已存在");
+        }
+        captchas.remove(form.get("captcha_id"));
+        long maxId = 0;
+        for (Data.User other : data.users) {
+            maxId = Math.max(maxId, Long.parseLong(other.id));
+        }
+        Data.User user = new Data.User();
+        user.id = String.valueOf(maxId + 1);
+        user.username = username;
+        user.password = password;
+        user.nickname = username;
+        user.avatar = "/img/avatar.png";
+        user.issinger = "0";
+        user.roomid = user.id;
+        user.is_try_live = "0";
+        user.rapplying = "0";
+        data.users.add(user);
+        return session(user);
+    }
+
+    /**
+     * A new token for the user, answered as UserReturnResult.
+     */
+    private JsonObject session(Data.User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        JsonObject answer = status("1");
+        answer.addProperty("access_token", token);
+        answer.addProperty("expires_in", EXPIRES_IN);
+        answer.addProperty("userid", user.id);
+        answer.addProperty("avatar", url(user.avatar));
+        answer.addProperty("roomid", user.roomid);
+        answer.addProperty("richlevel", String.valueOf(user.richlevel));
+        answer.addProperty("coin", String.valueOf(user.coin));
+        answer.addProperty("issinger", user.issinger);
+        return answer;
+    }
+
+    private JsonObject loginStatus(Data.User user) {
+        if (user == null) {
+            return failure("请先登录");
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("id", user.id);
+        status.addProperty("roomid", user.roomid);
+        status.addProperty("coin", String.valueOf(user.coin));
+        status.addProperty("richlevel", String.valueOf(user.richlevel));
+        status.addProperty("is_try_live", user.is_try_live);
+        status.addProperty("rapplying", user.rapplying);
+        JsonObject answer = status("1");
+        answer.add("user", status);
+        return answer;
+    }
+
+    /**
+     * The profile fields of UserCenterJsonEntity; one the user has not set is null, so the app
+     * keeps the value it has stored.
+     */
+    private JsonObject userCenter(Data.User user) {
+        if (user == null) {
+            return failure("请先登录");
+        }
+        JsonObject answer = status("1");
+        answer.addProperty("avatar", url(user.avatar));
+        answer.addProperty("richlevel", String.valueOf(user.richlevel));
+        answer.addProperty("coin", String.valueOf(user.coin));
+        answer.addProperty("sex", user.sex);
+        answer.addProperty("birthday", user.birthday);
+        answer.addProperty("address", user.address);
+        answer.addProperty("constellation", user.constellation);
+        answer.addProperty("height", user.height);
+        answer.addProperty("weight", user.weight);
+        return answer;
+    }
+
+    private JsonObject bootstrap() {
+        JsonObject answer = status("1");
+        answer.addProperty("info", "success");
+        answer.addProperty("has_new_version", false);
+        answer.addProperty("force_update_version", false);
+        answer.addProperty("current_version", APP_VERSION);
+        answer.addProperty("app_upload_url", "");
+        return answer;
+    }
+
+    /**
+     * The room as LiveRoomHome, with the chat server's address and the caller's token ("" for a
+     * guest) to connect with.
+     */
+    private JsonObject room(String rid, Data.User user, String token) {
+        Data.Room room = roomById(rid);
+        if (room == null) {
+            return failure("房间不存在");
+        }
+        Data.User owner = userById(room.ownerid);
+        int followers = 0;
+        for (Data.User other : data.users) {
+            if (other.follows.contains(owner.id)) {
+                followers++;
+            }
+        }
+        JsonObject answer = status("1");
+        answer.addProperty("id", room.id);
+        answer.addProperty("ownerid", room.ownerid);
+        answer.addProperty("showid", room.showid);
+        answer.addProperty("nickname", owner.nickname);
+        answer.addProperty("avatar", url(owner.avatar));
+        answer.addProperty("logo", url(room.logo));
+        answer.addProperty("label", room.label);
+        answer.addProperty("livestatus", room.livestatus);
+        answer.addProperty("liveviewer", room.liveviewer);
+        answer.addProperty("liveflower", room.liveflower);
+        answer.addProperty("livefollow", String.valueOf(followers));
+        answer.addProperty("isfollow", user != null && user.follows.contains(owner.id) ? "1" : "0");
+        answer.addProperty("singerlevel", String.valueOf(owner.singerlevel));
+        answer.addProperty("richlevel", String.valueOf(owner.richlevel));
+        answer.addProperty("pubwelcome", room.pubwelcome);
+        answer.addProperty("priwelcome", room.priwelcome);
+        JsonObject liveurl = new JsonObject();
+        String stream = "rtmp://" + HOST + "/live/" + room.id;
+        liveurl.addProperty("rtmp_up", stream);
+        liveurl.addProperty("rtmp_down", stream);
+        liveurl.addProperty("hls_down", "http://" + HOST + "/live/" + room.id + ".m3u8");
+        answer.add("liveurl", liveurl);
+        JsonObject chatServer = new JsonObject();
+        chatServer.addProperty("ip", HOST);
+        chatServer.addProperty("port", String.valueOf(chatPort()));
+        chatServer.addProperty("token", user == null ? "" : token);
+        answer.add("chat", chatServer);
+        return answer;
+    }
+
+    /**
+     * The id of the token's user, or null for a guest.
+     */
+    synchronized String userIdOf(String token) {
+        Data.User user = tokens.get(token);
+        return user == null ? null : user.id;
+    }
+
+    /**
+     * A chat sender or target as the app parses it: {id, nickname, richlevel}; null for an
+     * unknown id.
+     */
+    synchronized JsonObject chatUser(String id) {
+        Data.User user = userById(id);
+        if (user == null) {
+            return null;
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", user.id);
+        entry.addProperty("nickname", user.nickname);
+        entry.addProperty("richlevel", String.valueOf(user.richlevel));
+        return entry;
+    }
+
+    /**
+     * A fresh captcha text for captchaId, drawn as a PNG.
+     */
+    private byte[] newCaptcha(String captchaId) throws IOException {
+        StringBuilder text = new StringBuilder();
+        synchronized (this) {
+            for (int i = 0; i < 4; i++) {
+                text.append(CAPTCHA_CHARS.charAt(random.nextInt(CAPTCHA_CHARS.length())));
+            }
+            captchas.put(captchaId, text.toString());
+        }
+        return png(text.toString(), 100, 40);
+    }
+
+    private static byte[] png(String text, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
+        g.drawString(text, 8, height / 2 + 8);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private Data.User userById(String id) {
+        for (Data.User user : data.users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private Data.User userByName(String username) {
+        for (Data.User user : data.users) {
+            if (user.username.equals(username)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private Data.Room roomById(String id) {
+        for (Data.Room room : data.rooms) {
+            if (room.id.equals(id)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A path in the data file becomes a URL on this server.
+     */
+    private String url(String path) {
+        return path.startsWith("/") ? baseUrl() + path : path;
+    }
+
+    private static JsonObject status(String status) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        return answer;
+    }
+
+    private static JsonObject failure(String info) {
+        JsonObject answer = status("0");
+        answer.addProperty("info", info);
+        return answer;
+    }
+
+    private static int intField(Map<String, String> form, String name, int missing) {
+        String value = form.get(name);
+        return value == null || value.isEmpty() ? missing : Integer.parseInt(value);
+    }
+
+    private static String bearerToken(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return "";
+        }
+        return authorization.substring("Bearer ".length()).trim();
+    }
+
+    /**
+     * Adds the fields of "k1=v1&k2=v2" to form; a field already there keeps its value.
+     */
+    private static void parseForm(String encoded, Map<String, String> form) throws IOException {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (!form.containsKey(name)) {
+                form.put(name, value);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void respond(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}

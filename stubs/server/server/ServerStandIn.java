@@ -108,6 +108,16 @@ public class ServerStandIn {
     }
 
     /**
+     * For the tests: the data file, served on the port of the base URL that the build hands the
+     * app (the system property ralsavex.baseUrl).
+     */
+    public static ServerStandIn startForTests() throws IOException, InterruptedException {
+        ServerStandIn server = new ServerStandIn(Paths.get("stubs/server/data.json"));
+        server.start(java.net.URI.create(System.getProperty("ralsavex.baseUrl")).getPort());
+        return server;
+    }
+
+    /**
      * Serves the port in the first argument (default 8080) from the data file in the second
      * (default stubs/server/data.json) until the process is killed.
      */

@@ -33,7 +33,8 @@ public class HttpMethodsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18089), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                java.net.URI.create(System.getProperty("ralsavex.baseUrl")).getPort()), 0);
         server.createContext("/", exchange -> {
             path = exchange.getRequestURI().getPath();
             authorization = exchange.getRequestHeaders().getFirst("Authorization");

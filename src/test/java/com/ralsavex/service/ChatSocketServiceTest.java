@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,8 +41,7 @@ public class ChatSocketServiceTest {
 
     @Before
     public void start() throws Exception {
-        server = new ServerStandIn(Paths.get("stubs/server/data.json"));
-        server.start(18089);
+        server = ServerStandIn.startForTests();
         EventBus.getDefault().register(this);
     }
 

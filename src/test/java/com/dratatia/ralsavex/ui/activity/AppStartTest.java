@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.dratatia.ralsavex.R;
 import com.ralsavex.entity.RoomList;
 
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -41,8 +40,7 @@ public class AppStartTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ServerStandIn(Paths.get("stubs/server/data.json"));
-        server.start(18089);
+        server = ServerStandIn.startForTests();
     }
 
     @After

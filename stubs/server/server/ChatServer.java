@@ -121,7 +121,7 @@ class ChatServer extends WebSocketServer {
     /**
      * Sends text to the open sockets of the room; with user ids given, only to those users'.
      */
-    private void sendToRoom(String roomId, String text, String userId, String otherUserId) {
+    void sendToRoom(String roomId, String text, String userId, String otherUserId) {
         for (Map.Entry<WebSocket, Member> entry : members.entrySet()) {
             Member member = entry.getValue();
             if (!member.roomId.equals(roomId) || !entry.getKey().isOpen()) {

@@ -49,14 +49,16 @@ public class ServerStandIn {
     private static final int PAGE_SIZE = 20;
     private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
 
-    private final Data data;
-    private final Map<String, Data.User> tokens = new HashMap<String, Data.User>();
+    final Data data;
+    final Map<String, Data.User> tokens = new HashMap<String, Data.User>();
     /** Captcha text by captcha_id, until a registration uses it. */
     private final Map<String, String> captchas = new HashMap<String, String>();
     private final Random random = new Random();
     private HttpServer http;
     private ExecutorService executor;
-    private ChatServer chat;
+    ChatServer chat;
+    /** The endpoints of the other jobs, each group in its own class. */
+    private final java.util.List<Endpoints> endpoints = new java.util.ArrayList<Endpoints>();
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
@@ -186,6 +188,12 @@ public class ServerStandIn {
             case "/room":
                 return room(form.get("rid"), user, token);
             default:
+                for (Endpoints group : endpoints) {
+                    JsonObject answer = group.answer(path, form, user);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return null;
         }
     }
@@ -217,7 +225,7 @@ public class ServerStandIn {
         return answer;
     }
 
-    private JsonObject roomEntry(Data.Room room) {
+    JsonObject roomEntry(Data.Room room) {
         Data.User owner = userById(room.ownerid);
         JsonObject entry = new JsonObject();
         entry.addProperty("id", room.id);
@@ -309,7 +317,7 @@ public class ServerStandIn {
     /**
      * A new token for the user, answered as UserReturnResult.
      */
-    private JsonObject session(Data.User user) {
+    JsonObject session(Data.User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
         JsonObject answer = status("1");
@@ -470,7 +478,7 @@ public class ServerStandIn {
         return out.toByteArray();
     }
 
-    private Data.User userById(String id) {
+    Data.User userById(String id) {
         for (Data.User user : data.users) {
             if (user.id.equals(id)) {
                 return user;
@@ -479,7 +487,7 @@ public class ServerStandIn {
         return null;
     }
 
-    private Data.User userByName(String username) {
+    Data.User userByName(String username) {
         for (Data.User user : data.users) {
             if (user.username.equals(username)) {
                 return user;
@@ -488,7 +496,7 @@ public class ServerStandIn {
         return null;
     }
 
-    private Data.Room roomById(String id) {
+    Data.Room roomById(String id) {
         for (Data.Room room : data.rooms) {
             if (room.id.equals(id)) {
                 return room;
@@ -500,23 +508,23 @@ public class ServerStandIn {
     /**
      * A path in the data file becomes a URL on this server.
      */
-    private String url(String path) {
+    String url(String path) {
         return path.startsWith("/") ? baseUrl() + path : path;
     }
 
-    private static JsonObject status(String status) {
+    static JsonObject status(String status) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
         return answer;
     }
 
-    private static JsonObject failure(String info) {
+    static JsonObject failure(String info) {
         JsonObject answer = status("0");
         answer.addProperty("info", info);
         return answer;
     }
 
-    private static int intField(Map<String, String> form, String name, int missing) {
+    static int intField(Map<String, String> form, String name, int missing) {
         String value = form.get(name);
         return value == null || value.isEmpty() ? missing : Integer.parseInt(value);
     }

@@ -10,6 +10,9 @@ import java.util.List;
  */
 class Data {
     String notice;
+    /** The data packs the promotion has left to give, and the phones that took one. */
+    int trafficPacks;
+    List<String> trafficPhones = new ArrayList<String>();
     List<Banner> banners = new ArrayList<Banner>();
     List<User> users = new ArrayList<User>();
     List<Room> rooms = new ArrayList<Room>();

@@ -42,8 +42,6 @@ import javax.imageio.ImageIO;
 public class ServerStandIn {
 
     private static final String HOST = "127.0.0.1";
-    /** The app's versionName: the update check never offers a new version. */
-    private static final String APP_VERSION = "1.0";
     /** Token lifetime in seconds. */
     private static final String EXPIRES_IN = "604800";
     private static final int PAGE_SIZE = 20;
@@ -59,9 +57,11 @@ public class ServerStandIn {
     ChatServer chat;
     /** The endpoints of the other jobs, each group in its own class. */
     private final java.util.List<Endpoints> endpoints = new java.util.ArrayList<Endpoints>();
+    private final ExtraEndpoints extras = new ExtraEndpoints(this);
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
+        endpoints.add(extras);
     }
 
     /**
@@ -110,6 +110,29 @@ public class ServerStandIn {
     }
 
     /**
+     * From now on the update check offers version (null: no new version again); its APK is
+     * served under /download/.
+     */
+    public synchronized void offerNewVersion(String version) {
+        extras.newVersion = version;
+    }
+
+    /**
+     * The data packs the promotion has left to give.
+     */
+    public synchronized void setTrafficPacks(int packs) {
+        data.trafficPacks = packs;
+    }
+
+    /**
+     * The code last sent to phone by /captcha/sendmobile and not yet checked, or null; lets a test
+     * type what the text message says.
+     */
+    public synchronized String smsCode(String phone) {
+        return extras.smsCode(phone);
+    }
+
+    /**
      * For the tests: the data file, served on the port of the base URL that the build hands the
      * app (the system property ralsavex.baseUrl).
      */
@@ -149,6 +172,8 @@ public class ServerStandIn {
                 respond(exchange, 200, "image/png", newCaptcha(form.get("captcha_id")));
             } else if (path.startsWith("/img/")) {
                 respond(exchange, 200, "image/png", png(path.substring("/img/".length()).replace(".png", ""), 160, 100));
+            } else if (path.startsWith("/download/")) {
+                respond(exchange, 200, "application/vnd.android.package-archive", ("stand-in " + path).getBytes(StandardCharsets.UTF_8));
             } else {
                 JsonObject answer = answer(path, form, token);
                 if (answer == null) {
@@ -183,8 +208,6 @@ public class ServerStandIn {
                 return loginStatus(user);
             case "/ucenter":
                 return userCenter(user);
-            case "/app/bootstrap":
-                return bootstrap();
             case "/room":
                 return room(form.get("rid"), user, token);
             default:
@@ -366,16 +389,6 @@ public class ServerStandIn {
         answer.addProperty("constellation", user.constellation);
         answer.addProperty("height", user.height);
         answer.addProperty("weight", user.weight);
-        return answer;
-    }
-
-    private JsonObject bootstrap() {
-        JsonObject answer = status("1");
-        answer.addProperty("info", "success");
-        answer.addProperty("has_new_version", false);
-        answer.addProperty("force_update_version", false);
-        answer.addProperty("current_version", APP_VERSION);
-        answer.addProperty("app_upload_url", "");
         return answer;
     }
 

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -17,23 +19,35 @@ import base.fragment.base.fragment.BaseFragmentActivity;
 import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.base.http.Request;
 import com.base.http.RequestManager;
 import com.base.http.error.AppException;
 import com.base.http.parser.GsonParser;
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.auth.AuthLiveStartActivity;
+import com.dratatia.ralsavex.ui.activity.find.MallActivity;
 import com.dratatia.ralsavex.ui.activity.member.MemberRegisterActivity;
 import com.dratatia.ralsavex.ui.fragment.OwnerFragment;
+import com.dratatia.ralsavex.ui.fragment.leshiactivity.LeshiAlertDialog;
+import com.dratatia.ralsavex.ui.fragment.leshiactivity.LeshiConfirmDialog;
+import com.dratatia.ralsavex.ui.fragment.privilege.PrivilegeClickCallback;
+import com.dratatia.ralsavex.ui.fragment.privilege.PrivilegeHomeShowDialogFragment;
+import com.ralsavex.entity.UpdateInfo;
 import com.ralsavex.entity.UserReturnResult;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.LoginSession;
 import com.ralsavex.model.MainTabConfig;
+import com.ralsavex.model.PromoGate;
 import com.ralsavex.staticvariable.UrlConstants;
 import com.ralsavex.utils.ActivityLauncher;
+import com.ralsavex.utils.DownloadCallback;
 import com.ralsavex.utils.FormEncoder;
+import com.ralsavex.utils.UpdateAppUtils;
+import com.ralsavex.utils.UpdateCheckCallback;
 import com.ralsavex.widget.LoginCallback;
 import com.ralsavex.widget.LoginPopupController;
 import com.tencent.tauth.IUiListener;
@@ -43,6 +57,7 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.Map;
 
 import rx.Subscriber;
@@ -51,10 +66,13 @@ import rx.schedulers.Schedulers;
 
 /**
  * The main screen: a bottom tab bar built from MainTabConfig over the tab fragments. The tab
- * without a fragment is the start-live button, which asks for a login first.
+ * without a fragment is the start-live button, which asks for a login first. At start it checks
+ * for a new version, and when there is none shows the promotion.
  */
 public class HomeActivity extends BaseFragmentActivity implements LoginCallback, View.OnClickListener {
     private static final int REQUEST_REGISTER = 601;
+    private static final String TAG_LESHI_ALERT = "leshi_alert";
+    private static final String TAG_LESHI_CONFIRM = "leshi_confirm";
 
     /** Set while a login from the popup is on its way, so it is not sent twice. */
     public boolean logining;
@@ -72,6 +90,34 @@ public class HomeActivity extends BaseFragmentActivity implements LoginCallback,
             if (intent.getBooleanExtra("result", false)) {
                 onLoggedIn();
             }
+        }
+    };
+
+    private final UpdateCheckCallback updateCheckCallback = new UpdateCheckCallback() {
+        @Override
+        public void onNoUpdate() {
+            if (!isFinishing()) {
+                showPromotion();
+            }
+        }
+
+        @Override
+        public void onUpdate(final UpdateInfo updateInfo) {
+            if (isFinishing()) {
+                return;
+            }
+            new MaterialDialog.Builder(HomeActivity.this)
+                    .title("发现新版本")
+                    .content("新版本 " + updateInfo.current_version + "，是否现在更新？")
+                    .positiveText("立即更新")
+                    .negativeText("以后再说")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction action) {
+                            downloadUpdate(updateInfo);
+                        }
+                    })
+                    .show();
         }
     };
 
@@ -127,6 +173,59 @@ public class HomeActivity extends BaseFragmentActivity implements LoginCallback,
     @Override
     protected void initializeData() {
         selectTab(0);
+        UpdateAppUtils.checkUpdate2(this, updateCheckCallback);
+    }
+
+    /**
+     * Downloads the new version into Downloads, then hands it to the installer.
+     */
+    private void downloadUpdate(UpdateInfo updateInfo) {
+        MaterialDialog progressDialog = new MaterialDialog.Builder(this)
+                .title("正在下载").content(R.string.please_wait).cancelable(false)
+                .progress(true, 0).build();
+        UpdateAppUtils.downloadApk(this, "ralsavex", updateInfo, progressDialog, new DownloadCallback() {
+            @Override
+            public void onSuccess(String file) {
+                Intent install = new Intent(Intent.ACTION_VIEW);
+                install.setDataAndType(Uri.fromFile(new File(file)), "application/vnd.android.package-archive");
+                startActivity(install);
+            }
+
+            @Override
+            public void onError(AppException e) {
+                LogUtils.printException(e);
+            }
+        });
+    }
+
+    /**
+     * While the data-pack promotion lasts, a guest is asked to register for it and a user claims
+     * it by phone; after it, the privilege prompt, whose button opens the mall.
+     */
+    private void showPromotion() {
+        if (PromoGate.getInstance().isRegisterPending()) {
+            if (LoginSession.checkLogin(this)) {
+                showDialog(LeshiConfirmDialog.newInstance(), TAG_LESHI_CONFIRM);
+            } else {
+                showDialog(LeshiAlertDialog.newInstance(), TAG_LESHI_ALERT);
+            }
+        } else {
+            PrivilegeHomeShowDialogFragment privilege = PrivilegeHomeShowDialogFragment.newInstance();
+            privilege.setOnClickListener(new PrivilegeClickCallback() {
+                @Override
+                public void onCallBock() {
+                    ActivityLauncher.start(HomeActivity.this, MallActivity.class, null, true);
+                }
+            });
+            showDialog(privilege, PrivilegeHomeShowDialogFragment.TAG);
+        }
+    }
+
+    /**
+     * Allows state loss: the answer it follows may come while another screen is on top.
+     */
+    private void showDialog(DialogFragment dialog, String tag) {
+        getSupportFragmentManager().beginTransaction().add(dialog, tag).commitAllowingStateLoss();
     }
 
     @Override
@@ -266,7 +365,8 @@ public class HomeActivity extends BaseFragmentActivity implements LoginCallback,
     }
 
     /**
-     * 601: the register screen came back with the new account, which is logged in here. Results
+     * 601: the register screen came back with the new account, which is logged in here and, while
+     * the promotion lasts, claims the data pack in place of the register prompt. Results
      * of the tabs (100 login, 102 member centre) reach their fragment through super.
      */
     @Override
@@ -275,6 +375,13 @@ public class HomeActivity extends BaseFragmentActivity implements LoginCallback,
         Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener);
         if (requestCode == REQUEST_REGISTER && resultCode == Activity.RESULT_OK && data != null) {
             httpForLogin(data.getStringExtra("username"), data.getStringExtra("password"), null);
+            if (PromoGate.getInstance().isRegisterPending()) {
+                DialogFragment alert = (DialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_LESHI_ALERT);
+                if (alert != null) {
+                    alert.dismiss();
+                }
+                showDialog(LeshiConfirmDialog.newInstance(), TAG_LESHI_CONFIRM);
+            }
         }
     }
 

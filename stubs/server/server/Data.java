@@ -14,6 +14,10 @@ class Data {
     List<User> users = new ArrayList<User>();
     List<Room> rooms = new ArrayList<Room>();
     List<Gift> gifts = new ArrayList<Gift>();
+    /** The mall's mounts, tools and family badges (badge level = position + 1); prices are per month. */
+    List<Goods> mounts = new ArrayList<Goods>();
+    List<Goods> tools = new ArrayList<Goods>();
+    List<Goods> badges = new ArrayList<Goods>();
 
     static class User {
         String id;
@@ -59,6 +63,15 @@ class Data {
         String name;
         int price;
         String showimg;
+    }
+
+    static class Goods {
+        String id;
+        String name;
+        String img;
+        int price;
+        String description;
+        int lvllimit;
     }
 
     static class Banner {

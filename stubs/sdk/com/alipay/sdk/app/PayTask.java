@@ -21,6 +21,11 @@ public class PayTask {
         paid = isPaid;
     }
 
+    /** For the server stand-in: whether payments answer paid, as the gateway would tell the app's server. */
+    public static boolean payAnswer() {
+        return paid;
+    }
+
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", paid ? "9000" : "6001");

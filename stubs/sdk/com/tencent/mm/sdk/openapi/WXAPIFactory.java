@@ -33,6 +33,11 @@ public class WXAPIFactory {
         paid = isPaid;
     }
 
+    /** For the server stand-in: whether payments answer paid, as WeChat would tell the app's server. */
+    public static boolean payAnswer() {
+        return paid;
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new LocalWXAPI(context);
     }

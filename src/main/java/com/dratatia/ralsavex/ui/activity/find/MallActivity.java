@@ -1,5 +1,8 @@
 package com.dratatia.ralsavex.ui.activity.find;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
 import base.fragment.base.fragment.BaseFragmentActivity;
 
 import com.dratatia.ralsavex.R;
@@ -7,7 +10,8 @@ import com.dratatia.ralsavex.ui.fragment.MallFragment;
 
 /**
  * The mall screen: hosts MallFragment, whose tabs are the member, mount, guard, tool and badge
- * pages. The pages start the login screen through this activity and need nothing back from it.
+ * pages. The pages start the login screen through this activity (request 100); after a login the
+ * page on show loads its data again.
  */
 public class MallActivity extends BaseFragmentActivity {
 
@@ -30,5 +34,18 @@ public class MallActivity extends BaseFragmentActivity {
 
     @Override
     protected void initializeData() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                // The page on show is told again that it shows, which reloads it (LFragment.lazyLoad).
+                if (page != null && page.isVisible() && page.getUserVisibleHint()) {
+                    page.setUserVisibleHint(true);
+                }
+            }
+        }
     }
 }

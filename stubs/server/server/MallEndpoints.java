@@ -1,0 +1,161 @@
+package server;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The mall and recharge (jobs 31-36): the VIP, mount, tool and family-badge lists and purchases,
+ * and pay/submit. A purchase costs the monthly price times num months: a guest gets "-1" (log in
+ * first), a user with fewer coins "-2" (not enough coins), anyone else "1" and the coins go down.
+ * A recharge order is paid only when the billing stand-in of its method (PayTask for "alipay",
+ * WXAPIFactory for "wxpay") answers paid, which only a test sets: the stand-in takes that answer
+ * as the payment's notice and adds amount x COINS_PER_YUAN coins.
+ */
+class MallEndpoints implements Endpoints {
+
+    /** The recharge items show 100 coins for 10 yuan. */
+    static final int COINS_PER_YUAN = 10;
+    /** Monthly prices of VIP (lvl 1) and senior VIP (lvl 2), as MallMemberFragment shows them. */
+    private static final int[] VIP_PRICES = {30000, 50000};
+    /** Month counts of the VIP cost buttons, in order. */
+    private static final int[] VIP_MONTHS = {1, 3, 6, 12};
+    /** Month counts of the badge dialog. */
+    private static final int[] BADGE_MONTHS = {1, 3, 12};
+
+    private final ServerStandIn server;
+    private int orders;
+
+    MallEndpoints(ServerStandIn server) {
+        this.server = server;
+    }
+
+    @Override
+    public JsonObject answer(String path, Map<String, String> form, Data.User user) {
+        switch (path) {
+            case "/shop/getVipEnum":
+                return months(ServerStandIn.status("1"), VIP_MONTHS);
+            case "/shop/buyVip": {
+                int lvl = ServerStandIn.intField(form, "lvl", 1);
+                return buy(user, lvl == 2 ? VIP_PRICES[1] : VIP_PRICES[0], form);
+            }
+            case "/shop/mountList":
+                return list("list", server.data.mounts);
+            case "/shop/buyMount":
+                return buy(user, price(server.data.mounts, form.get("id")), form);
+            case "/shop/getUserFuncEnum":
+                return list("list", server.data.tools);
+            case "/shop/buyUserFunc":
+                return buy(user, price(server.data.tools, form.get("id")), form);
+            case "/shop/getFamilyBadgeEnum":
+                return months(list("lvlEnum", server.data.badges), BADGE_MONTHS);
+            case "/shop/buyFamilyBadge": {
+                int lvl = ServerStandIn.intField(form, "lvl", 0);
+                List<Data.Goods> badges = server.data.badges;
+                return buy(user, lvl >= 1 && lvl <= badges.size() ? badges.get(lvl - 1).price : -1, form);
+            }
+            case "/pay/submit":
+                return submit(user, form);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * price is per month, -1 for goods that do not exist.
+     */
+    private static JsonObject buy(Data.User user, int price, Map<String, String> form) {
+        if (user == null) {
+            return answer("-1", "请先登录");
+        }
+        int num = ServerStandIn.intField(form, "num", 1);
+        if (price < 0 || num < 1) {
+            return ServerStandIn.failure("商品不存在");
+        }
+        long cost = (long) price * num;
+        if (user.coin < cost) {
+            return answer("-2", "果币不足");
+        }
+        user.coin -= cost;
+        return answer("1", "购买成功");
+    }
+
+    /**
+     * The order as AliPayInfo (requestUrl, the order string for the Alipay SDK) or WxPayInfo (the
+     * signed fields of a WeChat PayReq).
+     */
+    private JsonObject submit(Data.User user, Map<String, String> form) {
+        if (user == null) {
+            return answer("-1", "请先登录");
+        }
+        int amount = ServerStandIn.intField(form, "amount", 0);
+        if (amount <= 0) {
+            return ServerStandIn.failure("金额错误");
+        }
+        String orderNo = user.id + "-" + (++orders);
+        boolean wechat = "wxpay".equals(form.get("method"));
+        if (wechat ? WXAPIFactory.payAnswer() : PayTask.payAnswer()) {
+            user.coin += (long) amount * COINS_PER_YUAN;
+        }
+        JsonObject answer = ServerStandIn.status("1");
+        if (wechat) {
+            answer.addProperty("appid", "YOUR_WECHAT_APP_ID");
+            answer.addProperty("partnerid", "1900000109");
+            answer.addProperty("prepayid", "wx" + orderNo);
+            answer.addProperty("noncestr", orderNo);
+            answer.addProperty("package", "Sign=WXPay");
+            answer.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            answer.addProperty("sign", "standin");
+        } else {
+            answer.addProperty("requestUrl", "out_trade_no=" + orderNo + "&total_amount=" + amount
+                    + "&subject=" + amount * COINS_PER_YUAN + "coins");
+        }
+        return answer;
+    }
+
+    private JsonObject list(String name, List<Data.Goods> goods) {
+        JsonArray list = new JsonArray();
+        for (Data.Goods item : goods) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", item.id);
+            entry.addProperty("name", item.name);
+            entry.addProperty("text", item.name);
+            entry.addProperty("img", server.url(item.img));
+            entry.addProperty("price", item.price);
+            entry.addProperty("description", item.description);
+            entry.addProperty("lvllimit", item.lvllimit);
+            list.add(entry);
+        }
+        JsonObject answer = ServerStandIn.status("1");
+        answer.add(name, list);
+        return answer;
+    }
+
+    private static JsonObject months(JsonObject answer, int[] months) {
+        JsonArray numEnum = new JsonArray();
+        for (int month : months) {
+            numEnum.add(month);
+        }
+        answer.add("numEnum", numEnum);
+        return answer;
+    }
+
+    private static int price(List<Data.Goods> goods, String id) {
+        for (Data.Goods item : goods) {
+            if (item.id.equals(id)) {
+                return item.price;
+            }
+        }
+        return -1;
+    }
+
+    private static JsonObject answer(String status, String info) {
+        JsonObject answer = ServerStandIn.status(status);
+        answer.addProperty("info", info);
+        return answer;
+    }
+}

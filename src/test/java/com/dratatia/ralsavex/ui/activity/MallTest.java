@@ -2,7 +2,6 @@ package com.dratatia.ralsavex.ui.activity;
 
 import static com.dratatia.ralsavex.ui.activity.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import com.dratatia.ralsavex.ui.activity.recharge.RechargeActivity;
 import com.google.gson.Gson;
 import com.ralsavex.adapter.MountMallAdapter;
 import com.ralsavex.entity.UserReturnResult;
+import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.LoginSession;
 
 import java.io.InputStreamReader;
@@ -57,6 +57,8 @@ public class MallTest {
     @Before
     public void startServer() throws Exception {
         server = ServerStandIn.startForTests();
+        // Its context would still be the application of an earlier test.
+        HttpMethods.clearInstance();
     }
 
     @After
@@ -236,11 +238,10 @@ public class MallTest {
                 return adapter.getData() != before;
             }
         });
-        assertNotSame(before, adapter.getData());
 
         tapRow(mall, R.id.mount_rv, 0, R.id.item_root_ll);
         assertTrue(buy(mall, "BuyMountDialogFragment", R.id.mount_month_rb1, "success").contains("成功获得 奔驰"));
-        ((DialogFragment) mall.getSupportFragmentManager().findFragmentByTag("success")).dismiss();
+        dialog(mall, "success").findViewById(R.id.positive_tv).performClick();
 
         tapRow(mall, R.id.mount_rv, 0, R.id.item_root_ll);
         assertEquals("果币不足！ 是否要充值？", buy(mall, "BuyMountDialogFragment", R.id.mount_month_rb1, "recharge"));

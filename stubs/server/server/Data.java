@@ -36,6 +36,36 @@ class Data {
         String weight;
         /** Ids of the anchors this user follows. */
         List<String> follows = new ArrayList<String>();
+        /** Ids of the anchors whose rooms this user administers. */
+        List<String> manages = new ArrayList<String>();
+        List<Guard> guards = new ArrayList<Guard>();
+        /** Coins spent, oldest first. */
+        List<Consume> consumes = new ArrayList<Consume>();
+        /** Recharges, oldest first. */
+        List<Payment> payments = new ArrayList<Payment>();
+        /** Push notifications on ("1") or off ("0"). */
+        String notification = "1";
+    }
+
+    /** The user guards the anchor until expire_at. */
+    static class Guard {
+        String anchor;
+        String expire_at;
+    }
+
+    static class Consume {
+        String gname;
+        String num;
+        String consume;
+        String tm;
+    }
+
+    static class Payment {
+        String order_no;
+        String money;
+        String coin;
+        String method;
+        String tm;
     }
 
     /** A room's id is its anchor's user id. livetype "0" is a PC room, "1" a mobile one. */

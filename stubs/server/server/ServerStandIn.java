@@ -62,6 +62,7 @@ public class ServerStandIn {
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
+        endpoints.add(new AccountEndpoints(this));
     }
 
     /**
@@ -143,7 +144,12 @@ public class ServerStandIn {
             }
             path = URLDecoder.decode(path, "UTF-8");
             parseForm(exchange.getRequestURI().getRawQuery(), form);
-            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+            byte[] body = readAll(exchange.getRequestBody());
+            // A multipart upload (the avatar) carries a file, not form fields.
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType == null || !contentType.startsWith("multipart/")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), form);
+            }
             String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
             if (path.equals("/captcha/outputImg")) {
                 respond(exchange, 200, "image/png", newCaptcha(form.get("captcha_id")));

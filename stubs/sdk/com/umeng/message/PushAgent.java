@@ -5,11 +5,14 @@ package com.umeng.message;
 import android.content.Context;
 
 /**
- * Turns push notifications on or off. There is no push service here, so both switches do nothing.
+ * Turns push notifications on or off. There is no push service here: the switch is only kept, so
+ * that isEnabled() tells what the app last asked for (on until it asks otherwise).
  */
 public class PushAgent {
 
     private static PushAgent instance;
+
+    private boolean enabled = true;
 
     private PushAgent() {
     }
@@ -22,8 +25,14 @@ public class PushAgent {
     }
 
     public void enable() {
+        enabled = true;
     }
 
     public void disable() {
+        enabled = false;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 }

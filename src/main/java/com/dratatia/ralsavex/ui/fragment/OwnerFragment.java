@@ -276,6 +276,7 @@ public class OwnerFragment extends LazyFragment implements View.OnClickListener 
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
                     isLogin = true;
+                    setupUserInfo(isLogin);
                     showItem(isLogin);
                 }
                 break;

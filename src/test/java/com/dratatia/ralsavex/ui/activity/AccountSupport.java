@@ -102,6 +102,21 @@ final class AccountSupport {
     }
 
     /**
+     * Back to screen after a screen it started (not for a result) has gone.
+     */
+    static void returnTo(ActivityController<?> screen) {
+        screen.restart().resume();
+        idle();
+    }
+
+    /**
+     * The view viewId in the row at position, as the list's adapter draws it.
+     */
+    static View row(ListView list, int position, int viewId) {
+        return list.getAdapter().getView(position, null, list).findViewById(viewId);
+    }
+
+    /**
      * The texts of the row the list shows at position, as its adapter draws it.
      */
     static String row(ListView list, int position) {

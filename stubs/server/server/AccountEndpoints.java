@@ -3,10 +3,14 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -19,12 +23,15 @@ import java.util.Map;
 class AccountEndpoints implements Endpoints {
 
     private static final int PAGE_SIZE = 10;
+    private static final List<String> UCENTER_PATHS = Arrays.asList("/ucenter/editInfo", "/ucenter/updatemobileavatar",
+            "/ucenter/setNotificationStatus", "/ucenter/feedback", "/ucenter/viewerSingerList", "/ucenter/followSingerList",
+            "/ucenter/fansList", "/ucenter/adminSingerList", "/ucenter/guardSingerList", "/ucenter/consumeLog", "/ucenter/payLog");
 
     private final ServerStandIn server;
     /** Users signed in through QQ ("qq:" + openid) or WeChat ("wx:" + code). */
     private final Map<String, Data.User> outsideAccounts = new HashMap<String, Data.User>();
     /** Feedback as sent: content, qq, email, mobile. */
-    final List<String[]> feedback = new ArrayList<String[]>();
+    private final List<String[]> feedback = new ArrayList<String[]>();
 
     AccountEndpoints(ServerStandIn server) {
         this.server = server;
@@ -44,7 +51,7 @@ class AccountEndpoints implements Endpoints {
             default:
                 break;
         }
-        if (!path.startsWith("/ucenter/")) {
+        if (!UCENTER_PATHS.contains(path)) {
             return null;
         }
         if (user == null) {
@@ -230,7 +237,7 @@ class AccountEndpoints implements Endpoints {
 
     private JsonArray guardRows(Data.User user) {
         JsonArray rows = new JsonArray();
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         for (Data.Guard guard : user.guards) {
             JsonObject row = anchorRow(guard.anchor);
             if (row != null) {

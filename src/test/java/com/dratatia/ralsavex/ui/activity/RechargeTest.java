@@ -78,7 +78,7 @@ public class RechargeTest {
         ViewGroup row = (ViewGroup) home.findViewById(R.id.fragment_owner_voucher_cli);
         for (int i = 0; i < row.getChildCount(); i++) {
             View child = row.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().endsWith("果币")) {
+            if (child instanceof TextView && ((TextView) child).getText().toString().matches("\\d+果币")) {
                 return ((TextView) child).getText().toString();
             }
         }

@@ -20,7 +20,8 @@ import java.util.concurrent.CountDownLatch;
  * &device_type=mobile. A signed-in sender's {"type":1|2,"tid":..,"message":..} goes out as the app
  * parses it (fuser{id,nickname,richlevel}, tuser, message): type 1 to every socket in the room,
  * type 2 only to the sender's and the target's. {"type":24}, a like, goes to the whole room from
- * anyone. Guests may listen but their chat is dropped.
+ * anyone. Guests may listen but their chat is dropped. A niuniu room's socket comes in at the path
+ * that /niuniu/index gives it (/niuniu/{roomId}), its own room here.
  */
 class ChatServer extends WebSocketServer {
 
@@ -69,7 +70,10 @@ class ChatServer extends WebSocketServer {
                 }
             }
         }
-        members.put(conn, new Member(path.substring(path.lastIndexOf('/') + 1), server.userIdOf(token)));
+        // A live room's socket is /room/{roomNumber}; any other path, such as a niuniu room's, is a
+        // room of its own.
+        String roomId = path.startsWith("/room/") ? path.substring("/room/".length()) : path;
+        members.put(conn, new Member(roomId, server.userIdOf(token)));
     }
 
     @Override

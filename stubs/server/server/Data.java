@@ -1,7 +1,9 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The stand-in's data file as Gson reads it: users, rooms, gifts and the home banner. It is read
@@ -14,6 +16,13 @@ class Data {
     List<User> users = new ArrayList<User>();
     List<Room> rooms = new ArrayList<Room>();
     List<Gift> gifts = new ArrayList<Gift>();
+    /** The find tab's rankings (/rank/list), each for a type, a period and a week. */
+    List<Ranking> rankings = new ArrayList<Ranking>();
+    /** The game centre's rankings: "niuniu", "luckGift" and "fruit". */
+    Map<String, List<RankEntry>> gameRanks = new HashMap<String, List<RankEntry>>();
+    List<NiuniuRoom> niuniuRooms = new ArrayList<NiuniuRoom>();
+    /** The niuniu room the game centre's niuniu tile opens. */
+    String sysNiuniuRoom;
 
     static class User {
         String id;
@@ -34,6 +43,8 @@ class Data {
         String constellation;
         String height;
         String weight;
+        /** Niu-coins, the niuniu game's own coins. */
+        long ncoin;
         /** Ids of the anchors this user follows. */
         List<String> follows = new ArrayList<String>();
     }
@@ -65,6 +76,41 @@ class Data {
         String id;
         String name;
         String url;
+        String photo;
+    }
+
+    /**
+     * ranktype is recvgift, sendgift, recvflower, recvsong or weekstar; datetype day, week, month
+     * or all; datediff 0 this period, -1 the one before. A week star ranking has weekstars instead
+     * of list and is picked by datediff alone.
+     */
+    static class Ranking {
+        String ranktype;
+        String datetype;
+        String datediff;
+        List<RankEntry> list = new ArrayList<RankEntry>();
+        List<WeekStar> weekstars = new ArrayList<WeekStar>();
+    }
+
+    static class RankEntry {
+        String uid;
+        long value;
+    }
+
+    /** A gift of the week with its top receivers and senders and how many each got or gave. */
+    static class WeekStar {
+        String gift;
+        List<RankEntry> recv = new ArrayList<RankEntry>();
+        List<RankEntry> send = new ArrayList<RankEntry>();
+    }
+
+    /** A niuniu room is played in its anchor's room; its id is the anchor's user id. */
+    static class NiuniuRoom {
+        String id;
+        String showid;
+        int livestatus;
+        String familyName;
+        String intr;
         String photo;
     }
 }

@@ -59,9 +59,11 @@ public class ServerStandIn {
     ChatServer chat;
     /** The endpoints of the other jobs, each group in its own class. */
     private final java.util.List<Endpoints> endpoints = new java.util.ArrayList<Endpoints>();
+    private final NiuniuEndpoints niuniu;
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
+        endpoints.add(niuniu = new NiuniuEndpoints(this));
     }
 
     /**
@@ -107,6 +109,14 @@ public class ServerStandIn {
      */
     public synchronized String captcha(String captchaId) {
         return captchas.get(captchaId);
+    }
+
+    /**
+     * Deals a niuniu round in the room, with the given hands (banker first) or shuffled cards:
+     * see NiuniuEndpoints.dealRound.
+     */
+    public void dealNiuniuRound(String roomId, int[]... hands) {
+        niuniu.dealRound(roomId, hands);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,11 @@ public class RecyclerViewHeader extends RelativeLayout {
 
     public RecyclerViewHeader(Context context) {
         super(context);
+    }
+
+    /** For a header written in a layout, as the library's own layouts may be. */
+    public RecyclerViewHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /** A header holding the views of the given layout. */

@@ -73,6 +73,7 @@ public abstract class BaseCardContainerView extends RelativeLayout {
 			cardView.animate().cancel();
 			cardView.setScaleX(1f);
 			cardView.setImageDrawable(createCardBack());
+			cardView.setContentDescription(null);
 		}
 		cardTypeView.animate().cancel();
 		cardTypeView.setVisibility(View.INVISIBLE);
@@ -88,6 +89,8 @@ public abstract class BaseCardContainerView extends RelativeLayout {
 		Collections.sort(keys);
 		for (int i = 0; i < cardViews.length && i < keys.size(); i++) {
 			flipCard(cardViews[i], createCardFace(cardData.get(keys.get(i))), i * CARD_STAGGER);
+			// The face is drawn in code, so this is how a screen reader tells the card.
+			cardViews[i].setContentDescription(pointLabel(cardData.get(keys.get(i))));
 		}
 	}
 

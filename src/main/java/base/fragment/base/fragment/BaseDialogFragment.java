@@ -66,8 +66,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // dismiss() is called again in onDestroy to close the dialog if it is still showing.
-        dismiss();
+        // dismiss() is called again in onDestroy to close the dialog if it is still showing. Only
+        // then: a dialog fragment still added when its activity is destroyed goes with it, and a
+        // dismiss() there throws.
+        if (getDialog() != null && getDialog().isShowing()) {
+            dismiss();
+        }
 
         RefWatcher refWatcher = MyApplication.getRefWatcher(getActivity());
         if (refWatcher != null) {

@@ -37,8 +37,11 @@ public class GameCenterTest {
 
     @After
     public void stop() throws Exception {
-        ui.stop();
-        server.stop();
+        try {
+            ui.stop();
+        } finally {
+            server.stop();
+        }
     }
 
     private GameCenterActivity openGameCentre() throws Exception {

@@ -32,8 +32,11 @@ public class RankingTest {
 
     @After
     public void stop() throws Exception {
-        ui.stop();
-        server.stop();
+        try {
+            ui.stop();
+        } finally {
+            server.stop();
+        }
     }
 
     private RankActivity openRankings() {

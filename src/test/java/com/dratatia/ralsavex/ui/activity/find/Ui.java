@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.ralsavex.data.AppDataHolder;
 import com.ralsavex.entity.UserReturnResult;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.LoginSession;
+import com.ralsavex.service.ChatSocketService;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +41,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.java_websocket.client.WebSocketClient;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -130,13 +133,37 @@ final class Ui {
         }
     }
 
+    /** Lets time pass (as pass does) until done, for at most max. */
+    void passUntil(Callable<Boolean> done, Duration max) throws Exception {
+        for (long ms = 0; !done.call() && ms < max.toMillis(); ms += 100) {
+            pass(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    /** Waits until the chat service's socket is open. */
+    void awaitChat() throws Exception {
+        final Field client = ChatSocketService.class.getDeclaredField("chatRoomClient");
+        client.setAccessible(true);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                ServiceController<? extends Service> service = services.get(ChatSocketService.class);
+                return service != null && client.get(service.get()) != null
+                        && ((WebSocketClient) client.get(service.get())).isOpen();
+            }
+        });
+        // The server counts the socket in its room just after the client sees it open.
+        Thread.sleep(200);
+    }
+
     /** Closes the screens and services the test opened, so none hears the next test's events. */
     void stop() {
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            activities.get(i).pause().stop().destroy();
-        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).pause().stop().destroy();
         }
         RxJavaHooks.reset();
         AppDataHolder.getInstance().clear();
@@ -237,6 +264,11 @@ final class Ui {
     static DialogFragment dialog(FragmentActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    /** The resource the image view shows. */
+    static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static String text(Activity activity, int id) {

@@ -57,13 +57,6 @@ public class GameCenterTest {
         return centre;
     }
 
-    /** The list's row at position, scrolled into sight. */
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ui.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void theTilesShowEachGamesTopPlayerAndTheRoomsOpenTheirNiuniuRoom() throws Exception {
         GameCenterActivity centre = openGameCentre();
@@ -71,13 +64,13 @@ public class GameCenterTest {
         assertEquals("小鱼", Ui.text(centre, R.id.game_2_username_tv));
         assertEquals("", Ui.text(centre, R.id.game_3_username_tv));
         RecyclerView rooms = (RecyclerView) centre.findViewById(R.id.room_list_rv);
-        assertEquals("小鱼\n房间号:8801\n星光家族\n", Ui.shown(row(rooms, 0)));
-        assertEquals("当前主播还没开播\n房间号:8802\n户外家族\n", Ui.shown(row(rooms, 1)));
+        assertEquals("小鱼\n房间号:8801\n星光家族\n", Ui.shown(ui.row(rooms, 0)));
+        assertEquals("当前主播还没开播\n房间号:8802\n户外家族\n", Ui.shown(ui.row(rooms, 1)));
 
         centre.findViewById(R.id.game_2_logo_iv).performClick();
         assertEquals("暂未开放，敬请期待！", Ui.toast());
 
-        row(rooms, 1).findViewById(R.id.niuniu_room_logo_iv).performClick();
+        ui.row(rooms, 1).findViewById(R.id.niuniu_room_logo_iv).performClick();
         NiuNiuRoomActivity room = ui.next(centre, NiuNiuRoomActivity.class);
         ui.awaitShown(room.findViewById(R.id.nn_singer_name_tv), "阿杰\n");
 

@@ -2,7 +2,10 @@ package com.dratatia.ralsavex.ui.activity.find;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
@@ -58,9 +61,10 @@ public class NiuniuRoomTest {
         ui.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return centre.findViewById(R.id.game_1_logo_iv).performClick();
+                return ((RecyclerView) centre.findViewById(R.id.room_list_rv)).getAdapter().getItemCount() > 0;
             }
         });
+        centre.findViewById(R.id.game_1_logo_iv).performClick();
         NiuNiuRoomActivity room = ui.next(centre, NiuNiuRoomActivity.class);
         ui.awaitShown(room.findViewById(R.id.nn_singer_name_tv), "小鱼\n");
         ui.awaitChat();
@@ -154,5 +158,190 @@ public class NiuniuRoomTest {
             assertEquals(View.VISIBLE, view.findViewById(R.id.item_card_type_iv).getVisibility());
             assertEquals(NiuniuMatchScoreAdapter.matchScoreIcons[types[seat]], Ui.image(view, R.id.item_card_type_iv));
         }
+    }
+
+    /** Waits for the dialog shown under tag and answers its view. */
+    private View awaitDialog(final NiuNiuRoomActivity room, final String tag) throws Exception {
+        ui.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.dialog(room, tag) != null;
+            }
+        });
+        return Ui.dialog(room, tag).getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void eachRefusalOfABetOrTheBankerSeatShowsItsDialog() throws Exception {
+        NiuNiuRoomActivity room = enter("viewer");
+        untilBets(room);
+        // More niu-coins than the user has (-2): the coins tip, whose confirm opens the exchange.
+        room.findViewById(R.id.nn_room_chip_10k_iv).performClick();
+        room.findViewById(R.id.nn_beauty_1_nb).performClick();
+        View tip = awaitDialog(room, "nn_recharge_dialog");
+        assertEquals("果币不足！是否要兑换？", Ui.text(tip, R.id.rule_tv));
+        tip.findViewById(R.id.confirm_btn_iv).performClick();
+        awaitDialog(room, "nn_exchange_dialog").findViewById(R.id.exchange_close_iv).performClick();
+
+        // More than a fifth of the niu-coins in one round (8): the same tip.
+        room.findViewById(R.id.nn_room_chip_1k_iv).performClick();
+        room.findViewById(R.id.nn_beauty_1_nb).performClick();
+        ui.awaitShown(room.findViewById(R.id.nn_room_niu_coin_tv), "总牛币：4000\n");
+        room.findViewById(R.id.nn_room_chip_100_iv).performClick();
+        room.findViewById(R.id.nn_beauty_1_nb).performClick();
+        awaitDialog(room, "nn_recharge_dialog").findViewById(R.id.cancel_btn_iv).performClick();
+
+        // The banker seat needs 10000 niu-coins ("5"): the same tip.
+        room.findViewById(R.id.nn_apply_banker_iv).performClick();
+        awaitDialog(room, "nn_grab_banker_dialog").findViewById(R.id.confirm_btn_iv).performClick();
+        awaitDialog(room, "nn_recharge_dialog").findViewById(R.id.cancel_btn_iv).performClick();
+
+        // A session the server no longer knows (-1): the login prompt.
+        base.fragment.base.fragment.util.PrefsUtils.put(room, "access_token", "expired");
+        room.findViewById(R.id.nn_beauty_1_nb).performClick();
+        awaitDialog(room, "nn_login_dialog");
+    }
+
+    @Test
+    public void theBankerSeatIsTakenAndLeftAndItsHolderCannotBet() throws Exception {
+        NiuNiuRoomActivity room = enter("anchor2");
+        room.findViewById(R.id.nn_apply_banker_iv).performClick();
+        View grab = awaitDialog(room, "nn_grab_banker_dialog");
+        assertEquals("申请上庄后将进入上庄列表排队", Ui.text(grab, R.id.rule_tv));
+        grab.findViewById(R.id.confirm_btn_iv).performClick();
+        ui.awaitShown(room.findViewById(R.id.nn_banker_nickname_tv), "阿杰\n");
+        assertEquals("申请上庄成功", Ui.toast());
+        assertEquals("余额:20000", Ui.text(room, R.id.nn_banker_balance_tv));
+        assertEquals("总可下注:4000", Ui.text(room.findViewById(R.id.nn_banker_nb), R.id.item_banker_coin_tv));
+        assertEquals(R.drawable.nn_down_banker_btn, Ui.image(room.getWindow().getDecorView(), R.id.nn_apply_banker_iv));
+
+        untilBets(room);
+        room.findViewById(R.id.nn_beauty_3_nb).performClick();
+        ui.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "您当前是庄家，无法下注".equals(Ui.toast());
+            }
+        });
+
+        room.findViewById(R.id.nn_apply_banker_iv).performClick();
+        View down = awaitDialog(room, "nn_down_banker_dialog");
+        assertEquals("申请下庄后将不再坐庄", Ui.text(down, R.id.rule_tv));
+        down.findViewById(R.id.confirm_btn_iv).performClick();
+        ui.awaitShown(room.findViewById(R.id.nn_banker_nickname_tv), "暂无庄家\n");
+        assertEquals("下庄成功", Ui.toast());
+    }
+
+    private void awaitToast(final String text) throws Exception {
+        ui.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(Ui.toast());
+            }
+        });
+    }
+
+    @Test
+    public void theChatShowsTheRoomsMessagesGiftsAndViewers() throws Exception {
+        NiuNiuRoomActivity room = enter("viewer");
+        // Another user comes in and tips the anchor.
+        String other = Ui.token("anchor2");
+        Ui.post("/niuniu/index", "rid=10001", other);
+        Ui.post("/niuniu/sendgift", "rid=10001&gid=2&num=5", other);
+        ui.awaitShown(room.findViewById(R.id.nn_send_gift_tip_tv), "阿杰 打赏给 小鱼 5 个\n");
+
+        room.findViewById(R.id.nn_chat_iv).performClick();
+        View chat = awaitDialog(room, "nn_chat_dialog");
+        ((EditText) chat.findViewById(R.id.edit_msg_et)).setText("大家好");
+        chat.findViewById(R.id.send_msg_btn).performClick();
+        ui.awaitShown(chat.findViewById(R.id.chat_record_rv), "阿杰  送给  小鱼  5个玫瑰\n路人甲  说:  大家好\n");
+        ((RadioButton) chat.findViewById(R.id.chat_type_gift_rg)).performClick();
+        ui.awaitShown(chat.findViewById(R.id.chat_gift_rv), "X5\n阿杰\n");
+        ((RadioButton) chat.findViewById(R.id.chat_type_player_rg)).performClick();
+        ui.awaitShown(chat.findViewById(R.id.chat_viewer_rv), "路人甲\n阿杰\n");
+    }
+
+    @Test
+    public void aTipForTheAnchorIsPaidFromTheCoinsAndShownToTheRoom() throws Exception {
+        NiuNiuRoomActivity room = enter("viewer");
+        room.findViewById(R.id.nn_room_reward_iv).performClick();
+        View reward = awaitDialog(room, "nn_reward_dialog");
+        assertEquals("果币:1000", Ui.text(reward, R.id.reward_coin_tv));
+        final RecyclerView gifts = (RecyclerView) reward.findViewById(R.id.reward_list_rl);
+        ui.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gifts.getAdapter().getItemCount() == 3;
+            }
+        });
+        assertEquals("10果币\n", Ui.shown(ui.row(gifts, 0)));
+        assertEquals("1000果币\n", Ui.shown(ui.row(gifts, 1)));
+        assertEquals("5000果币\n", Ui.shown(ui.row(gifts, 2)));
+
+        // The first gift is picked, one of it.
+        ui.row(gifts, 0);
+        reward.findViewById(R.id.reward_send_iv).performClick();
+        awaitToast("打赏成功");
+        assertEquals("果币:990", Ui.text(reward, R.id.reward_coin_tv));
+        ui.awaitShown(room.findViewById(R.id.nn_send_gift_tip_tv), "路人甲 打赏给 小鱼 1 个\n");
+
+        ui.row(gifts, 1).findViewById(R.id.item_gift_root_rl).performClick();
+        reward.findViewById(R.id.reward_send_iv).performClick();
+        awaitToast("果币不足");
+        assertEquals("果币:990", Ui.text(reward, R.id.reward_coin_tv));
+    }
+
+    @Test
+    public void theRankingsShowLuckAndGiftsAndTheHistoryTheRoundsDealt() throws Exception {
+        NiuNiuRoomActivity room = enter("viewer");
+        untilBets(room);
+        room.findViewById(R.id.nn_room_chip_1k_iv).performClick();
+        room.findViewById(R.id.nn_beauty_3_nb).performClick();
+        ui.awaitShown(room.findViewById(R.id.nn_room_niu_coin_tv), "总牛币：4000\n");
+        String other = Ui.token("anchor2");
+        Ui.post("/niuniu/index", "rid=10001", other);
+        Ui.post("/niuniu/sendgift", "rid=10001&gid=3&num=1", other);
+        // 炸弹 pays five times the bet.
+        server.dealNiuniuRound("10001", HANDS);
+        ui.awaitShown(room.findViewById(R.id.nn_room_niu_coin_tv), "总牛币：10000\n");
+
+        room.findViewById(R.id.nn_rank_list_iv).performClick();
+        View ranks = awaitDialog(room, "nn_rank_list_dialog");
+        ui.awaitShown(ranks.findViewById(R.id.rank_list_luck_rv), "路人甲\n5000\n");
+        ((RadioButton) ranks.findViewById(R.id.rank_type_gift_rb)).performClick();
+        ui.awaitShown(ranks.findViewById(R.id.rank_list_reward_rv), "阿杰\n1000\n");
+
+        room.findViewById(R.id.nn_match_score_iv).performClick();
+        final RecyclerView rounds = (RecyclerView) awaitDialog(room, "nn_match_score_dialog").findViewById(R.id.match_score_rv);
+        ui.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rounds.getChildCount() > 0
+                        && Ui.image(rounds.getChildAt(0), R.id.nn_match_score_px2) == NiuniuMatchScoreAdapter.matchScoreIcons[11];
+            }
+        });
+        int[] hands = {0, 1, 11, 12, 10};
+        for (int seat = 0; seat < 5; seat++) {
+            assertEquals(NiuniuMatchScoreAdapter.matchScoreIcons[hands[seat]], Ui.image(rounds.getChildAt(0), R.id.nn_match_score_px + seat));
+        }
+    }
+
+    @Test
+    public void coinsExchangedForNiuCoinsShowInTheRoom() throws Exception {
+        NiuNiuRoomActivity room = enter("viewer");
+        room.findViewById(R.id.nn_room_exchange_iv).performClick();
+        View exchange = awaitDialog(room, "nn_exchange_dialog");
+        assertEquals("果币:1000  牛币:5000", Ui.text(exchange, R.id.exchange_balance_tv));
+        EditText amount = (EditText) exchange.findViewById(R.id.exchange_coin_et);
+        amount.setText("2000");
+        exchange.findViewById(R.id.exchange_confirm_btn).performClick();
+        awaitToast("果币不足");
+
+        amount.setText("500");
+        exchange.findViewById(R.id.exchange_confirm_btn).performClick();
+        awaitToast("兑换成功");
+        assertEquals("总牛币：5500", Ui.text(room, R.id.nn_room_niu_coin_tv));
+        assertEquals("可下注：1100", Ui.text(room, R.id.nn_room_useable_coin_tv));
+        assertEquals(null, Ui.dialog(room, "nn_exchange_dialog"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -155,6 +156,13 @@ final class Ui {
         });
         // The server counts the socket in its room just after the client sees it open.
         Thread.sleep(200);
+    }
+
+    /** The list's row at position, scrolled into sight. */
+    View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Closes the screens and services the test opened, so none hears the next test's events. */

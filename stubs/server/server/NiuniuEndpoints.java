@@ -212,6 +212,9 @@ public class NiuniuEndpoints implements Endpoints {
     public void dealRound(String roomId, int[]... hands) {
         synchronized (server) {
             Room room = rooms.get(roomId);
+            if (room == null) {
+                throw new IllegalArgumentException("no niuniu room " + roomId);
+            }
             Hand[] dealt = new Hand[5];
             List<Integer> deck = new ArrayList<Integer>();
             for (int card = 1; card <= 52; card++) {

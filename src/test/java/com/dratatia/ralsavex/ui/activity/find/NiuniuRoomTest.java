@@ -2,10 +2,14 @@ package com.dratatia.ralsavex.ui.activity.find;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
@@ -94,6 +98,12 @@ public class NiuniuRoomTest {
         assertEquals("路人甲", Ui.text(room, R.id.nn_room_username_tv));
         assertEquals("可下注：1000", Ui.text(room, R.id.nn_room_useable_coin_tv));
         assertEquals("暂无庄家", Ui.text(room, R.id.nn_banker_nickname_tv));
+        // The room is live: its stream plays and the volume bar follows the music volume.
+        assertEquals(View.VISIBLE, room.findViewById(R.id.nn_volume_area_rl).getVisibility());
+        ((AudioManager) room.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        room.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        ui.idle();
+        assertEquals(3, ((SeekBar) room.findViewById(R.id.nn_volume_sb)).getProgress());
 
         untilBets(room);
         room.findViewById(R.id.nn_room_chip_1k_iv).performClick();

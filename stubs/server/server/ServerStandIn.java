@@ -58,12 +58,14 @@ public class ServerStandIn {
     /** The endpoints of the other jobs, each group in its own class. */
     private final java.util.List<Endpoints> endpoints = new java.util.ArrayList<Endpoints>();
     private final ExtraEndpoints extras = new ExtraEndpoints(this);
+    private final NiuniuEndpoints niuniu;
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
         endpoints.add(extras);
         endpoints.add(new MallEndpoints(this));
         endpoints.add(new AccountEndpoints(this));
+        endpoints.add(niuniu = new NiuniuEndpoints(this));
     }
 
     /**
@@ -132,6 +134,14 @@ public class ServerStandIn {
      */
     public synchronized String smsCode(String phone) {
         return extras.smsCode(phone);
+    }
+
+    /**
+     * Deals a niuniu round in the room, with the given hands (banker first) or shuffled cards:
+     * see NiuniuEndpoints.dealRound.
+     */
+    public void dealNiuniuRound(String roomId, int[]... hands) {
+        niuniu.dealRound(roomId, hands);
     }
 
     /**

@@ -14,13 +14,13 @@ public class DbControllerTest {
     @Test
     public void aCachedValueIsReplacedByTheNextSaveUnderItsKey() {
         DbController db = DbController.getInstance(RuntimeEnvironment.getApplication());
-        String key = db.buildCacheKey("rankingitem", "sendgift", "all", "0");
+        String key = db.buildCacheKey("rankingitem", "sendgift's", "all", "0");
         assertNull(db.loadCache(key));
 
         db.saveCache("{\"list\":[]}", key);
         db.saveCache("it's '); DROP TABLE cache; --", key);
 
         assertEquals("it's '); DROP TABLE cache; --", db.loadCache(key));
-        assertEquals("rankingitem_sendgift_all_0", key);
+        assertEquals("rankingitem_sendgift's_all_0", key);
     }
 }

@@ -62,6 +62,7 @@ public class ServerStandIn {
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
+        endpoints.add(new PushEndpoints(this));
     }
 
     /**
@@ -143,7 +144,13 @@ public class ServerStandIn {
             }
             path = URLDecoder.decode(path, "UTF-8");
             parseForm(exchange.getRequestURI().getRawQuery(), form);
-            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+            byte[] body = readAll(exchange.getRequestBody());
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()), form);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), form);
+            }
             String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
             if (path.equals("/captcha/outputImg")) {
                 respond(exchange, 200, "image/png", newCaptcha(form.get("captcha_id")));
@@ -550,6 +557,26 @@ public class ServerStandIn {
             if (!form.containsKey(name)) {
                 form.put(name, value);
             }
+        }
+    }
+
+    /**
+     * Adds the parts of a multipart/form-data body to form: a text field's value, and for a file
+     * its size in bytes.
+     */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> form) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headEnd < 0 || name < 0 || name > headEnd) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            boolean file = part.substring(0, headEnd).contains("filename=");
+            form.put(key, file ? String.valueOf(value.length())
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

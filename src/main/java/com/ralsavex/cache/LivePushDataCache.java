@@ -64,11 +64,13 @@ public class LivePushDataCache {
         return INSTANCE;
     }
 
+    /**
+     * Leaves userId and ownerId (the user and the anchor of the room just left): the end-of-show
+     * dialog reads them after the room has released this cache.
+     */
     public void clear() {
         roomId = null;
-        userId = null;
         nickname = null;
-        ownerId = null;
         showId = null;
         liveStatus = null;
         roomTitle = null;

@@ -80,7 +80,7 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements OnC
 		};
 
 		// Passes true to follow when not yet followed and false to unfollow.
-		subscription = HttpMethods.getInstance().updateFollowStatus(listener, livePushDataSingletonCache.roomId, isFollow.equals("0"));
+		subscription = HttpMethods.getInstance().updateFollowStatus(listener, livePushDataSingletonCache.ownerId, isFollow.equals("0"));
 	}
 
 	private void httpGetFollowMsg() {

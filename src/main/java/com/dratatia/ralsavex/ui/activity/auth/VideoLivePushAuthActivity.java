@@ -202,10 +202,10 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity
     protected void setContentView() {
         requestWindowFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.activity_livepush_video_user);
-        // liveType and userType are forced to 1 here, after the shared setup, so this screen
+        // role and userType are forced to 1 here, after the shared setup, so this screen
         // always runs as a host pushing their own room.
         initDataForSetContentView();
-        livePushDataSingletonCache.liveType = 1;
+        livePushDataSingletonCache.role = 1;
         livePushDataSingletonCache.userType = 1;
     }
 

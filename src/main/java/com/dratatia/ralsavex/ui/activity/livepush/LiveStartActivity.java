@@ -194,6 +194,8 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
                     // Title is saved only after the server reports status "1", so a rejected title
                     // is never prefilled next time.
                     PrefsUtils.put(context, "priwelcome", text);
+                    // The anchor screen shows the cached title before the saved one.
+                    liveDataCache.roomTitle = text;
                     // Preview and publishing are stopped before the anchor screen opens, because
                     // that screen calls init and startPreview again on the same static publisher.
                     LivePublisher.stopPreview();

@@ -41,8 +41,12 @@ public class PushRoomSupport {
     private final ServerStandIn server;
     private ServiceController<ChatSocketService> chatService;
 
+    /**
+     * The app's HTTP client is a process singleton; a test's application is new, so it starts anew.
+     */
     public PushRoomSupport(ServerStandIn server) {
         this.server = server;
+        com.ralsavex.model.HttpMethods.clearInstance();
     }
 
     /**

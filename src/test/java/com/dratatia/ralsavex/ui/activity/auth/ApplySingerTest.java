@@ -12,18 +12,15 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dratatia.ralsavex.R;
-import com.dratatia.ralsavex.ui.activity.HomeActivity;
 import com.dratatia.ralsavex.ui.activity.livepush.PushRoomSupport;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,17 +58,6 @@ public class ApplySingerTest {
         server.stop();
     }
 
-    private MaterialDialog awaitDialog(final String title) throws Exception {
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                        && title.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
-            }
-        });
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void fill(Activity apply, String name, String phone, String idCard) {
         ((EditText) apply.findViewById(R.id.auth_apply_name_et)).setText(name);
         ((EditText) apply.findViewById(R.id.auth_apply_mobileNumber_et)).setText(phone);
@@ -107,14 +93,11 @@ public class ApplySingerTest {
     private void crop(Activity apply, ShadowActivity.IntentForResult crop) throws Exception {
         assertEquals(1, crop.intent.getIntExtra("aspect_x", 0));
         assertEquals(1, crop.intent.getIntExtra("aspect_y", 0));
-        final CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         // Done does nothing until the crop frame is up.
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-                return cropper.isFinishing();
-            }
+        app.await(() -> {
+            cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+            return cropper.isFinishing();
         });
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(apply).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
@@ -123,17 +106,15 @@ public class ApplySingerTest {
     @Test
     public void aTrialAnchorAppliesWithTheFormAndTwoCroppedPhotos() throws Exception {
         app.login("anchor4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((LinearLayout) home.findViewById(R.id.home_tab_ll)).getChildAt(2).performClick();
-        AuthLiveStartActivity start = app.startedFrom(home, AuthLiveStartActivity.class);
-        awaitDialog("您还未通过审核").getActionButton(DialogAction.POSITIVE).performClick();
-        final ApplySingerActivity apply = app.startedFrom(start, ApplySingerActivity.class);
+        AuthLiveStartActivity start = app.openTheCentreTab();
+        app.awaitDialog("您还未通过审核").getActionButton(DialogAction.POSITIVE).performClick();
+        ApplySingerActivity apply = app.startedFrom(start, ApplySingerActivity.class);
 
         fill(apply, "张三", "13812345678", "11010119900307123X");
         crop(apply, pickPhoto(apply, R.id.auth_apply_idCard_iv));
         crop(apply, pickPhoto(apply, R.id.auth_apply_titlePage_iv));
         apply.findViewById(R.id.auth_apply_agree_bt).performClick();
-        MaterialDialog done = awaitDialog("提示");
+        MaterialDialog done = app.awaitDialog("提示");
         assertEquals("资料上传成功，请耐心等待！", done.getContentView().getText().toString());
         assertTrue(app.post("/user/getLoginStatus", app.token(), "").contains("\"rapplying\":\"1\""));
         done.getActionButton(DialogAction.POSITIVE).performClick();
@@ -160,7 +141,8 @@ public class ApplySingerTest {
             assertEquals(form[0] + "/" + form[1] + "/" + form[2], form[3], PushRoomSupport.toastText());
         }
         // With the ID card photo and no cover photo.
-        shadowOf(apply).receiveResult(pickPhoto(apply, R.id.auth_apply_idCard_iv).intent, Activity.RESULT_OK, new Intent());
+        Intent crop = pickPhoto(apply, R.id.auth_apply_idCard_iv).intent;
+        shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, new Intent());
         apply.findViewById(R.id.auth_apply_agree_bt).performClick();
         assertEquals("请上传直播封面", PushRoomSupport.toastText());
         app.idle();

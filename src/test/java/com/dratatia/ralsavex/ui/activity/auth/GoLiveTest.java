@@ -9,29 +9,20 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import base.fragment.base.fragment.util.PrefsUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.dratatia.ralsavex.R;
-import com.dratatia.ralsavex.ui.activity.HomeActivity;
 import com.dratatia.ralsavex.ui.activity.livepush.BaseVideoLivePushActivity;
-import com.dratatia.ralsavex.ui.activity.livepush.LivePushGuideActivity;
 import com.dratatia.ralsavex.ui.activity.livepush.LiveStartActivity;
 import com.dratatia.ralsavex.ui.activity.livepush.PushRoomSupport;
 import com.dratatia.ralsavex.ui.activity.livepush.VideoLivePushAnchorActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,81 +54,35 @@ public class GoLiveTest {
         return app.post("/room", null, "rid=" + id);
     }
 
-    private void awaitRoom(final String id, final String part) throws Exception {
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return room(id).contains(part);
-            }
-        });
+    private void awaitRoom(String id, String part) throws Exception {
+        app.await(() -> room(id).contains(part));
     }
 
     /**
      * The push screen is live once the publisher has started (the loading image goes) and shows
      * the title; closing it asks first, and ending the show stops the room on the server.
      */
-    private void goLiveAndEndTheShow(final BaseVideoLivePushActivity live, String roomId, final String title) throws Exception {
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return live.findViewById(R.id.livePush_loading_iv).getVisibility() == View.INVISIBLE
-                        && title.equals(PushRoomSupport.text(live, R.id.livePush_room_title_tv));
-            }
-        });
+    private void goLiveAndEndTheShow(BaseVideoLivePushActivity live, String roomId, String title) throws Exception {
+        app.await(() -> live.findViewById(R.id.livePush_loading_iv).getVisibility() == View.INVISIBLE
+                && title.equals(PushRoomSupport.text(live, R.id.livePush_room_title_tv)));
         assertTrue(room(roomId).contains("\"livestatus\":\"1\""));
         live.findViewById(R.id.livePush_user_close).performClick();
         app.idle();
         DialogFragment ask = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TipDialogFragment");
-        assertEquals("是否结束直播？", ((TextView) ask.getView().findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("是否结束直播？", PushRoomSupport.text(ask.getView(), R.id.content_tv));
         ask.getView().findViewById(R.id.negative_tv).performClick();
         assertTrue(live.isFinishing());
         awaitRoom(roomId, "\"livestatus\":\"0\"");
     }
 
-    private AuthLiveStartActivity openTheCentreTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((LinearLayout) home.findViewById(R.id.home_tab_ll)).getChildAt(2).performClick();
-        return app.startedFrom(home, AuthLiveStartActivity.class);
-    }
-
-    private MaterialDialog awaitDialog(final String title) throws Exception {
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                        && title.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
-            }
-        });
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void aSingerGoesLiveInTheirOwnRoomFromTheSecondTab() throws Exception {
         app.login("anchor4");
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((LinearLayout) home.findViewById(R.id.home_tab_ll)).getChildAt(1).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView rooms = (ListView) home.findViewById(R.id.live_mobile_lv);
-                return rooms != null && rooms.getAdapter().getCount() == 2;
-            }
-        });
-        ListView rooms = (ListView) home.findViewById(R.id.live_mobile_lv);
-        rooms.performItemClick(rooms.getChildAt(1), 1, 1);
-        LivePushGuideActivity guide = app.startedFrom(home, LivePushGuideActivity.class);
-        guide.findViewById(R.id.func_known_tv).performClick();
-        guide.findViewById(R.id.func_known_tv).performClick();
-
-        final LiveStartActivity start = app.startedFrom(guide, LiveStartActivity.class);
+        Activity guide = app.tapRoomInTheSecondTab("10004");
+        LiveStartActivity start = app.startedFrom(guide, LiveStartActivity.class);
         ((EditText) start.findViewById(R.id.title_et)).setText("今晚一起唱歌");
         start.findViewById(R.id.start_live_tv).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(start).peekNextStartedActivity() != null;
-            }
-        });
+        app.await(() -> shadowOf(start).peekNextStartedActivity() != null);
         assertTrue(start.isFinishing());
         assertTrue(room("10004").contains("\"priwelcome\":\"今晚一起唱歌\""));
         goLiveAndEndTheShow(app.startedFrom(start, VideoLivePushAnchorActivity.class), "10004", "今晚一起唱歌");
@@ -146,22 +91,12 @@ public class GoLiveTest {
     @Test
     public void anApprovedSingerGoesLiveFromTheCentreTab() throws Exception {
         app.login("anchor2");
-        final AuthLiveStartActivity start = openTheCentreTab();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return start.authorized;
-            }
-        });
+        AuthLiveStartActivity start = app.openTheCentreTab();
+        app.await(() -> start.authorized);
         assertNull(ShadowDialog.getLatestDialog());
         ((EditText) start.findViewById(R.id.title_et)).setText("户外夜景");
         start.findViewById(R.id.start_live_tv).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return start.isFinishing();
-            }
-        });
+        app.await(() -> start.isFinishing());
         goLiveAndEndTheShow(app.startedFrom(start, VideoLivePushAuthActivity.class), "10002", "户外夜景");
     }
 
@@ -169,25 +104,25 @@ public class GoLiveTest {
     public void theReviewStateDecidesWhatTheCentreTabOffers() throws Exception {
         // Not yet approved: apply, or try first, which can go live.
         app.login("anchor4");
-        AuthLiveStartActivity start = openTheCentreTab();
-        awaitDialog("您还未通过审核").getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(ApplySingerActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-        start = openTheCentreTab();
-        awaitDialog("您还未通过审核").getActionButton(DialogAction.NEGATIVE).performClick();
-        awaitDialog("现在可以开播啦！").getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(VideoLivePushAuthActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        AuthLiveStartActivity start = app.openTheCentreTab();
+        app.awaitDialog("您还未通过审核").getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(ApplySingerActivity.class.getName(), PushRoomSupport.nextScreen(start));
+        start = app.openTheCentreTab();
+        app.awaitDialog("您还未通过审核").getActionButton(DialogAction.NEGATIVE).performClick();
+        app.awaitDialog("现在可以开播啦！").getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(VideoLivePushAuthActivity.class.getName(), PushRoomSupport.nextScreen(start));
 
         // Under review: can go live at once.
         app.login("trial");
-        start = openTheCentreTab();
-        awaitDialog("现在可以开播啦！").getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(VideoLivePushAuthActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        start = app.openTheCentreTab();
+        app.awaitDialog("现在可以开播啦！").getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(VideoLivePushAuthActivity.class.getName(), PushRoomSupport.nextScreen(start));
 
         // A session the server does not know: cannot go live.
         app.login("viewer");
         PrefsUtils.put(RuntimeEnvironment.getApplication(), "access_token", "gone");
-        final AuthLiveStartActivity refused = openTheCentreTab();
-        app.idle();
+        AuthLiveStartActivity refused = app.openTheCentreTab();
+        app.settle();
         refused.findViewById(R.id.start_live_tv).performClick();
         assertEquals("不能进入手机直播中！", PushRoomSupport.toastText());
         assertNull(shadowOf(refused).getNextStartedActivity());
@@ -196,17 +131,12 @@ public class GoLiveTest {
     @Test
     public void aTitleOfMoreThan15CharactersIsNotSent() throws Exception {
         app.login("anchor2");
-        final AuthLiveStartActivity start = openTheCentreTab();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return start.authorized;
-            }
-        });
+        AuthLiveStartActivity start = app.openTheCentreTab();
+        app.await(() -> start.authorized);
         ((EditText) start.findViewById(R.id.title_et)).setText("一二三四五六七八九十一二三四五六");
         start.findViewById(R.id.start_live_tv).performClick();
         assertEquals("标题不能超过15字！", PushRoomSupport.toastText());
-        app.idle();
+        app.settle();
         assertNull(shadowOf(start).getNextStartedActivity());
         assertTrue(room("10002").contains("\"priwelcome\":\"户外直播\""));
 

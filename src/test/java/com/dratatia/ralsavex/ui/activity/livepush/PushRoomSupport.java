@@ -12,7 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.dratatia.ralsavex.R;
+import base.fragment.base.fragment.util.PrefsUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dratatia.ralsavex.ui.activity.HomeActivity;
+import com.dratatia.ralsavex.ui.activity.auth.AuthLiveStartActivity;
 import com.google.gson.Gson;
+import com.ralsavex.entity.RoomList;
 import com.ralsavex.entity.UserReturnResult;
 import com.ralsavex.model.LoginSession;
 import com.ralsavex.service.ChatSocketService;
@@ -29,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
@@ -60,7 +71,7 @@ public class PushRoomSupport {
      * The token of the session the app has saved.
      */
     public String token() {
-        return (String) base.fragment.base.fragment.util.PrefsUtils.get(RuntimeEnvironment.getApplication(), "access_token", "");
+        return (String) PrefsUtils.get(RuntimeEnvironment.getApplication(), "access_token", "");
     }
 
     /**
@@ -104,13 +115,18 @@ public class PushRoomSupport {
         assertTrue(done.call());
     }
 
+    /**
+     * Gives the app half a second for answers that change nothing to be seen.
+     */
+    public void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     public void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toastText());
-            }
-        });
+        await(() -> text.equals(toastText()));
     }
 
     /**
@@ -140,13 +156,8 @@ public class PushRoomSupport {
     public void awaitChat() throws Exception {
         final java.lang.reflect.Field client = ChatSocketService.class.getDeclaredField("chatRoomClient");
         client.setAccessible(true);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return chatService != null && client.get(chatService.get()) != null
-                        && ((org.java_websocket.client.WebSocketClient) client.get(chatService.get())).isOpen();
-            }
-        });
+        await(() -> chatService != null && client.get(chatService.get()) != null
+                && ((org.java_websocket.client.WebSocketClient) client.get(chatService.get())).isOpen());
     }
 
     /**
@@ -195,6 +206,45 @@ public class PushRoomSupport {
     }
 
     /**
+     * From the home screen's second tab, taps the room id in the list of phone rooms and passes the
+     * gesture guide that the first room shows; the guide is what starts the room.
+     */
+    public Activity tapRoomInTheSecondTab(String roomId) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((LinearLayout) home.findViewById(R.id.home_tab_ll)).getChildAt(1).performClick();
+        await(() -> home.findViewById(R.id.live_mobile_lv) != null
+                && ((ListView) home.findViewById(R.id.live_mobile_lv)).getAdapter().getCount() > 0);
+        ListView rooms = (ListView) home.findViewById(R.id.live_mobile_lv);
+        for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
+            if (roomId.equals(((RoomList.Room) rooms.getAdapter().getItem(i)).id)) {
+                rooms.performItemClick(rooms.getChildAt(i), i, i);
+            }
+        }
+        LivePushGuideActivity guide = startedFrom(home, LivePushGuideActivity.class);
+        guide.findViewById(R.id.func_known_tv).performClick();
+        guide.findViewById(R.id.func_known_tv).performClick();
+        return guide;
+    }
+
+    /**
+     * The screen the home screen's centre tab opens for a logged-in user.
+     */
+    public AuthLiveStartActivity openTheCentreTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((LinearLayout) home.findViewById(R.id.home_tab_ll)).getChildAt(2).performClick();
+        return startedFrom(home, AuthLiveStartActivity.class);
+    }
+
+    /**
+     * Waits for a dialog with this title to show.
+     */
+    public MaterialDialog awaitDialog(String title) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
      * The app's toasts carry their own view; this is the text on it.
      */
     public static String toastText() {
@@ -209,7 +259,18 @@ public class PushRoomSupport {
     }
 
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The class of the screen that from started last, taking it off the list.
+     */
+    public static String nextScreen(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,29 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import base.fragment.base.fragment.util.GsonHelper;
 
 import com.dratatia.ralsavex.R;
-import com.dratatia.ralsavex.ui.activity.HomeActivity;
 import com.ralsavex.adapter.live.ChatRecordAdapter;
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.LivePushChatInfo;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
-import com.ralsavex.entity.RoomList;
 
 import io.pcyan.periscopelibrary.PeriscopeLayout;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +56,8 @@ public class WatchPushRoomTest {
      * The position of the chat record line with this text, or -1.
      */
     private static int chatLine(VideoLivePushUserActivity room, String message) {
-        ChatRecordAdapter adapter = (ChatRecordAdapter) ((RecyclerView) room.findViewById(R.id.livePush_user_chatRecord)).getAdapter();
+        RecyclerView record = (RecyclerView) room.findViewById(R.id.livePush_user_chatRecord);
+        ChatRecordAdapter adapter = (ChatRecordAdapter) record.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             LivePushChatInfo line = adapter.getItem(i);
             if (message.equals(line.message) || message.equals(line.giftname)) {
@@ -73,47 +67,21 @@ public class WatchPushRoomTest {
         return -1;
     }
 
-    private void awaitChatLine(final VideoLivePushUserActivity room, final String message) throws Exception {
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chatLine(room, message) >= 0;
-            }
-        });
+    private void awaitChatLine(VideoLivePushUserActivity room, String message) throws Exception {
+        app.await(() -> chatLine(room, message) >= 0);
     }
 
     private static View dialogView(VideoLivePushUserActivity room, String tag) {
         DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null ? null : dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
+        return dialog == null ? null : dialog.getView();
     }
 
     @Test
     public void aViewerWatchesChatsLikesSendsAGiftAndMovesOnWhenTheShowEnds() throws Exception {
         app.login("viewer");
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((LinearLayout) home.findViewById(R.id.home_tab_ll)).getChildAt(1).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView rooms = (ListView) home.findViewById(R.id.live_mobile_lv);
-                return rooms != null && rooms.getAdapter().getCount() == 2;
-            }
-        });
-        ListView rooms = (ListView) home.findViewById(R.id.live_mobile_lv);
-        assertEquals("10002", ((RoomList.Room) rooms.getAdapter().getItem(0)).id);
-        rooms.performItemClick(rooms.getChildAt(0), 0, 0);
-
-        // The first room ever opens the gesture guide, whose last page goes in.
-        LivePushGuideActivity guide = app.startedFrom(home, LivePushGuideActivity.class);
-        guide.findViewById(R.id.func_known_tv).performClick();
-        guide.findViewById(R.id.func_known_tv).performClick();
-        final VideoLivePushUserActivity room = app.startedFrom(guide, VideoLivePushUserActivity.class);
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "阿杰".equals(PushRoomSupport.text(room, R.id.livePush_user_name));
-            }
-        });
+        Activity guide = app.tapRoomInTheSecondTab("10002");
+        VideoLivePushUserActivity room = app.startedFrom(guide, VideoLivePushUserActivity.class);
+        app.await(() -> "阿杰".equals(PushRoomSupport.text(room, R.id.livePush_user_name)));
         assertEquals("户外直播", PushRoomSupport.text(room, R.id.livePush_room_title_tv));
         awaitChatLine(room, "欢迎来到直播间，请文明聊天");
 
@@ -131,27 +99,16 @@ public class WatchPushRoomTest {
         RecyclerView record = (RecyclerView) room.findViewById(R.id.livePush_user_chatRecord);
         record.findViewHolderForAdapterPosition(chatLine(room, "欢迎欢迎")).itemView
                 .findViewById(R.id.livePushChat_item).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View profile = dialogView(room, "ProfileDialogFragment");
-                return profile != null && profile.findViewById(R.id.profile_add_follow_btn).getVisibility() == View.VISIBLE
-                        && "+关注".equals(((TextView) profile.findViewById(R.id.profile_add_follow_btn)).getText().toString());
-            }
-        });
-        final View profile = dialogView(room, "ProfileDialogFragment");
-        assertEquals("阿杰", ((TextView) profile.findViewById(R.id.profile_nickname_tv)).getText().toString());
+        app.await(() -> dialogView(room, "ProfileDialogFragment") != null && "+关注".equals(
+                PushRoomSupport.text(dialogView(room, "ProfileDialogFragment"), R.id.profile_add_follow_btn)));
+        View profile = dialogView(room, "ProfileDialogFragment");
+        assertEquals("阿杰", PushRoomSupport.text(profile, R.id.profile_nickname_tv));
         profile.findViewById(R.id.profile_add_follow_btn).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已关注".equals(((TextView) profile.findViewById(R.id.profile_add_follow_btn)).getText().toString());
-            }
-        });
+        app.await(() -> "已关注".equals(PushRoomSupport.text(profile, R.id.profile_add_follow_btn)));
         profile.findViewById(R.id.close_iv).performClick();
 
         // A tap on the screen floats a heart and sends a like, which the room echoes as another.
-        final int[] hearts = new int[1];
+        int[] hearts = new int[1];
         ((PeriscopeLayout) room.findViewById(R.id.livePush_periscope_layout)).setOnHierarchyChangeListener(
                 new ViewGroup.OnHierarchyChangeListener() {
                     @Override
@@ -164,12 +121,7 @@ public class WatchPushRoomTest {
                     }
                 });
         PushRoomSupport.tap(room.findViewById(R.id.livePush_good_ll));
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return hearts[0] == 2;
-            }
-        });
+        app.await(() -> hearts[0] == 2);
 
         // The gift button's answer is read under a blanked key, so the picker is opened here as it
         // would be with the gift list; a gift of 10 roses costs 100 of the 1000 coins and shows in
@@ -183,7 +135,7 @@ public class WatchPushRoomTest {
         gifts.performItemClick(null, 0, 0);
         PushRoomSupport.tap(page.findViewById(R.id.liveRoom_gift_giftNumber_et));
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_number_gv)).performItemClick(null, 2, 2);
-        assertEquals("10", ((TextView) page.findViewById(R.id.liveRoom_gift_giftNumber_et)).getText().toString());
+        assertEquals("10", PushRoomSupport.text(page, R.id.liveRoom_gift_giftNumber_et));
         page.findViewById(R.id.liveRoom_gift_giftSend_tv).performClick();
         app.awaitToast("赠送成功");
         assertTrue(picker.isFinishing());
@@ -191,31 +143,16 @@ public class WatchPushRoomTest {
         assertEquals("路人甲", PushRoomSupport.text(room, R.id.livePush_user_sendGift_name_one));
         assertTrue(app.post("/user/getLoginStatus", app.token(), "").contains("\"coin\":\"900\""));
 
-        // The anchor ends the show: the room offers another live room.
+        // The anchor ends the show: the room offers to follow and another live room, 大卫's.
         app.post("/room/startLive", app.session("anchor4").access_token, "is_app=1");
         app.post("/room/stopLive", anchorToken, "");
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dialogView(room, "ViewerCloseDialogFragment") != null;
-            }
-        });
-        final View ended = dialogView(room, "ViewerCloseDialogFragment");
+        app.await(() -> dialogView(room, "ViewerCloseDialogFragment") != null);
+        View ended = dialogView(room, "ViewerCloseDialogFragment");
         ended.findViewById(R.id.live_finished_follow_tv).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已关注".equals(((TextView) ended.findViewById(R.id.live_finished_follow_tv)).getText().toString());
-            }
-        });
+        app.await(() -> "已关注".equals(PushRoomSupport.text(ended, R.id.live_finished_follow_tv)));
         ended.findViewById(R.id.live_finished_watch_other_tv).performClick();
-        app.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(room).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals("10004", LivePushDataCache.getInstance().roomId);
-        app.startedFrom(room, VideoLivePushUserActivity.class);
+        app.await(() -> shadowOf(room).peekNextStartedActivity() != null);
+        VideoLivePushUserActivity next = app.startedFrom(room, VideoLivePushUserActivity.class);
+        app.await(() -> "大卫".equals(PushRoomSupport.text(next, R.id.livePush_user_name)));
     }
 }

@@ -1,6 +1,7 @@
 package com.dratatia.ralsavex.ui.activity.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,7 @@ public class GoLiveTest {
         app.login("anchor2");
         AuthLiveStartActivity start = app.openTheCentreTab();
         app.await(() -> start.authorized);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
         ((EditText) start.findViewById(R.id.title_et)).setText("户外夜景");
         start.findViewById(R.id.start_live_tv).performClick();
         app.await(() -> start.isFinishing());

@@ -134,6 +134,20 @@ class ChatServer extends WebSocketServer {
         }
     }
 
+    /**
+     * The ids of the signed-in users with an open socket in the room, each once.
+     */
+    java.util.Set<String> userIdsIn(String roomId) {
+        java.util.Set<String> ids = new java.util.LinkedHashSet<String>();
+        for (Map.Entry<WebSocket, Member> entry : members.entrySet()) {
+            Member member = entry.getValue();
+            if (member.roomId.equals(roomId) && member.userId != null && entry.getKey().isOpen()) {
+                ids.add(member.userId);
+            }
+        }
+        return ids;
+    }
+
     private static String decode(String value) {
         try {
             return URLDecoder.decode(value, "UTF-8");

@@ -14,6 +14,10 @@ class Data {
     List<User> users = new ArrayList<User>();
     List<Room> rooms = new ArrayList<Room>();
     List<Gift> gifts = new ArrayList<Gift>();
+    /** Gifts sent in the rooms, oldest first; the live room's headline, ranking and records. */
+    List<GiftLog> giftLog = new ArrayList<GiftLog>();
+    /** The songs a room's viewers may order. */
+    List<Song> songs = new ArrayList<Song>();
 
     static class User {
         String id;
@@ -59,6 +63,21 @@ class Data {
         String name;
         int price;
         String showimg;
+    }
+
+    /** A gift sent in room rid from user fuser to user tuser; time in milliseconds. */
+    static class GiftLog {
+        String rid;
+        String fuser;
+        String tuser;
+        String gift;
+        int num;
+        long time;
+    }
+
+    static class Song {
+        String name;
+        String author;
     }
 
     static class Banner {

@@ -62,6 +62,7 @@ public class ServerStandIn {
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
+        endpoints.add(new RoomEndpoints(this));
     }
 
     /**

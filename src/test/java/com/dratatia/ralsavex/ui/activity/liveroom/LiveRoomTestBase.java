@@ -1,0 +1,214 @@
+package com.dratatia.ralsavex.ui.activity.liveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.ui.activity.HomeActivity;
+import com.google.gson.Gson;
+import com.ralsavex.cache.LiveRoomDataCache;
+import com.ralsavex.entity.RoomList;
+import com.ralsavex.entity.UserReturnResult;
+import com.ralsavex.model.HttpMethods;
+import com.ralsavex.model.LoginSession;
+import com.ralsavex.service.ChatSocketService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.ServerStandIn;
+
+/**
+ * The live room as the app opens it from the live tab, against the server stand-in. Robolectric
+ * runs no service by itself, so idle() hands the chat service the intents the screens start it with.
+ */
+public abstract class LiveRoomTestBase {
+    protected ServerStandIn server;
+    protected final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> activities = new ArrayList<ActivityController<?>>();
+    private ServiceController<ChatSocketService> chatService;
+    private int startId;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerStandIn.startForTests();
+        HttpMethods.clearInstance();
+        LiveRoomDataCache.getInstance().clear();
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        for (ActivityController<?> controller : activities) {
+            controller.pause().stop().destroy();
+        }
+        if (chatService != null) {
+            chatService.destroy();
+        }
+        server.stop();
+    }
+
+    /** Idles the main looper, running the chat service commands the screens gave. */
+    protected void idle() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            if (chatService != null) {
+                chatService.destroy();
+                chatService = null;
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(ChatSocketService.class.getName())) {
+                if (chatService == null) {
+                    chatService = Robolectric.buildService(ChatSocketService.class, intent).create();
+                }
+                chatService.withIntent(intent).startCommand(0, ++startId);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.call());
+    }
+
+    protected void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toastText());
+            }
+        });
+    }
+
+    /** The app's toasts carry their own view; this is the text on it. */
+    protected static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        while (view instanceof ViewGroup) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Logs the user in as the app does after /user/login. */
+    protected void loginAs(String username) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/user/login").openConnection();
+        conn.setDoOutput(true);
+        OutputStream out = conn.getOutputStream();
+        out.write(("username=" + username + "&password=123456").getBytes("UTF-8"));
+        out.close();
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1) {
+            body.write(b);
+        }
+        LoginSession.saveLoginInfo(app, new Gson().fromJson(body.toString("UTF-8"), UserReturnResult.class), username);
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    /** The activity the given one started last, started in its turn. */
+    protected <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /**
+     * Taps the room of the anchor with this nickname on the live tab and opens the screen it
+     * starts; waits until the room's socket is open.
+     */
+    protected LiveRoomActivity enterRoom(String anchor) throws Exception {
+        final HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) home.findViewById(R.id.content_view);
+                return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 2;
+            }
+        });
+        GridView grid = (GridView) home.findViewById(R.id.content_view);
+        int position = 2;
+        while (!anchor.equals(((RoomList.Room) grid.getAdapter().getItem(position)).nickname)) {
+            position++;
+        }
+        grid.performItemClick(null, position, position);
+        LiveRoomActivity room = startNext(home, LiveRoomActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Object client = chatService == null ? null : ReflectionHelpers.getField(chatService.get(), "chatRoomClient");
+                return client != null && ((org.java_websocket.client.WebSocketClient) client).isOpen();
+            }
+        });
+        return room;
+    }
+
+    /** The lines the chat list shows, as its rows draw them. */
+    protected static List<String> lines(ListView list) {
+        List<String> lines = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            lines.add(String.valueOf(ReflectionHelpers.getField(row.findViewById(R.id.liveRoomChat_content_tv), "mText")));
+        }
+        return lines;
+    }
+
+    protected Callable<Boolean> shows(final ListView list, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lines(list).toString().contains(text);
+            }
+        };
+    }
+
+    protected Callable<Boolean> textIs(final TextView view, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        };
+    }
+}

@@ -728,6 +728,10 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 	}
 	
 	public void setGuoGuoNumber(String number){
+		// The first heartbeat can answer before the chat tab has built its views; the next one sets it.
+		if (liveRoom_guobi_number_tv == null) {
+			return;
+		}
 		liveRoom_guobi_number_tv.setText(number);
 		liveRoom_guobi_number_tv.setVisibility(View.VISIBLE);
 	}

@@ -177,10 +177,17 @@ public abstract class LiveRoomTestBase {
             @Override
             public Boolean call() {
                 Object client = chatService == null ? null : ReflectionHelpers.getField(chatService.get(), "chatRoomClient");
-                return client != null && ((org.java_websocket.client.WebSocketClient) client).isOpen();
+                return client != null && ((org.java_websocket.client.WebSocketClient) client).isOpen()
+                        && (!LoginSession.checkLogin(app) || LiveRoomDataCache.getInstance().userStatus != null);
             }
         });
         return room;
+    }
+
+    /** Types text into the room's input bar and taps send. */
+    protected static void say(LiveRoomActivity room, String text) {
+        ((TextView) room.findViewById(R.id.liveRoom_msg_et)).setText(text);
+        room.findViewById(R.id.liveRoom_msg_send_tv).performClick();
     }
 
     /** The lines the chat list shows, as its rows draw them. */
@@ -189,7 +196,7 @@ public abstract class LiveRoomTestBase {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            lines.add(String.valueOf(ReflectionHelpers.getField(row.findViewById(R.id.liveRoomChat_content_tv), "mText")));
+            lines.add(String.valueOf((Object) ReflectionHelpers.getField(row.findViewById(R.id.liveRoomChat_content_tv), "mText")));
         }
         return lines;
     }

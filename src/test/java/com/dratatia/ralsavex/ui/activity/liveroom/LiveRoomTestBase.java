@@ -173,6 +173,12 @@ public abstract class LiveRoomTestBase {
         }
         grid.performItemClick(null, position, position);
         LiveRoomActivity room = startNext(home, LiveRoomActivity.class);
+        awaitRoomSocket();
+        return room;
+    }
+
+    /** Waits until the room's socket is open and, for a signed-in user, their status is loaded. */
+    protected void awaitRoomSocket() throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -181,7 +187,6 @@ public abstract class LiveRoomTestBase {
                         && (!LoginSession.checkLogin(app) || LiveRoomDataCache.getInstance().userStatus != null);
             }
         });
-        return room;
     }
 
     /** Types text into the room's input bar and taps send. */

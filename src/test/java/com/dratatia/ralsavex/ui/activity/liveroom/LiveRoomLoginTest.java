@@ -1,0 +1,76 @@
+package com.dratatia.ralsavex.ui.activity.liveroom;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 6: a guest who chats in the room is asked to log in there, by password, QQ or WeChat, and then
+ * chats under their own name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomLoginTest extends LiveRoomTestBase {
+
+    @After
+    public void signOutOfTheStandIns() {
+        Tencent.setSignInAnswer(null, null);
+        WXAPIFactory.setSignInAnswer(null);
+    }
+
+    /** A guest's message opens the login popup. */
+    private View loginPopup(LiveRoomActivity room) {
+        say(room, "我来了");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** After the login the room's socket reconnects with the user's token and the message goes out. */
+    private void chatsAs(LiveRoomActivity room, String nickname) throws Exception {
+        awaitToast("登陆成功");
+        awaitRoomSocket();
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        room.findViewById(R.id.liveRoom_msg_send_tv).performClick();
+        await(shows((ListView) room.findViewById(R.id.liveRoom_listView), nickname + "  说:  我来了"));
+    }
+
+    @Test
+    public void withAPassword() throws Exception {
+        LiveRoomActivity room = enterRoom("小鱼");
+        View form = loginPopup(room);
+        ((EditText) form.findViewById(R.id.liveRoom_login_username_et)).setText("viewer");
+        ((EditText) form.findViewById(R.id.liveRoom_login_userPassword_et)).setText("123456");
+        form.findViewById(R.id.liveRoom_login_bt).performClick();
+        chatsAs(room, "路人甲");
+    }
+
+    @Test
+    public void withQq() throws Exception {
+        Tencent.setSignInAnswer("qq-token", "qq-openid");
+        LiveRoomActivity room = enterRoom("小鱼");
+        loginPopup(room).findViewById(R.id.liveRoom_login_qq_tv).performClick();
+        chatsAs(room, "QQ用户");
+    }
+
+    @Test
+    public void withWeChat() throws Exception {
+        WXAPIFactory.setSignInAnswer("wx-code");
+        LiveRoomActivity room = enterRoom("小鱼");
+        loginPopup(room).findViewById(R.id.liveRoom_login_wx_tv).performClick();
+        start(WXEntryActivity.class, shadowOf(app).getNextStartedActivity());
+        chatsAs(room, "微信用户");
+    }
+}

@@ -411,6 +411,10 @@ public class ServerStandIn {
         answer.addProperty("isfollow", user != null && user.follows.contains(owner.id) ? "1" : "0");
         answer.addProperty("singerlevel", String.valueOf(owner.singerlevel));
         answer.addProperty("richlevel", String.valueOf(owner.richlevel));
+        // The archive's level bars: percent of the way to the next level.
+        answer.addProperty("singerLevelRatio", "50");
+        answer.addProperty("richLevelRatio", "50");
+        answer.addProperty("live_time_text", "1".equals(room.livestatus) ? "直播中" : "未开播");
         answer.addProperty("pubwelcome", room.pubwelcome);
         answer.addProperty("priwelcome", room.priwelcome);
         JsonObject liveurl = new JsonObject();

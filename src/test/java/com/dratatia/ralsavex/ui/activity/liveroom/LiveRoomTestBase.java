@@ -189,6 +189,27 @@ public abstract class LiveRoomTestBase {
         });
     }
 
+    /** Taps the room's tab at this place (0 chat, 1 audience, 2 more) and gives its fragment. */
+    protected static <T extends android.support.v4.app.Fragment> T tab(LiveRoomActivity room, int index, Class<T> type) {
+        ((android.support.design.widget.TabLayout) room.findViewById(R.id.liveRoom_tabLayout)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view in row of the list, as the list's adapter draws it. */
+    protected static String rowText(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list), id);
+    }
+
     /** Types text into the room's input bar and taps send. */
     protected static void say(LiveRoomActivity room, String text) {
         ((TextView) room.findViewById(R.id.liveRoom_msg_et)).setText(text);
@@ -211,6 +232,15 @@ public abstract class LiveRoomTestBase {
             @Override
             public Boolean call() {
                 return lines(list).toString().contains(text);
+            }
+        };
+    }
+
+    protected Callable<Boolean> shows(final TextView view, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().toString().contains(text);
             }
         };
     }

@@ -133,21 +133,21 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
         } else {
             switch (v.getId()) {
                 case R.id.archive_talk_iv:
-                    // The target uid is fixed at 1 for talk, whisper and gift.
-                    mListener.publicChat(1);
+                    // The target uid is fixed at 1 for talk, whisper and gift. The dialog goes
+                    // first: turning to the chat tab removes the more tab, and this dialog with it.
                     dismiss();
+                    mListener.publicChat(1);
                     break;
                 case R.id.archive_whisper_iv:
-                    mListener.privateChat(1);
                     dismiss();
+                    mListener.privateChat(1);
                     break;
                 case R.id.archive_gift_iv:
-                    mListener.sendGiftCallBack(1);
                     dismiss();
+                    mListener.sendGiftCallBack(1);
                     break;
                 case R.id.archive_report_iv:
-                    // Dismissed before launching the report screen; the other actions dismiss
-                    // after the callback.
+                    // Dismissed before launching the report screen, as the other actions are.
                     dismiss();
                     ActivityLauncher.start(getActivity(), ReportActivity.class, null, false);
 

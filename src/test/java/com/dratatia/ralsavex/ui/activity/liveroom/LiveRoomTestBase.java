@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.ServerStandIn;
@@ -55,6 +55,7 @@ public abstract class LiveRoomTestBase {
     private final List<ActivityController<?>> activities = new ArrayList<ActivityController<?>>();
     private ServiceController<ChatSocketService> chatService;
     private int startId;
+    private int toastsSeen;
 
     @Before
     public void startServer() throws Exception {
@@ -95,29 +96,35 @@ public abstract class LiveRoomTestBase {
     }
 
     protected void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
+        boolean ok = done.call();
+        for (int tries = 0; !ok && tries < 500; tries++) {
             Thread.sleep(20);
             idle();
+            ok = done.call();
         }
-        assertTrue(done.call());
+        assertTrue(ok);
     }
 
+    /** Waits for a toast with this text shown after the last one awaited. */
     protected void awaitToast(final String text) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(toastText());
+                List<Toast> shown = shadowOf(app).getShownToasts();
+                for (int i = toastsSeen; i < shown.size(); i++) {
+                    if (text.equals(textOf(shown.get(i)))) {
+                        toastsSeen = i + 1;
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }
 
     /** The app's toasts carry their own view; this is the text on it. */
-    protected static String toastText() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
+    protected static String textOf(Toast toast) {
+        View view = toast.getView();
         while (view instanceof ViewGroup) {
             view = ((ViewGroup) view).getChildAt(0);
         }

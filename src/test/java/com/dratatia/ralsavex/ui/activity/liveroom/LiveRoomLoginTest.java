@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.wxapi.WXEntryActivity;
+import com.ralsavex.service.ChatSocketService;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -39,9 +40,9 @@ public class LiveRoomLoginTest extends LiveRoomTestBase {
     }
 
     /** After the login the room's socket reconnects with the user's token and the message goes out. */
-    private void chatsAs(LiveRoomActivity room, String nickname) throws Exception {
+    private void chatsAs(LiveRoomActivity room, ChatSocketService guestService, String nickname) throws Exception {
         awaitToast("登陆成功");
-        awaitRoomSocket();
+        awaitRoomSocket(guestService);
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         room.findViewById(R.id.liveRoom_msg_send_tv).performClick();
         await(shows((ListView) room.findViewById(R.id.liveRoom_listView), nickname + "  说:  我来了"));
@@ -50,27 +51,30 @@ public class LiveRoomLoginTest extends LiveRoomTestBase {
     @Test
     public void withAPassword() throws Exception {
         LiveRoomActivity room = enterRoom("小鱼");
+        ChatSocketService guest = chatService();
         View form = loginPopup(room);
         ((EditText) form.findViewById(R.id.liveRoom_login_username_et)).setText("viewer");
         ((EditText) form.findViewById(R.id.liveRoom_login_userPassword_et)).setText("123456");
         form.findViewById(R.id.liveRoom_login_bt).performClick();
-        chatsAs(room, "路人甲");
+        chatsAs(room, guest, "路人甲");
     }
 
     @Test
     public void withQq() throws Exception {
         Tencent.setSignInAnswer("qq-token", "qq-openid");
         LiveRoomActivity room = enterRoom("小鱼");
+        ChatSocketService guest = chatService();
         loginPopup(room).findViewById(R.id.liveRoom_login_qq_tv).performClick();
-        chatsAs(room, "QQ用户");
+        chatsAs(room, guest, "QQ用户");
     }
 
     @Test
     public void withWeChat() throws Exception {
         WXAPIFactory.setSignInAnswer("wx-code");
         LiveRoomActivity room = enterRoom("小鱼");
+        ChatSocketService guest = chatService();
         loginPopup(room).findViewById(R.id.liveRoom_login_wx_tv).performClick();
         start(WXEntryActivity.class, shadowOf(app).getNextStartedActivity());
-        chatsAs(room, "微信用户");
+        chatsAs(room, guest, "微信用户");
     }
 }

@@ -186,10 +186,16 @@ public abstract class LiveRoomTestBase {
 
     /** Waits until the room's socket is open and, for a signed-in user, their status is loaded. */
     protected void awaitRoomSocket() throws Exception {
+        awaitRoomSocket(null);
+    }
+
+    /** The same, on a socket of another service than this one (the one before a login). */
+    protected void awaitRoomSocket(final ChatSocketService old) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Object client = chatService == null ? null : ReflectionHelpers.getField(chatService.get(), "chatRoomClient");
+                Object client = chatService == null || chatService.get() == old
+                        ? null : ReflectionHelpers.getField(chatService.get(), "chatRoomClient");
                 return client != null && ((org.java_websocket.client.WebSocketClient) client).isOpen()
                         && (!LoginSession.checkLogin(app) || LiveRoomDataCache.getInstance().userStatus != null);
             }
@@ -215,6 +221,11 @@ public abstract class LiveRoomTestBase {
     /** The text of a view in row of the list, as the list's adapter draws it. */
     protected static String rowText(ListView list, int row, int id) {
         return text(list.getAdapter().getView(row, null, list), id);
+    }
+
+    /** The chat service the screens run now, or null. */
+    protected ChatSocketService chatService() {
+        return chatService == null ? null : chatService.get();
     }
 
     /** Types text into the room's input bar and taps send. */

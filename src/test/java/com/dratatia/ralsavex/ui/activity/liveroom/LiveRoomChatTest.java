@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.ui.fragment.liveroom.LiveRoomMoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +71,12 @@ public class LiveRoomChatTest extends LiveRoomTestBase {
     public void aWhisperNeedsRichLevelThree() throws Exception {
         loginAs("anchor3");
         LiveRoomActivity room = enterRoom("小鱼");
-        room.privateChat(1);
+        LiveRoomMoreFragment more = tab(room, 2, LiveRoomMoreFragment.class);
+        more.getView().findViewById(R.id.more_archives_tv).performClick();
+        idle();
+        more.getChildFragmentManager().findFragmentByTag("ArchiveDialogFragment").getView()
+                .findViewById(R.id.archive_whisper_iv).performClick();
+        idle();
         say(room, "你好");
         awaitToast("3富级别以上才能私聊!");
     }

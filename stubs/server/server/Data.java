@@ -30,6 +30,10 @@ class Data {
     List<NiuniuRoom> niuniuRooms = new ArrayList<NiuniuRoom>();
     /** The niuniu room the game centre's niuniu tile opens. */
     String sysNiuniuRoom;
+    /** Gifts sent in the rooms, oldest first; the live room's headline, ranking and records. */
+    List<GiftLog> giftLog = new ArrayList<GiftLog>();
+    /** The songs a room's viewers may order. */
+    List<Song> songs = new ArrayList<Song>();
 
     static class User {
         String id;
@@ -116,6 +120,21 @@ class Data {
         int price;
         String description;
         int lvllimit;
+    }
+
+    /** A gift sent in room rid from user fuser to user tuser; time in milliseconds. */
+    static class GiftLog {
+        String rid;
+        String fuser;
+        String tuser;
+        String gift;
+        int num;
+        long time;
+    }
+
+    static class Song {
+        String name;
+        String author;
     }
 
     static class Banner {

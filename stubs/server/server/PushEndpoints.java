@@ -1,20 +1,16 @@
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
 
 /**
- * The paths of the mobile live jobs: watching a phone room (the gift list and sending a gift,
- * which goes to the room's sockets as type 11; a user's profile; follow), going live as an anchor
+ * The paths of the mobile live jobs: watching a phone room (a user's profile and whether the
+ * caller follows them; gifts and follows are RoomEndpoints' and AccountEndpoints'), going live as an anchor
  * (the room title, start and stop, which tells the room's sockets the show ended with type 5) and
  * the application to be an anchor (multipart, which marks the application as under review).
  */
 class PushEndpoints implements Endpoints {
-    /** The id of the one gift category. */
-    private static final int GIFT_CATEGORY = 1;
-
     private final ServerStandIn server;
 
     PushEndpoints(ServerStandIn server) {
@@ -24,16 +20,10 @@ class PushEndpoints implements Endpoints {
     @Override
     public JsonObject answer(String path, Map<String, String> form, Data.User user) {
         switch (path) {
-            case "/gift/list":
-                return giftList();
-            case "/room/sendgift":
-                return sendGift(form, user);
             case "/user":
                 return userMessage(form.get("uid"));
             case "/user/isFollow":
                 return isFollow(form.get("uid"), user);
-            case "/user/follow":
-                return follow(form, user);
             case "/room/setting":
                 return setting(form.get("title"), user);
             case "/room/startLive":
@@ -45,81 +35,6 @@ class PushEndpoints implements Endpoints {
             default:
                 return null;
         }
-    }
-
-    /**
-     * The gifts on sale (the free 果果 is the flower, sent on its own path) in one category, as
-     * LiveRoomGiftJsonEntity; type 1 is a gift that shows a banner in the phone room.
-     */
-    private JsonObject giftList() {
-        JsonArray gifts = new JsonArray();
-        for (Data.Gift gift : server.data.gifts) {
-            if (gift.price > 0) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("id", gift.id);
-                entry.addProperty("name", gift.name);
-                entry.addProperty("sortidx", String.valueOf(gifts.size() + 1));
-                entry.addProperty("type", "1");
-                entry.addProperty("price", String.valueOf(gift.price));
-                entry.addProperty("showimg", server.url(gift.showimg));
-                entry.addProperty("status", "1");
-                gifts.add(entry);
-            }
-        }
-        JsonObject category = new JsonObject();
-        category.addProperty("id", GIFT_CATEGORY);
-        category.addProperty("title", "礼物");
-        category.addProperty("sortidx", "1");
-        category.add("list", gifts);
-        JsonArray list = new JsonArray();
-        list.add(category);
-        JsonObject answer = ServerStandIn.status("1");
-        answer.add("list", list);
-        return answer;
-    }
-
-    /**
-     * Takes num x price coins from the sender and tells the room (type 11). The answer's status is
-     * a number, as the gift page reads it: 1 sent, -1 not logged in, -2 not enough coins.
-     */
-    private JsonObject sendGift(Map<String, String> form, Data.User user) {
-        if (user == null) {
-            return result(-1, "请先登录");
-        }
-        Data.Gift gift = null;
-        for (Data.Gift candidate : server.data.gifts) {
-            if (candidate.id.equals(form.get("gid")) && candidate.price > 0) {
-                gift = candidate;
-            }
-        }
-        Data.User target = server.userById(form.get("tid"));
-        int num = ServerStandIn.intField(form, "num", 0);
-        if (gift == null || target == null || server.roomById(form.get("rid")) == null || num < 1) {
-            return result(0, "礼物或房间不存在");
-        }
-        long cost = (long) gift.price * num;
-        if (cost > user.coin) {
-            return result(-2, "果币不足，请先充值");
-        }
-        user.coin -= cost;
-        JsonObject fuser = server.chatUser(user.id);
-        fuser.addProperty("avatar", server.url(user.avatar));
-        JsonObject giftEntry = new JsonObject();
-        giftEntry.addProperty("id", gift.id);
-        giftEntry.addProperty("name", gift.name);
-        giftEntry.addProperty("sortidx", gift.id);
-        giftEntry.addProperty("type", "1");
-        giftEntry.addProperty("showimg", server.url(gift.showimg));
-        JsonObject message = new JsonObject();
-        message.addProperty("type", 11);
-        message.add("fuser", fuser);
-        message.add("tuser", server.chatUser(target.id));
-        message.add("gift", giftEntry);
-        message.addProperty("num", String.valueOf(num));
-        message.addProperty("ext", "");
-        message.addProperty("message", "");
-        server.chat.sendToRoom(form.get("rid"), message.toString(), null, null);
-        return result(1, "赠送成功");
     }
 
     /**
@@ -147,26 +62,6 @@ class PushEndpoints implements Endpoints {
         }
         JsonObject answer = ServerStandIn.status("1");
         answer.addProperty("isFollow", user.follows.contains(uid));
-        return answer;
-    }
-
-    /**
-     * type "add" follows uid, "un" unfollows.
-     */
-    private JsonObject follow(Map<String, String> form, Data.User user) {
-        if (user == null) {
-            return notLoggedIn();
-        }
-        String uid = form.get("uid");
-        if (server.userById(uid) == null) {
-            return ServerStandIn.failure("用户不存在");
-        }
-        user.follows.remove(uid);
-        if ("add".equals(form.get("type"))) {
-            user.follows.add(uid);
-        }
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "操作成功");
         return answer;
     }
 

@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * The live room's paths (jobs 4-19): headline, heartbeat and free flowers, the gift catalogue and
- * sending gifts, follows, audience and seats, guards, contribution ranking, gift records, special
- * messages (broadcast, fly-screen), songs, reports, and the QQ and WeChat logins used inside the
- * room. What is bought costs the caller coins ("-2" when they lack them); a guest gets "-1". Gifts,
+ * sending gifts, audience and seats, guards, contribution ranking, gift records, special
+ * messages (broadcast, fly-screen), songs and reports (follows and the QQ and WeChat logins are
+ * AccountEndpoints'). What is bought costs the caller coins ("-2" when they lack them); a guest gets "-1". Gifts,
  * flowers, seats and fly-screens go to the room's sockets as type 11 (and a headline, type 13), as
  * the app parses them.
  */
@@ -84,10 +84,6 @@ class RoomEndpoints implements Endpoints {
                 return songList();
             case "/room/songorderlist":
                 return songOrderList(form.get("rid"));
-            case "/user/qqlogin":
-                return outsideLogin("qq_", form.get("openid"), form.get("access_token"), "QQ用户");
-            case "/user/wxlogin":
-                return outsideLogin("wx_", form.get("code"), form.get("code"), "微信用户");
             default:
                 break;
         }
@@ -104,8 +100,6 @@ class RoomEndpoints implements Endpoints {
                 return sendFlower(user, form.get("rid"));
             case "/room/sendgift":
                 return sendGift(user, form);
-            case "/user/follow":
-                return follow(user, form.get("uid"), form.get("type"));
             case "/room/sendseat":
                 return buySeat(user, form.get("rid"), ServerStandIn.intField(form, "seatid", 0),
                         ServerStandIn.intField(form, "num", 0));
@@ -130,7 +124,6 @@ class RoomEndpoints implements Endpoints {
             case "/room/heartbeat":
             case "/room/sendflower":
             case "/room/sendgift":
-            case "/user/follow":
             case "/room/sendseat":
             case "/room/buyguard":
             case "/room/broadcast":
@@ -286,7 +279,9 @@ class RoomEndpoints implements Endpoints {
     private void relayGift(String roomId, String fromId, String toId, Data.Gift gift, int num, String ext) {
         JsonObject message = new JsonObject();
         message.addProperty("type", 11);
-        message.add("fuser", server.chatUser(fromId));
+        JsonObject fuser = server.chatUser(fromId);
+        fuser.addProperty("avatar", server.url(server.userById(fromId).avatar));
+        message.add("fuser", fuser);
         message.add("tuser", server.chatUser(toId));
         message.add("gift", giftEntry(gift));
         message.addProperty("num", String.valueOf(num));
@@ -311,23 +306,6 @@ class RoomEndpoints implements Endpoints {
             }
         }
         return null;
-    }
-
-    /** uid is the anchor (a room's id is its anchor's id); type "add" follows, "un" unfollows. */
-    private JsonObject follow(Data.User user, String uid, String type) {
-        if (server.userById(uid) == null || uid.equals(user.id)) {
-            return ServerStandIn.failure("不能关注该用户");
-        }
-        if ("add".equals(type)) {
-            if (!user.follows.contains(uid)) {
-                user.follows.add(uid);
-            }
-        } else {
-            user.follows.remove(uid);
-        }
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "add".equals(type) ? "关注成功" : "已取消关注");
-        return answer;
     }
 
     /**
@@ -661,35 +639,6 @@ class RoomEndpoints implements Endpoints {
         }
         reports.get(rid).add(explain);
         return withInfo("1", "举报成功，我们会尽快处理");
-    }
-
-    /**
-     * QQ (openid and token) and WeChat (code) sign-ins: the stand-in cannot ask QQ or WeChat, so a
-     * non-empty answer names the user, who is added on their first sign-in.
-     */
-    private JsonObject outsideLogin(String prefix, String id, String token, String nickname) {
-        if (id == null || id.isEmpty() || token == null || token.isEmpty()) {
-            return ServerStandIn.failure("授权失败");
-        }
-        Data.User user = server.userByName(prefix + id);
-        if (user == null) {
-            long maxId = 0;
-            for (Data.User other : server.data.users) {
-                maxId = Math.max(maxId, Long.parseLong(other.id));
-            }
-            user = new Data.User();
-            user.id = String.valueOf(maxId + 1);
-            user.username = prefix + id;
-            user.password = "";
-            user.nickname = nickname;
-            user.avatar = "/img/avatar.png";
-            user.issinger = "0";
-            user.roomid = user.id;
-            user.is_try_live = "0";
-            user.rapplying = "0";
-            server.data.users.add(user);
-        }
-        return server.session(user);
     }
 
     private static JsonObject withInfo(String status, String info) {

@@ -23,6 +23,7 @@ import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.entity.SpecialGiftPrice;
 import com.ralsavex.entity.UpdateInfo;
+import com.ralsavex.entity.UserReturnResult;
 import com.ralsavex.entity.UserCenterJsonEntity;
 import com.ralsavex.entity.VipEnumEntity;
 import com.ralsavex.entity.WxPayInfo;
@@ -244,6 +245,18 @@ public class HttpMethods {
      */
     public void loginQQ2(Activity activity, IUiListener listener) {
         Tencent.createInstance(QQ_APP_ID, activity.getApplicationContext()).login(activity, "all", listener);
+    }
+
+    /**
+     * Logs in on the server with the token and openid that QQ's sign-in answered.
+     */
+    public Subscription loginQQ(Subscriber<? super UserReturnResult> subscriber, String accessToken, String openid) {
+        Map<String, String> params = params();
+        params.put("access_token", accessToken);
+        params.put("openid", openid);
+        params.put("grant_type", "password");
+        params.put("client_secret", "YOUR_CLIENT_SECRET");
+        return toSubscribe(api.loginQQ(params), subscriber);
     }
 
     /**

@@ -36,8 +36,6 @@ import com.dratatia.ralsavex.ui.fragment.privilege.PrivilegeClickCallback;
 import com.dratatia.ralsavex.ui.fragment.privilege.PrivilegeHomeShowDialogFragment;
 import com.ralsavex.entity.UpdateInfo;
 import com.ralsavex.entity.UserReturnResult;
-import com.ralsavex.model.ApiHelper;
-import com.ralsavex.model.CggApi;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.LoginSession;
 import com.ralsavex.model.MainTabConfig;
@@ -58,11 +56,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.util.Map;
 
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * The main screen: a bottom tab bar built from MainTabConfig over the tab fragments. The tab
@@ -334,14 +329,7 @@ public class HomeActivity extends BaseFragmentActivity implements LoginCallback,
     }
 
     private void loginByQq(String accessToken, String openid) {
-        Map<String, String> params = ApiHelper.getBaseParams(this);
-        params.put("access_token", accessToken);
-        params.put("openid", openid);
-        params.put("grant_type", "password");
-        params.put("client_secret", "YOUR_CLIENT_SECRET");
-        pendingSubscriptions.add(ApiHelper.createApi(CggApi.class, this).loginQQ(params)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<UserReturnResult>() {
+        pendingSubscriptions.add(HttpMethods.getInstance().loginQQ(new Subscriber<UserReturnResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -361,7 +349,7 @@ public class HomeActivity extends BaseFragmentActivity implements LoginCallback,
                             ToastUtils.showText(result.getInfo());
                         }
                     }
-                }));
+                }, accessToken, openid));
     }
 
     /**

@@ -21,8 +21,6 @@ import com.base.http.error.AppException;
 import com.base.http.parser.GsonParser;
 import com.dratatia.ralsavex.R;
 import com.ralsavex.entity.UserReturnResult;
-import com.ralsavex.model.ApiHelper;
-import com.ralsavex.model.CggApi;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.LoginSession;
 import com.ralsavex.staticvariable.UrlConstants;
@@ -30,11 +28,7 @@ import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.FormEncoder;
 import com.tencent.tauth.Tencent;
 
-import java.util.Map;
-
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Login screen: username and password, QQ or WeChat. A successful login saves the session and
@@ -169,15 +163,7 @@ public class MemberLoginActivity extends BaseFragmentActivity implements View.On
      * username.
      */
     void loginByQq(String accessToken, String openId) {
-        Map<String, String> params = ApiHelper.getBaseParams(mContext);
-        params.put("access_token", accessToken);
-        params.put("openid", openId);
-        params.put("grant_type", "password");
-        params.put("client_secret", "YOUR_CLIENT_SECRET");
-        pendingSubscriptions.add(ApiHelper.createApi(CggApi.class, mContext).loginQQ(params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<UserReturnResult>() {
+        pendingSubscriptions.add(HttpMethods.getInstance().loginQQ(new Subscriber<UserReturnResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -199,7 +185,7 @@ public class MemberLoginActivity extends BaseFragmentActivity implements View.On
                             ToastUtils.showText(result.getInfo());
                         }
                     }
-                }));
+                }, accessToken, openId));
     }
 
     /**

@@ -69,10 +69,11 @@ class Data {
         String notification = "1";
     }
 
-    /** The user guards the anchor until expire_at. */
+    /** The user guards the anchor until expire_at, at level 1 (silver) or 2 (gold). */
     static class Guard {
         String anchor;
         String expire_at;
+        int level;
     }
 
     static class Consume {
@@ -104,6 +105,8 @@ class Data {
         String logo;
         String priwelcome;
         String pubwelcome;
+        /** When the show on air now, or the last one, began; in milliseconds. */
+        long showstart;
     }
 
     static class Gift {

@@ -104,6 +104,7 @@ class PushEndpoints implements Endpoints {
             return ServerStandIn.failure("您还不是主播，不能开播");
         }
         room.livestatus = "1";
+        room.showstart = System.currentTimeMillis();
         String stream = "rtmp://127.0.0.1/live/" + room.id;
         JsonObject answer = ServerStandIn.status("1");
         answer.addProperty("livename", room.id);

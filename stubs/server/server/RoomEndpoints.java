@@ -4,12 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,8 +52,6 @@ class RoomEndpoints implements Endpoints {
     /** Seat holders by room: user id (null when free) and tickets paid. */
     private final Map<String, String[]> seatHolders = new HashMap<String, String[]>();
     private final Map<String, int[]> seatTickets = new HashMap<String, int[]>();
-    /** Guards by room: user id to guard level (1 silver, 2 gold). */
-    private final Map<String, Map<String, Integer>> guards = new HashMap<String, Map<String, Integer>>();
     private final List<SongOrder> songOrders = new ArrayList<SongOrder>();
     /** Report texts by room id, for the tests to read. */
     final Map<String, List<String>> reports = new HashMap<String, List<String>>();
@@ -59,6 +59,10 @@ class RoomEndpoints implements Endpoints {
 
     RoomEndpoints(ServerStandIn server) {
         this.server = server;
+        // A room's show is counted from the stand-in's start until its anchor goes live again.
+        for (Data.Room room : server.data.rooms) {
+            room.showstart = System.currentTimeMillis();
+        }
     }
 
     @Override
@@ -91,7 +95,7 @@ class RoomEndpoints implements Endpoints {
             return null;
         }
         if (user == null) {
-            return ServerStandIn.status("-1");
+            return withInfo("-1", "请先登录");
         }
         switch (path) {
             case "/room/heartbeat":
@@ -309,27 +313,41 @@ class RoomEndpoints implements Endpoints {
     }
 
     /**
-     * LiveRoomAudience: the signed-in users on the room's socket, its admins (none kept here) and
-     * its guards.
+     * LiveRoomAudience: the signed-in users on the room's socket, the users who administer it and
+     * its guards whose term has not ended (a room's id is its anchor's).
      */
     private JsonObject viewerList(String rid) {
         JsonArray viewers = new JsonArray();
         for (String id : server.chat.userIdsIn(rid)) {
             viewers.add(audienceEntry(server.userById(id), 0));
         }
+        JsonArray admins = new JsonArray();
         JsonArray guardList = new JsonArray();
-        Map<String, Integer> roomGuards = guards.get(rid);
-        if (roomGuards != null) {
-            for (Map.Entry<String, Integer> guard : roomGuards.entrySet()) {
-                guardList.add(audienceEntry(server.userById(guard.getKey()), guard.getValue()));
+        String today = LocalDate.now().toString();
+        for (Data.User user : server.data.users) {
+            if (user.manages.contains(rid)) {
+                admins.add(audienceEntry(user, 0));
+            }
+            Data.Guard guard = guardOf(user, rid);
+            if (guard != null && guard.expire_at.compareTo(today) >= 0) {
+                guardList.add(audienceEntry(user, guard.level));
             }
         }
         JsonObject answer = ServerStandIn.status("1");
         answer.addProperty("count", viewers.size());
         answer.add("viewers", viewers);
-        answer.add("admins", new JsonArray());
+        answer.add("admins", admins);
         answer.add("guards", guardList);
         return answer;
+    }
+
+    private static Data.Guard guardOf(Data.User user, String anchorId) {
+        for (Data.Guard guard : user.guards) {
+            if (guard.anchor.equals(anchorId)) {
+                return guard;
+            }
+        }
+        return null;
     }
 
     private JsonObject audienceEntry(Data.User user, int guardLevel) {
@@ -422,21 +440,55 @@ class RoomEndpoints implements Endpoints {
             return withInfo("-2", "果币不足，请充值");
         }
         user.coin -= cost;
-        if (!guards.containsKey(rid)) {
-            guards.put(rid, new LinkedHashMap<String, Integer>());
+        String anchorId = server.roomById(rid).ownerid;
+        Data.Guard guard = guardOf(user, anchorId);
+        if (guard == null) {
+            guard = new Data.Guard();
+            guard.anchor = anchorId;
+            guard.expire_at = LocalDate.now().toString();
+            user.guards.add(guard);
         }
-        guards.get(rid).put(user.id, level);
+        // A guard still running is lengthened from its end, one that ended from today.
+        LocalDate from = LocalDate.parse(guard.expire_at);
+        guard.expire_at = (from.isBefore(LocalDate.now()) ? LocalDate.now() : from).plusMonths(month).toString();
+        guard.level = level;
         return withInfo("1", "守护开通成功");
     }
 
     /**
-     * ContributionEntity: the coins each sender gave in the room (the same for this show, 30 days
-     * and all time, as the stand-in keeps no shows), and the room's place for each gift this week.
+     * ContributionEntity: the coins each sender gave in the room during this show, the last 30
+     * days and all time, and the room's place for each gift this week.
      */
     private JsonObject rankList(String rid) {
+        long now = System.currentTimeMillis();
+        long weekStart = LocalDate.now().with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        JsonArray weekStars = new JsonArray();
+        for (Data.Gift gift : server.data.gifts) {
+            if (gift.price > 0) {
+                JsonObject star = new JsonObject();
+                star.addProperty("id", gift.id);
+                star.addProperty("name", gift.name);
+                star.addProperty("price", gift.price);
+                star.addProperty("showimg", server.url(gift.showimg));
+                JsonArray rank = new JsonArray();
+                rank.add(weekRank(rid, gift.id, weekStart));
+                star.add("rank", rank);
+                weekStars.add(star);
+            }
+        }
+        JsonObject answer = ServerStandIn.status("1");
+        answer.add("live_list", senderRanking(rid, server.roomById(rid).showstart));
+        answer.add("month_list", senderRanking(rid, now - 30L * 24 * 60 * 60 * 1000));
+        answer.add("all_list", senderRanking(rid, 0));
+        answer.add("weekstar_list", weekStars);
+        return answer;
+    }
+
+    /** The senders of the room's gifts since this time, most coins first. */
+    private JsonArray senderRanking(String rid, long since) {
         final Map<String, Long> scores = new HashMap<String, Long>();
         for (Data.GiftLog log : server.data.giftLog) {
-            if (log.rid.equals(rid)) {
+            if (log.rid.equals(rid) && log.time >= since) {
                 Long score = scores.get(log.fuser);
                 scores.put(log.fuser, (score == null ? 0 : score) + (long) gift(log.gift).price * log.num);
             }
@@ -463,33 +515,14 @@ class RoomEndpoints implements Endpoints {
             entry.add("user", who);
             ranking.add(entry);
         }
-        JsonArray weekStars = new JsonArray();
-        for (Data.Gift gift : server.data.gifts) {
-            if (gift.price > 0) {
-                JsonObject star = new JsonObject();
-                star.addProperty("id", gift.id);
-                star.addProperty("name", gift.name);
-                star.addProperty("price", gift.price);
-                star.addProperty("showimg", server.url(gift.showimg));
-                JsonArray rank = new JsonArray();
-                rank.add(weekRank(rid, gift.id));
-                star.add("rank", rank);
-                weekStars.add(star);
-            }
-        }
-        JsonObject answer = ServerStandIn.status("1");
-        answer.add("live_list", ranking);
-        answer.add("month_list", ranking);
-        answer.add("all_list", ranking);
-        answer.add("weekstar_list", weekStars);
-        return answer;
+        return ranking;
     }
 
-    /** 1 + the rooms that got more of the gift than this one. */
-    private int weekRank(String rid, String giftId) {
+    /** 1 + the rooms that got more of the gift than this one since the week began. */
+    private int weekRank(String rid, String giftId, long weekStart) {
         Map<String, Integer> received = new HashMap<String, Integer>();
         for (Data.GiftLog log : server.data.giftLog) {
-            if (log.gift.equals(giftId)) {
+            if (log.gift.equals(giftId) && log.time >= weekStart) {
                 Integer count = received.get(log.rid);
                 received.put(log.rid, (count == null ? 0 : count) + log.num);
             }

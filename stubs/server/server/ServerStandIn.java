@@ -25,8 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
 
@@ -59,6 +61,9 @@ public class ServerStandIn {
     private final java.util.List<Endpoints> endpoints = new java.util.ArrayList<Endpoints>();
     private final ExtraEndpoints extras = new ExtraEndpoints(this);
     private final NiuniuEndpoints niuniu;
+
+    /** How long the answers to a path wait, as on a slow phone network; set by a test. */
+    private final Map<String, Long> delays = new ConcurrentHashMap<String, Long>();
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
@@ -150,6 +155,11 @@ public class ServerStandIn {
      * For the tests: the data file, served on the port of the base URL that the build hands the
      * app (the system property ralsavex.baseUrl).
      */
+    /** From now on the answers to path wait this long first. */
+    public void delayAnswers(String path, long millis) {
+        delays.put(path, millis);
+    }
+
     public static ServerStandIn startForTests() throws IOException, InterruptedException {
         ServerStandIn server = new ServerStandIn(Paths.get("stubs/server/data.json"));
         server.start(java.net.URI.create(System.getProperty("ralsavex.baseUrl")).getPort());
@@ -195,6 +205,9 @@ public class ServerStandIn {
             } else if (path.startsWith("/download/")) {
                 respond(exchange, 200, "application/vnd.android.package-archive", ("stand-in " + path).getBytes(StandardCharsets.UTF_8));
             } else {
+                if (delays.containsKey(path)) {
+                    LockSupport.parkNanos(delays.get(path) * 1000000L);
+                }
                 JsonObject answer = answer(path, form, token);
                 if (answer == null) {
                     respond(exchange, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));

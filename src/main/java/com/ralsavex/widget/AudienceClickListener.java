@@ -7,9 +7,13 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
+import com.ralsavex.cache.LiveRoomDataCache;
+import com.ralsavex.entity.ChatRoomPersonEntity;
 import com.ralsavex.entity.LiveRoomAudience;
 import com.dratatia.ralsavex.ui.fragment.liveroom.LiveRoomActionListener;
 
@@ -42,8 +46,15 @@ public class AudienceClickListener implements View.OnClickListener {
             ToastUtils.showText("请先登录");
             return;
         }
-        // id must be numeric, otherwise parseInt throws.
-        final int uid = Integer.parseInt(audience.id);
+        // The room's actions take a place in its chat targets: the viewer is put there once.
+        ChatRoomPersonEntity person = new ChatRoomPersonEntity();
+        person.personID = audience.id;
+        person.name = audience.nickname;
+        ArrayList<ChatRoomPersonEntity> persons = LiveRoomDataCache.getInstance().chatPersons;
+        if (!persons.contains(person)) {
+            persons.add(person);
+        }
+        final int position = persons.indexOf(person);
         new AlertDialog.Builder(activity)
                 .setTitle(audience.nickname)
                 .setItems(ACTIONS, new DialogInterface.OnClickListener() {
@@ -51,13 +62,13 @@ public class AudienceClickListener implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                         case 0:
-                            listener.publicChat(uid);
+                            listener.publicChat(position);
                             break;
                         case 1:
-                            listener.privateChat(uid);
+                            listener.privateChat(position);
                             break;
                         case 2:
-                            listener.sendGiftCallBack(uid);
+                            listener.sendGiftCallBack(position);
                             break;
                         }
                     }

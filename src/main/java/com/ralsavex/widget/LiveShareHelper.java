@@ -168,7 +168,7 @@ public class LiveShareHelper {
         // The title comes from shareTexts, and the content supplied by the caller becomes the
         // share text.
         Random random = new Random();
-        int position = random.nextInt(shareTexts.length - 1);
+        int position = random.nextInt(shareTexts.length);
         String title = shareTexts[position];
         new ShareAction(activity).setPlatform(share_media)
                 .setCallback(shareListener).withText(content).withTitle(title).withTargetUrl(targetUrl).withMedia(thumb)

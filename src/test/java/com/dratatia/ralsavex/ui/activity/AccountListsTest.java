@@ -114,7 +114,7 @@ public class AccountListsTest {
         assertRows(list, "阿杰 56 上次直播: 正在直播");
         leave(list, home);
         list = openList(home, R.id.fragment_owner_login_guard, GuardActivity.class, R.id.guard_data_lv);
-        assertRows(list, "小鱼 128 过期时间: 2027-06-30");
+        assertRows(list, "小鱼 128 过期时间: 2099-12-31");
         leave(list, home);
         list = openList(home, R.id.fragment_owner_login_consumer_center, ConsumerCenterActivity.class, R.id.consumer_center_data_lv);
         assertRows(list, "城堡 3 15000", "玫瑰 2 20");

@@ -511,6 +511,11 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 							showid = liveRoomDataSingletonCache.showId;
 							livestatus = liveRoomDataSingletonCache.liveStatus;
 							liveRoom_nick_name.setText(nickname);
+							// The chat tab may have listed its targets before this answer named the anchor.
+							if (liveRoomDataSingletonCache.chatPersons != null) {
+								liveRoomDataSingletonCache.chatPersons.get(1).personID = ownerid;
+								liveRoomDataSingletonCache.chatPersons.get(1).name = nickname;
+							}
 						}
 						// livestatus must be numeric here: 0 means not live; any other number
 						// starts or keeps playback.

@@ -264,7 +264,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 		case R.id.liveRoom_register_bt://跳转到注册页面
 			Intent intent = new Intent(mActivity, MemberRegisterActivity.class);
 			intent.putExtra("registerType", "liveRoom");
-			ActivityLauncher.startForResult(this, intent, 102, true);
+			ActivityLauncher.startForResult(mActivity, intent, 102, true);
 			break;
 		case R.id.liveRoom_login_bt: //登陆按钮
 			userLogin();
@@ -674,7 +674,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 	/**
 	 * 获取礼物列表
 	 */
-	protected void httpGetGift() {
+	protected void httpGetGift(final int index) {
 		mLoading = LoadingDialogFactory.getInstance().createDialog(mActivity, false);
 		mLoading.show();
 		
@@ -780,7 +780,7 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 
 				// 2.缓存为空则进行网络请求
 				if (TextUtils.isEmpty(giftInfo)) {
-					httpGetGift();
+					httpGetGift(index);
 				} else {
 					GsonHelper gh = GsonHelper.getInstance();
 					liveRoomDataSingletonCache.giftInfo = (LiveRoomGiftJsonEntity) gh.fromJson(giftInfo, LiveRoomGiftJsonEntity.class);

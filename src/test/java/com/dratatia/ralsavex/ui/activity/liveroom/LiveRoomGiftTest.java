@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.ui.activity.HomeActivity;
+import com.dratatia.ralsavex.ui.activity.SearchResultActivity;
 import com.ralsavex.widget.live.ConfettiView;
 
 import java.util.ArrayList;
@@ -90,6 +94,34 @@ public class LiveRoomGiftTest extends LiveRoomTestBase {
             }
         });
         openGifts(room, "900");
+    }
+
+    @Test
+    public void aRoomEnteredFromASearchSendsItsGiftsToTheAnchorFromASheetOverTheRoom() throws Exception {
+        loginAs("viewer");
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        ((EditText) home.findViewById(R.id.live_search_text)).setText("小鱼");
+        home.findViewById(R.id.live_search).performClick();
+        SearchResultActivity search = startNext(home, SearchResultActivity.class);
+        final ListView found = (ListView) search.findViewById(R.id.search_result_lv);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found.getChildCount() == 1;
+            }
+        });
+        // The room's own answer comes after its tabs are built, as on a phone network.
+        server.delayAnswers("/room", 500);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        LiveRoomActivity room = startNext(search, LiveRoomActivity.class);
+        idle();
+        awaitRoomSocket();
+        LiveRoomGiftDialogActivity gifts = openGifts(room, "1000");
+        assertTrue(gifts.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        assertEquals("小鱼", ((TextView) gifts.findViewById(R.id.liveRoom_gift_name_tv)).getText().toString());
+        tapItem(pick(gifts, 0), R.id.choose_number_gv, 2);
+        gifts.findViewById(R.id.liveRoom_gift_giftSend_tv).performClick();
+        awaitToast("赠送成功");
     }
 
     @Test

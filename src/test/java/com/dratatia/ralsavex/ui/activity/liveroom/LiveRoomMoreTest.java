@@ -3,6 +3,7 @@ package com.dratatia.ralsavex.ui.activity.liveroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.ui.activity.member.GuardActivity;
 import com.dratatia.ralsavex.ui.fragment.liveroom.LiveRoomChatRoomFragment;
 import com.dratatia.ralsavex.ui.fragment.liveroom.LiveRoomMoreFragment;
 
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -68,18 +71,19 @@ public class LiveRoomMoreTest extends LiveRoomTestBase {
     }
 
     @Test
-    public void aGoldGuardForThreeMonthsIsBoughtAndJoinsTheGuards() throws Exception {
+    public void aSilverGuardForThreeMonthsJoinsTheRoomsGuardsAndTheBuyersList() throws Exception {
         loginAs("tuhao");
         LiveRoomActivity room = enterRoom("小鱼");
         final View guards = dialog(room, R.id.more_guard_tv, "GuardDialogFragment");
-        await(textIs((TextView) guards.findViewById(R.id.guard_num_tv), "守护人数：0"));
+        await(textIs((TextView) guards.findViewById(R.id.guard_num_tv), "守护人数：1"));
         guards.findViewById(R.id.guard_confirm_btn).performClick();
         LiveRoomMoreFragment more = tab(room, 2, LiveRoomMoreFragment.class);
         View buy = shown(more, "BuyGuardDialogFragment");
         await(textIs((TextView) buy.findViewById(R.id.discount_tv), "开通守护，享受专属标识"));
         assertEquals("共需果币：30000", text(buy, R.id.cost_tv));
+        buy.findViewById(R.id.buy_silver_rb1).performClick();
         buy.findViewById(R.id.month_rb2).performClick();
-        assertEquals("共需果币：90000", text(buy, R.id.cost_tv));
+        assertEquals("共需果币：38400", text(buy, R.id.cost_tv));
         buy.findViewById(R.id.guard_open_tv).performClick();
         awaitToast("守护开通成功");
 
@@ -87,7 +91,17 @@ public class LiveRoomMoreTest extends LiveRoomTestBase {
         ((DialogFragment) more.getChildFragmentManager().findFragmentByTag("GuardDialogFragment")).dismiss();
         idle();
         View again = dialog(room, R.id.more_guard_tv, "GuardDialogFragment");
-        await(textIs((TextView) again.findViewById(R.id.guard_num_tv), "守护人数：1"));
+        await(textIs((TextView) again.findViewById(R.id.guard_num_tv), "守护人数：2"));
+
+        GuardActivity mine = start(GuardActivity.class, new Intent(app, GuardActivity.class));
+        final ListView guarded = (ListView) mine.findViewById(R.id.guard_data_lv);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guarded.getAdapter() != null && guarded.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("过期时间: " + LocalDate.now().plusMonths(3), rowText(guarded, 0, R.id.tip_tv));
     }
 
     @Test
@@ -104,9 +118,16 @@ public class LiveRoomMoreTest extends LiveRoomTestBase {
         });
         assertEquals("周星", tabs.getTabAt(3).getText().toString());
         ViewPager pages = (ViewPager) ranking.findViewById(R.id.contribution_view_pager);
-        ListView thisShow = (ListView) ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.data_lv);
-        assertEquals("阿杰", rowText(thisShow, 0, R.id.item_username_tv));
-        assertEquals("1000", rowText(thisShow, 0, R.id.item_guobi_tv));
+        for (int period = 0; period < 3; period++) {
+            tabs.getTabAt(period).select();
+            idle();
+            ListView list = (ListView) ((Fragment) pages.getAdapter().instantiateItem(pages, period)).getView().findViewById(R.id.data_lv);
+            // The data file's one gift was sent a year ago: it counts for all time only.
+            assertEquals(period == 2 ? 1 : 0, list.getAdapter().getCount());
+        }
+        ListView allTime = (ListView) ((Fragment) pages.getAdapter().instantiateItem(pages, 2)).getView().findViewById(R.id.data_lv);
+        assertEquals("阿杰", rowText(allTime, 0, R.id.item_username_tv));
+        assertEquals("1000", rowText(allTime, 0, R.id.item_guobi_tv));
 
         tabs.getTabAt(3).select();
         idle();

@@ -153,6 +153,19 @@ public abstract class LiveRoomTestBase {
         return controller.get();
     }
 
+    /** Turns the device to this orientation ("land" or "port") and gives the activity shown after. */
+    protected Activity turn(Activity activity, String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity) {
+                controller.configurationChange();
+                idle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError(activity);
+    }
+
     /** The activity the given one started last, started in its turn. */
     protected <T extends Activity> T startNext(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

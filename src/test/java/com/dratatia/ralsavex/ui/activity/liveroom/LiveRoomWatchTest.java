@@ -3,9 +3,11 @@ package com.dratatia.ralsavex.ui.activity.liveroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -47,6 +49,17 @@ public class LiveRoomWatchTest extends LiveRoomTestBase {
         assertEquals("已关注\n1", ((TextView) room.findViewById(R.id.liveRoom_follow)).getText().toString());
         assertNull(room.findViewById(R.id.liveRoom_surfaceview).getBackground());
         assertEquals(View.INVISIBLE, room.findViewById(R.id.liveRoom_loading_iv).getVisibility());
+    }
+
+    @Test
+    public void fullScreenFromTheMenuTurnsTheSameRoomToLandscape() throws Exception {
+        loginAs("viewer");
+        LiveRoomActivity room = enterRoom("小鱼");
+        room.findViewById(R.id.liveRoom_menu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.liveRoom_menu_fullScreen_rl).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+        assertSame(room, turn(room, "land"));
+        assertEquals(View.GONE, room.findViewById(R.id.liveRoom_title).getVisibility());
     }
 
     @Test

@@ -44,7 +44,6 @@ public class ServerStandIn {
     private static final String HOST = "127.0.0.1";
     /** Token lifetime in seconds. */
     private static final String EXPIRES_IN = "604800";
-    private static final int PAGE_SIZE = 20;
     private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
 
     final Data data;
@@ -59,6 +58,8 @@ public class ServerStandIn {
     private final java.util.List<Endpoints> endpoints = new java.util.ArrayList<Endpoints>();
     private final ExtraEndpoints extras = new ExtraEndpoints(this);
     private final NiuniuEndpoints niuniu;
+    /** The rooms a page of /room/list holds when the form names no pagesize. */
+    private int roomPageSize = 20;
 
     public ServerStandIn(Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), Data.class);
@@ -128,6 +129,13 @@ public class ServerStandIn {
      */
     public synchronized void setTrafficPacks(int packs) {
         data.trafficPacks = packs;
+    }
+
+    /**
+     * From now on a page of /room/list holds this many rooms.
+     */
+    public synchronized void setRoomPageSize(int rooms) {
+        roomPageSize = rooms;
     }
 
     /**
@@ -249,7 +257,7 @@ public class ServerStandIn {
         String type = form.get("type");
         String label = form.get("label");
         int page = intField(form, "page", 1);
-        int size = intField(form, "pagesize", PAGE_SIZE);
+        int size = intField(form, "pagesize", roomPageSize);
         JsonArray rooms = new JsonArray();
         int total = 0;
         for (Data.Room room : data.rooms) {

@@ -34,7 +34,6 @@ public class LivePushListFragment extends BaseFragment {
     boolean isLoadMore = false;
     int currentPage = 1;
     int totalPages = 0;
-    boolean isSinger = false;
 
     @Override
     protected int getLayoutId() {
@@ -78,7 +77,7 @@ public class LivePushListFragment extends BaseFragment {
                     PrefsUtils.put(mContext, "livePush_skip", Boolean.valueOf(false));
                     ActivityLauncher.start(mContext, LivePushGuideActivity.class, null, false);
                 } else {
-                    LivePushChatUtil.enterRoom(liveDataCache, isSinger, (Context) mContext);
+                    LivePushChatUtil.enterRoom(liveDataCache, (Boolean) PrefsUtils.get(mContext, "issinger", Boolean.valueOf(false)), (Context) mContext);
                 }
             }
         });
@@ -94,7 +93,7 @@ public class LivePushListFragment extends BaseFragment {
                 // example, with 20 rows loaded, a first visible row of 17 triggers it. isLoadMore
                 // blocks repeat requests until the subscriber's onCompleted or onError clears it.
                 if (!isLoadMore && firstVisibleItem + 3 >= totalItemCount) {
-                    if (currentPage + 1 < totalPages) {
+                    if (currentPage < totalPages) {
                         isLoadMore = true;
                         currentPage++;
                         loadMore(currentPage);
@@ -113,7 +112,6 @@ public class LivePushListFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        isSinger = (Boolean) PrefsUtils.get(mContext, "issinger", Boolean.valueOf(false));
         // The first page loads on the first initData only. After that, new data comes only from
         // swipe refresh or scrolling.
         if (isFirst) {

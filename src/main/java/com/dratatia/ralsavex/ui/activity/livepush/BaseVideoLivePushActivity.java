@@ -406,12 +406,12 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
             fragment.setOnClickListener(new DialogButtonListener() {
                 @Override
                 public void onPositiveClick(DialogFragment dialogFragment) {
-
+                    closeLivePush();
                 }
 
                 @Override
                 public void onNegativeClick(DialogFragment dialogFragment) {
-                    closeLivePush();
+
                 }
             });
             fragment.show(getSupportFragmentManager(), "TipDialogFragment");
@@ -730,6 +730,7 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                             //开启推流
                             LivePublisher.startPublish(pubUrl);
                         }
+                        livePushDataSingletonCache.isLiving = true;
                     } else {
                         ToastUtils.showText(jsonEntity.info);
                     }

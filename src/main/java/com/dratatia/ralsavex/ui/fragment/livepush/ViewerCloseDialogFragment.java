@@ -85,7 +85,7 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements OnC
 
 	private void httpGetFollowMsg() {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("uid", livePushDataSingletonCache.userId);
+		params.put("uid", livePushDataSingletonCache.ownerId);
 		String reqParams = FormEncoder.encode(params, "UTF-8");
 		Request request = new Request(UrlConstants.isFollowUrl, Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
 		FormEncoder.addCommonHeaders(request, mContext);

@@ -15,7 +15,9 @@ import base.fragment.base.fragment.util.PrefsUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.ui.activity.HomeActivity;
 import com.dratatia.ralsavex.ui.activity.livepush.BaseVideoLivePushActivity;
+import com.dratatia.ralsavex.ui.activity.livepush.LivePushGuideActivity;
 import com.dratatia.ralsavex.ui.activity.livepush.LiveStartActivity;
 import com.dratatia.ralsavex.ui.activity.livepush.PushRoomSupport;
 import com.dratatia.ralsavex.ui.activity.livepush.VideoLivePushAnchorActivity;
@@ -32,7 +34,8 @@ import server.ServerStandIn;
 
 /**
  * Job 21: going live as an anchor, from the anchor's own room in the second tab and from the
- * centre tab; and the rules on the way: the review state and the title length.
+ * centre tab, chatting and ending the show; and the rules on the way: the review state and the
+ * title length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -60,20 +63,46 @@ public class GoLiveTest {
     }
 
     /**
+     * The dialog that closing the push screen shows first.
+     */
+    private View askToEnd(BaseVideoLivePushActivity live) {
+        live.findViewById(R.id.livePush_user_close).performClick();
+        app.idle();
+        View ask = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TipDialogFragment")).getView();
+        assertEquals("是否结束直播？", PushRoomSupport.text(ask, R.id.content_tv));
+        return ask;
+    }
+
+    /**
      * The push screen is live once the publisher has started (the loading image goes) and shows
-     * the title; closing it asks first, and ending the show stops the room on the server.
+     * the title; the anchor chats; closing it asks first: 取消 keeps the show, 确定 ends it and
+     * stops the room on the server.
      */
     private void goLiveAndEndTheShow(BaseVideoLivePushActivity live, String roomId, String title) throws Exception {
         app.await(() -> live.findViewById(R.id.livePush_loading_iv).getVisibility() == View.INVISIBLE
                 && title.equals(PushRoomSupport.text(live, R.id.livePush_room_title_tv)));
         assertTrue(room(roomId).contains("\"livestatus\":\"1\""));
-        live.findViewById(R.id.livePush_user_close).performClick();
+        app.awaitChat();
+        live.findViewById(R.id.livePush_user_edit_iv).performClick();
+        ((EditText) live.findViewById(R.id.livePush_msg_et)).setText("欢迎来看");
+        live.findViewById(R.id.livePush_msg_send_tv).performClick();
+        app.awaitChatLine(live, "欢迎来看");
+        askToEnd(live).findViewById(R.id.negative_tv).performClick();
         app.idle();
-        DialogFragment ask = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TipDialogFragment");
-        assertEquals("是否结束直播？", PushRoomSupport.text(ask.getView(), R.id.content_tv));
-        ask.getView().findViewById(R.id.negative_tv).performClick();
+        assertFalse(live.isFinishing());
+        askToEnd(live).findViewById(R.id.positive_tv).performClick();
         assertTrue(live.isFinishing());
         awaitRoom(roomId, "\"livestatus\":\"0\"");
+    }
+
+    @Test
+    public void aSingerWhoLogsInLaterGetsTheirStartScreenFromTheList() throws Exception {
+        HomeActivity home = app.openTheSecondTab();
+        PushRoomSupport.tapRoom(home, "10002");
+        assertEquals(LivePushGuideActivity.class.getName(), PushRoomSupport.nextScreen(home));
+        app.login("anchor4");
+        PushRoomSupport.tapRoom(home, "10004");
+        assertEquals(LiveStartActivity.class.getName(), PushRoomSupport.nextScreen(home));
     }
 
     @Test

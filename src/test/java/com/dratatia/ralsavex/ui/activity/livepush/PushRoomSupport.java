@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
 import com.dratatia.ralsavex.ui.activity.auth.AuthLiveStartActivity;
 import com.google.gson.Gson;
+import com.ralsavex.adapter.live.ChatRecordAdapter;
+import com.ralsavex.entity.LivePushChatInfo;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.entity.UserReturnResult;
 import com.ralsavex.model.LoginSession;
@@ -188,6 +191,25 @@ public class PushRoomSupport {
         socket.closeBlocking();
     }
 
+    /**
+     * The position of the line with this text (or gift) in the room's chat record, or -1.
+     */
+    public static int chatLine(Activity room, String message) {
+        RecyclerView record = (RecyclerView) room.findViewById(R.id.livePush_user_chatRecord);
+        ChatRecordAdapter adapter = (ChatRecordAdapter) record.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            LivePushChatInfo line = adapter.getItem(i);
+            if (message.equals(line.message) || message.equals(line.giftname)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void awaitChatLine(Activity room, String message) throws Exception {
+        await(() -> chatLine(room, message) >= 0);
+    }
+
     public void stop() {
         if (chatService != null) {
             chatService.destroy();
@@ -206,20 +228,35 @@ public class PushRoomSupport {
     }
 
     /**
-     * From the home screen's second tab, taps the room id in the list of phone rooms and passes the
-     * gesture guide that the first room shows; the guide is what starts the room.
+     * The home screen on its second tab, once the list of phone rooms has come.
      */
-    public Activity tapRoomInTheSecondTab(String roomId) throws Exception {
+    public HomeActivity openTheSecondTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((LinearLayout) home.findViewById(R.id.home_tab_ll)).getChildAt(1).performClick();
         await(() -> home.findViewById(R.id.live_mobile_lv) != null
                 && ((ListView) home.findViewById(R.id.live_mobile_lv)).getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /**
+     * Taps the room id in the second tab's list of phone rooms.
+     */
+    public static void tapRoom(HomeActivity home, String roomId) {
         ListView rooms = (ListView) home.findViewById(R.id.live_mobile_lv);
         for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
             if (roomId.equals(((RoomList.Room) rooms.getAdapter().getItem(i)).id)) {
                 rooms.performItemClick(rooms.getChildAt(i), i, i);
             }
         }
+    }
+
+    /**
+     * From the home screen's second tab, taps the room id in the list of phone rooms and passes the
+     * gesture guide that the first room shows; the guide is what starts the room.
+     */
+    public Activity tapRoomInTheSecondTab(String roomId) throws Exception {
+        HomeActivity home = openTheSecondTab();
+        tapRoom(home, roomId);
         LivePushGuideActivity guide = startedFrom(home, LivePushGuideActivity.class);
         guide.findViewById(R.id.func_known_tv).performClick();
         guide.findViewById(R.id.func_known_tv).performClick();

@@ -12,14 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import base.fragment.base.fragment.util.GsonHelper;
 
 import com.dratatia.ralsavex.R;
-import com.ralsavex.adapter.live.ChatRecordAdapter;
 import com.ralsavex.cache.LivePushDataCache;
-import com.ralsavex.entity.LivePushChatInfo;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
+import com.ralsavex.entity.RoomList;
 
 import io.pcyan.periscopelibrary.PeriscopeLayout;
 
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ServerStandIn;
 
 /**
- * Job 20: watching a phone live room from the second tab.
+ * Jobs 3 and 20: the second tab's list of phone rooms, and watching a room from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchPushRoomTest {
@@ -52,28 +52,17 @@ public class WatchPushRoomTest {
         server.stop();
     }
 
-    /**
-     * The position of the chat record line with this text, or -1.
-     */
-    private static int chatLine(VideoLivePushUserActivity room, String message) {
-        RecyclerView record = (RecyclerView) room.findViewById(R.id.livePush_user_chatRecord);
-        ChatRecordAdapter adapter = (ChatRecordAdapter) record.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            LivePushChatInfo line = adapter.getItem(i);
-            if (message.equals(line.message) || message.equals(line.giftname)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private void awaitChatLine(VideoLivePushUserActivity room, String message) throws Exception {
-        app.await(() -> chatLine(room, message) >= 0);
-    }
-
     private static View dialogView(VideoLivePushUserActivity room, String tag) {
         DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog == null ? null : dialog.getView();
+    }
+
+    @Test
+    public void theListOfPhoneRoomsLoadsItsLastPage() throws Exception {
+        server.setRoomPageSize(1);
+        ListView rooms = (ListView) app.openTheSecondTab().findViewById(R.id.live_mobile_lv);
+        app.await(() -> rooms.getAdapter().getCount() == 2);
+        assertEquals("10004", ((RoomList.Room) rooms.getAdapter().getItem(1)).id);
     }
 
     @Test
@@ -83,21 +72,21 @@ public class WatchPushRoomTest {
         VideoLivePushUserActivity room = app.startedFrom(guide, VideoLivePushUserActivity.class);
         app.await(() -> "阿杰".equals(PushRoomSupport.text(room, R.id.livePush_user_name)));
         assertEquals("户外直播", PushRoomSupport.text(room, R.id.livePush_room_title_tv));
-        awaitChatLine(room, "欢迎来到直播间，请文明聊天");
+        app.awaitChatLine(room, "欢迎来到直播间，请文明聊天");
 
         // Chat goes out through the socket and comes back into the record.
         app.awaitChat();
         room.findViewById(R.id.livePush_user_edit_iv).performClick();
         ((EditText) room.findViewById(R.id.livePush_msg_et)).setText("大家好");
         room.findViewById(R.id.livePush_msg_send_tv).performClick();
-        awaitChatLine(room, "大家好");
+        app.awaitChatLine(room, "大家好");
 
         // The anchor says something; tapping the line shows the anchor's profile, to follow.
         String anchorToken = app.session("anchor2").access_token;
         app.say(anchorToken, "10002", "欢迎欢迎");
-        awaitChatLine(room, "欢迎欢迎");
+        app.awaitChatLine(room, "欢迎欢迎");
         RecyclerView record = (RecyclerView) room.findViewById(R.id.livePush_user_chatRecord);
-        record.findViewHolderForAdapterPosition(chatLine(room, "欢迎欢迎")).itemView
+        record.findViewHolderForAdapterPosition(PushRoomSupport.chatLine(room, "欢迎欢迎")).itemView
                 .findViewById(R.id.livePushChat_item).performClick();
         app.await(() -> dialogView(room, "ProfileDialogFragment") != null && "+关注".equals(
                 PushRoomSupport.text(dialogView(room, "ProfileDialogFragment"), R.id.profile_add_follow_btn)));
@@ -139,17 +128,17 @@ public class WatchPushRoomTest {
         page.findViewById(R.id.liveRoom_gift_giftSend_tv).performClick();
         app.awaitToast("赠送成功");
         assertTrue(picker.isFinishing());
-        awaitChatLine(room, "玫瑰");
+        app.awaitChatLine(room, "玫瑰");
         assertEquals("路人甲", PushRoomSupport.text(room, R.id.livePush_user_sendGift_name_one));
         assertTrue(app.post("/user/getLoginStatus", app.token(), "").contains("\"coin\":\"900\""));
 
-        // The anchor ends the show: the room offers to follow and another live room, 大卫's.
+        // The anchor ends the show: the room offers another live room, 大卫's, and no follow of
+        // the anchor followed above.
         app.post("/room/startLive", app.session("anchor4").access_token, "is_app=1");
         app.post("/room/stopLive", anchorToken, "");
         app.await(() -> dialogView(room, "ViewerCloseDialogFragment") != null);
         View ended = dialogView(room, "ViewerCloseDialogFragment");
-        ended.findViewById(R.id.live_finished_follow_tv).performClick();
-        app.await(() -> "已关注".equals(PushRoomSupport.text(ended, R.id.live_finished_follow_tv)));
+        app.await(() -> ended.findViewById(R.id.live_finished_follow_tv).getVisibility() == View.GONE);
         ended.findViewById(R.id.live_finished_watch_other_tv).performClick();
         app.await(() -> shadowOf(room).peekNextStartedActivity() != null);
         VideoLivePushUserActivity next = app.startedFrom(room, VideoLivePushUserActivity.class);

@@ -512,9 +512,9 @@ public class ServerStandIn {
     private static byte[] png(String text, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
+        g.setColor(new Color(0x263238));
         g.fillRect(0, 0, width, height);
-        g.setColor(Color.BLACK);
+        g.setColor(Color.LIGHT_GRAY);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
         g.drawString(text, 8, height / 2 + 8);
         g.dispose();

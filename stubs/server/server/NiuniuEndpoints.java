@@ -321,7 +321,7 @@ public class NiuniuEndpoints implements Endpoints {
                 for (Data.WeekStar star : ranking.weekstars) {
                     JsonObject entry = new JsonObject();
                     JsonObject gift = new JsonObject();
-                    gift.addProperty("showimg", server.url(giftById(star.gift).showimg));
+                    gift.addProperty("showimg", server.url(server.giftById(star.gift).showimg));
                     entry.add("gift", gift);
                     entry.add("recv", rankUsers(star.recv));
                     entry.add("send", rankUsers(star.send));
@@ -629,7 +629,7 @@ public class NiuniuEndpoints implements Endpoints {
         if (user == null) {
             return raw(-1, "请先登录");
         }
-        Data.Gift gift = giftById(form.get("gid"));
+        Data.Gift gift = server.giftById(form.get("gid"));
         int num = ServerStandIn.intField(form, "num", 1);
         if (gift == null || num <= 0) {
             return raw(0, "礼物不存在");
@@ -737,15 +737,6 @@ public class NiuniuEndpoints implements Endpoints {
         JsonObject answer = ServerStandIn.status("1");
         answer.add("rows", rows);
         return answer;
-    }
-
-    private Data.Gift giftById(String id) {
-        for (Data.Gift gift : server.data.gifts) {
-            if (gift.id.equals(id)) {
-                return gift;
-            }
-        }
-        return null;
     }
 
     /** The raw {status:int, info} answers that the room's screens read with getInt. */

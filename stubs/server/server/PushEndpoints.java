@@ -6,11 +6,18 @@ import java.util.Map;
 
 /**
  * The paths of the mobile live jobs: watching a phone room (a user's profile and whether the
- * caller follows them; gifts and follows are RoomEndpoints' and AccountEndpoints'), going live as an anchor
+ * caller follows them, the coins given in the room; gifts and follows are RoomEndpoints' and
+ * AccountEndpoints'), going live as an anchor
  * (the room title, start and stop, which tells the room's sockets the show ended with type 5) and
  * the application to be an anchor (multipart, which marks the application as under review).
  */
 class PushEndpoints implements Endpoints {
+    /**
+     * The coins a rich or singer level takes: the data file keeps the levels but not what they
+     * took, so each level is taken to be this many coins.
+     */
+    private static final long LEVEL_COINS = 10000;
+
     private final ServerStandIn server;
 
     PushEndpoints(ServerStandIn server) {
@@ -22,6 +29,8 @@ class PushEndpoints implements Endpoints {
         switch (path) {
             case "/user":
                 return userMessage(form.get("uid"));
+            case "/room/ranktotal":
+                return rankTotal(form.get("rid"));
             case "/user/isFollow":
                 return isFollow(form.get("uid"), user);
             case "/room/setting":
@@ -37,22 +46,55 @@ class PushEndpoints implements Endpoints {
         }
     }
 
+    private long coins(Data.GiftLog log) {
+        return (long) server.giftById(log.gift).price * log.num;
+    }
+
     /**
-     * A user's card, as UserMessageJsonEntity.
+     * The coins given in the room's gifts, as BaseVideoLivePushActivity reads them (a numeric
+     * status and "total").
+     */
+    private JsonObject rankTotal(String rid) {
+        if (server.roomById(rid) == null) {
+            return result(0, "房间不存在");
+        }
+        long total = 0;
+        for (Data.GiftLog log : server.data.giftLog) {
+            total += log.rid.equals(rid) ? coins(log) : 0;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        answer.addProperty("total", total);
+        return answer;
+    }
+
+    /**
+     * A user's card, as UserMessageJsonEntity. The ratios are how far, in percent, the user is
+     * into the next level of LEVEL_COINS: rich from the coins spent (the consume record and the
+     * gifts given), singer from the coins of the gifts received.
      */
     private JsonObject userMessage(String uid) {
         Data.User other = server.userById(uid);
         if (other == null) {
             return ServerStandIn.failure("用户不存在");
         }
+        long spent = 0;
+        long received = 0;
+        for (Data.Consume consume : other.consumes) {
+            spent += Long.parseLong(consume.consume);
+        }
+        for (Data.GiftLog log : server.data.giftLog) {
+            spent += log.fuser.equals(other.id) ? coins(log) : 0;
+            received += log.tuser.equals(other.id) ? coins(log) : 0;
+        }
         JsonObject answer = ServerStandIn.status("1");
         answer.addProperty("id", other.id);
         answer.addProperty("nickname", other.nickname);
         answer.addProperty("avatar", server.url(other.avatar));
         answer.addProperty("richlevel", String.valueOf(other.richlevel));
-        answer.addProperty("richratio", 0);
+        answer.addProperty("richratio", spent % LEVEL_COINS * 100 / LEVEL_COINS);
         answer.addProperty("singerleft", other.singerlevel);
-        answer.addProperty("singerratio", 0);
+        answer.addProperty("singerratio", received % LEVEL_COINS * 100 / LEVEL_COINS);
         return answer;
     }
 

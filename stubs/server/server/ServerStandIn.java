@@ -550,6 +550,15 @@ public class ServerStandIn {
         return null;
     }
 
+    Data.Gift giftById(String id) {
+        for (Data.Gift gift : data.gifts) {
+            if (gift.id.equals(id)) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
     /**
      * A path in the data file becomes a URL on this server.
      */

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import base.fragment.base.fragment.util.GsonHelper;
 
@@ -81,7 +82,8 @@ public class WatchPushRoomTest {
         room.findViewById(R.id.livePush_msg_send_tv).performClick();
         app.awaitChatLine(room, "大家好");
 
-        // The anchor says something; tapping the line shows the anchor's profile, to follow.
+        // The anchor says something; tapping the line shows the anchor's profile, to follow. 阿杰
+        // gave a gift of 1000 coins, a tenth of a rich level.
         String anchorToken = app.session("anchor2").access_token;
         app.say(anchorToken, "10002", "欢迎欢迎");
         app.awaitChatLine(room, "欢迎欢迎");
@@ -92,9 +94,13 @@ public class WatchPushRoomTest {
                 PushRoomSupport.text(dialogView(room, "ProfileDialogFragment"), R.id.profile_add_follow_btn)));
         View profile = dialogView(room, "ProfileDialogFragment");
         assertEquals("阿杰", PushRoomSupport.text(profile, R.id.profile_nickname_tv));
+        assertEquals(10, PushRoomSupport.find(profile.findViewById(R.id.profile_rich_cpv), ProgressBar.class).getProgress());
         profile.findViewById(R.id.profile_add_follow_btn).performClick();
         app.await(() -> "已关注".equals(PushRoomSupport.text(profile, R.id.profile_add_follow_btn)));
         profile.findViewById(R.id.close_iv).performClick();
+        // The coin-contribution badge names the room under a blanked key; the unknown-room answer,
+        // unlike no answer, leaves it showing.
+        assertEquals(View.VISIBLE, room.findViewById(R.id.livePush_contribution_ll).getVisibility());
 
         // A tap on the screen floats a heart and sends a like, which the room echoes as another.
         int[] hearts = new int[1];

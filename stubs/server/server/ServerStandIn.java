@@ -46,7 +46,6 @@ public class ServerStandIn {
     private static final String HOST = "127.0.0.1";
     /** Token lifetime in seconds. */
     private static final String EXPIRES_IN = "604800";
-    private static final int PAGE_SIZE = 20;
     private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
 
     final Data data;
@@ -61,6 +60,8 @@ public class ServerStandIn {
     private final java.util.List<Endpoints> endpoints = new java.util.ArrayList<Endpoints>();
     private final ExtraEndpoints extras = new ExtraEndpoints(this);
     private final NiuniuEndpoints niuniu;
+    /** The rooms a page of /room/list holds when the form names no pagesize. */
+    private int roomPageSize = 20;
 
     /** How long the answers to a path wait, as on a slow phone network; set by a test. */
     private final Map<String, Long> delays = new ConcurrentHashMap<String, Long>();
@@ -133,6 +134,13 @@ public class ServerStandIn {
      */
     public synchronized void setTrafficPacks(int packs) {
         data.trafficPacks = packs;
+    }
+
+    /**
+     * From now on a page of /room/list holds this many rooms.
+     */
+    public synchronized void setRoomPageSize(int rooms) {
+        roomPageSize = rooms;
     }
 
     /**
@@ -262,7 +270,7 @@ public class ServerStandIn {
         String type = form.get("type");
         String label = form.get("label");
         int page = intField(form, "page", 1);
-        int size = intField(form, "pagesize", PAGE_SIZE);
+        int size = intField(form, "pagesize", roomPageSize);
         JsonArray rooms = new JsonArray();
         int total = 0;
         for (Data.Room room : data.rooms) {
@@ -517,9 +525,9 @@ public class ServerStandIn {
     private static byte[] png(String text, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
+        g.setColor(new Color(0x263238));
         g.fillRect(0, 0, width, height);
-        g.setColor(Color.BLACK);
+        g.setColor(Color.LIGHT_GRAY);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
         g.drawString(text, 8, height / 2 + 8);
         g.dispose();
@@ -550,6 +558,15 @@ public class ServerStandIn {
         for (Data.Room room : data.rooms) {
             if (room.id.equals(id)) {
                 return room;
+            }
+        }
+        return null;
+    }
+
+    Data.Gift giftById(String id) {
+        for (Data.Gift gift : data.gifts) {
+            if (gift.id.equals(id)) {
+                return gift;
             }
         }
         return null;

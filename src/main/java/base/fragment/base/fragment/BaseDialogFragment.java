@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         // Clears every subscription collected in pendingSubscriptions as well as the single
         // subscription field.
-        pendingSubscriptions.unsubscribe();
+        pendingSubscriptions.clear();
     }
 
     @Override

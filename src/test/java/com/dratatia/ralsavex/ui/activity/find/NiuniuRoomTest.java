@@ -33,7 +33,7 @@ import server.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class NiuniuRoomTest {
     /** Banker 无牛 (A A A 2 4), then 牛一, 公牛, 炸弹 and 牛牛: every position beats the banker. */
-    private static final int[][] HANDS = {{1, 1, 1, 2, 4}, {10, 11, 12, 13, 1}, {11, 12, 13, 11, 12},
+    static final int[][] HANDS = {{1, 1, 1, 2, 4}, {10, 11, 12, 13, 1}, {11, 12, 13, 11, 12},
             {5, 5, 5, 5, 1}, {13, 5, 5, 3, 7}};
 
     private ServerStandIn server;
@@ -240,6 +240,11 @@ public class NiuniuRoomTest {
         down.findViewById(R.id.confirm_btn_iv).performClick();
         ui.awaitShown(room.findViewById(R.id.nn_banker_nickname_tv), "暂无庄家\n");
         assertEquals("下庄成功", Ui.toast());
+
+        // The same dialog, shown again, sends again.
+        room.findViewById(R.id.nn_apply_banker_iv).performClick();
+        awaitDialog(room, "nn_grab_banker_dialog").findViewById(R.id.confirm_btn_iv).performClick();
+        ui.awaitShown(room.findViewById(R.id.nn_banker_nickname_tv), "阿杰\n");
     }
 
     private void awaitToast(final String text) throws Exception {

@@ -111,7 +111,7 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 		listView = (ListView) findViewById(R.id.ranking_listview);
 		emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.bindContentView(listView);
-        emptyView.setRetryMethod(this, "loadDefaultRanking");
+        emptyView.setRetryMethod(this, "loadCheckedRanking");
 	}
 
 	@Override
@@ -217,6 +217,12 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 		} else {
 			loadRankingByType(rankType, "day", isArtist);
 		}
+	}
+	
+	/** 点击重试: loads the tab that is selected again. */
+	private void loadCheckedRanking() {
+		RadioGroup group = rankType.equals("weekstar") ? twoOptionGroup : fourOptionGroup;
+		onCheckedChanged(group, group.getCheckedRadioButtonId());
 	}
 	
 	private void loadWeekStarRanking(String rankType, String dateType, String dateDiff) {

@@ -3,6 +3,7 @@ package com.dratatia.ralsavex.ui.activity.find;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
@@ -83,14 +84,25 @@ public class RankingTest {
     }
 
     @Test
-    public void aListOnceLoadedShowsWithoutTheServerAndOneNeverLoadedFails() throws Exception {
+    public void aListOnceLoadedShowsWithoutTheServerAndOneNeverLoadedFailsUntilRetried() throws Exception {
         RankActivity rank = openRankings();
-        ui.awaitShown(openList(rank, R.id.ranking_rich_item).findViewById(R.id.ranking_listview), "路人甲\n");
+        ui.awaitShown(openList(rank, R.id.ranking_charm_item).findViewById(R.id.ranking_listview), "阿杰\n房间号: 8802\n小鱼\n房间号: 8801\n");
         server.stop();
-        RankingListActivity again = openList(rank, R.id.ranking_rich_item);
-        ui.awaitShown(again.findViewById(R.id.ranking_listview), "路人甲\n");
+        RankingListActivity again = openList(rank, R.id.ranking_charm_item);
+        ui.awaitShown(again.findViewById(R.id.ranking_listview), "阿杰\n房间号: 8802\n小鱼\n房间号: 8801\n");
         again.findViewById(R.id.ranking_list_month_rb).performClick();
         ui.awaitShown(again.findViewById(R.id.empty_view), "加载失败，点击重试\n");
         server = ServerStandIn.startForTests();
+        // 点击重试 loads the month list again.
+        ((ViewGroup) again.findViewById(R.id.empty_view)).getChildAt(1).performClick();
+        ui.awaitShown(again.findViewById(R.id.ranking_listview), "小鱼\n房间号: 8801\n");
+    }
+
+    @Test
+    public void aGiftSentCountsInTheRankingsOfTheGiverAndTheAnchor() throws Exception {
+        Ui.post("/room/sendgift", "rid=10003&tid=10003&gid=4&num=20", Ui.token("tuhao"));
+        RankActivity rank = openRankings();
+        ui.awaitShown(rank.findViewById(R.id.ranking_charm_item).findViewById(R.id.ranking_first_rl), "月亮\n");
+        ui.awaitShown(openList(rank, R.id.ranking_rich_item).findViewById(R.id.ranking_listview), "土豪\n路人甲\n");
     }
 }

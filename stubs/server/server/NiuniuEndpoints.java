@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -24,7 +25,9 @@ import java.util.Set;
  * luck and gift scores and who entered it. Bets are taken from the user's niu-coins (ncoin); a
  * round is dealt by dealRound, which shows the hands to the room's sockets, settles the bets
  * against the banker (a room without a banker plays against the house) and tells each player and
- * the banker their profit. Everything goes to the room's chat path, /niuniu/{roomId}.
+ * the banker their profit. Everything goes to the room's chat path, /niuniu/{roomId}. The find
+ * tab's gift rankings and the game rankings are the data file's, plus the gifts sent (the gift
+ * log) and the niuniu results (the rooms' luck) since the start.
  */
 public class NiuniuEndpoints implements Endpoints {
 
@@ -140,9 +143,12 @@ public class NiuniuEndpoints implements Endpoints {
     private final ServerStandIn server;
     private final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
     private final Random random = new Random();
+    /** The gift log's length at the start: the gifts after it add to the data file's rankings. */
+    private final int firstGift;
 
     NiuniuEndpoints(ServerStandIn server) {
         this.server = server;
+        firstGift = server.data.giftLog.size();
         for (Data.NiuniuRoom room : server.data.niuniuRooms) {
             rooms.put(room.id, new Room(room));
         }
@@ -272,7 +278,7 @@ public class NiuniuEndpoints implements Endpoints {
         Data.User max = null;
         for (Map.Entry<Data.User, long[]> entry : profits.entrySet()) {
             long total = sum(entry.getValue());
-            room.luck.put(entry.getKey().id, total + (room.luck.containsKey(entry.getKey().id) ? room.luck.get(entry.getKey().id) : 0));
+            add(room.luck, entry.getKey().id, total);
             if (max == null || total > sum(profits.get(max))) {
                 max = entry.getKey();
             }
@@ -292,6 +298,10 @@ public class NiuniuEndpoints implements Endpoints {
         }
     }
 
+    private static void add(Map<String, Long> scores, String id, long value) {
+        scores.put(id, (scores.containsKey(id) ? scores.get(id) : 0) + value);
+    }
+
     private static long sum(long[] values) {
         long sum = 0;
         for (long value : values) {
@@ -306,13 +316,17 @@ public class NiuniuEndpoints implements Endpoints {
     }
 
     /**
-     * RankingItem, or WeekStarRankingItem for ranktype weekstar; a period with no ranking is an
-     * empty list.
+     * RankingItem, or WeekStarRankingItem for ranktype weekstar (the week's star gifts are the data
+     * file's). recvgift and sendgift count the coins of the gifts received or sent in the period,
+     * a week star the pieces of its gift; the other types are the data file's alone.
      */
     private JsonObject rankList(Map<String, String> form) {
         String type = form.get("ranktype");
+        String datetype = "weekstar".equals(type) ? "week" : form.get("datetype");
         String datediff = form.containsKey("datediff") ? form.get("datediff") : "0";
+        long[] period = period(datetype, Integer.parseInt(datediff));
         JsonArray list = new JsonArray();
+        List<Data.RankEntry> history = null;
         for (Data.Ranking ranking : server.data.rankings) {
             if (!ranking.ranktype.equals(type) || !ranking.datediff.equals(datediff)) {
                 continue;
@@ -323,30 +337,84 @@ public class NiuniuEndpoints implements Endpoints {
                     JsonObject gift = new JsonObject();
                     gift.addProperty("showimg", server.url(giftById(star.gift).showimg));
                     entry.add("gift", gift);
-                    entry.add("recv", rankUsers(star.recv));
-                    entry.add("send", rankUsers(star.send));
+                    entry.add("recv", rankUsers(withHistory(star.recv, gifts(true, star.gift, period))));
+                    entry.add("send", rankUsers(withHistory(star.send, gifts(false, star.gift, period))));
                     list.add(entry);
                 }
-            } else if (ranking.datetype.equals(form.get("datetype"))) {
-                list.addAll(rankUsers(ranking.list));
+            } else if (ranking.datetype.equals(datetype)) {
+                history = ranking.list;
             }
+        }
+        if (!"weekstar".equals(type)) {
+            Map<String, Long> sent = "recvgift".equals(type) || "sendgift".equals(type)
+                    ? gifts("recvgift".equals(type), null, period) : new HashMap<String, Long>();
+            list.addAll(rankUsers(withHistory(history, sent)));
         }
         JsonObject answer = ServerStandIn.status("1");
         answer.add("list", list);
         return answer;
     }
 
-    private JsonArray rankUsers(List<Data.RankEntry> entries) {
+    /** From and to (in ms) of the day, week (from Monday) or month diff periods from now; else all time. */
+    private static long[] period(String datetype, int diff) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        int field = Calendar.DAY_OF_MONTH;
+        if ("week".equals(datetype)) {
+            start.add(Calendar.DAY_OF_MONTH, -((start.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            field = Calendar.WEEK_OF_YEAR;
+        } else if ("month".equals(datetype)) {
+            start.set(Calendar.DAY_OF_MONTH, 1);
+            field = Calendar.MONTH;
+        } else if (!"day".equals(datetype)) {
+            return new long[] {0, Long.MAX_VALUE};
+        }
+        start.add(field, diff);
+        long from = start.getTimeInMillis();
+        start.add(field, 1);
+        return new long[] {from, start.getTimeInMillis()};
+    }
+
+    /**
+     * What each receiver (recv) or sender got or gave in the gifts sent since the start within
+     * period: coins, or the pieces of one gift when giftId is given.
+     */
+    private Map<String, Long> gifts(boolean recv, String giftId, long[] period) {
+        Map<String, Long> values = new HashMap<String, Long>();
+        for (Data.GiftLog log : server.data.giftLog.subList(firstGift, server.data.giftLog.size())) {
+            if (log.time >= period[0] && log.time < period[1] && (giftId == null || giftId.equals(log.gift))) {
+                add(values, recv ? log.tuser : log.fuser, giftId == null ? (long) giftById(log.gift).price * log.num : log.num);
+            }
+        }
+        return values;
+    }
+
+    /** The data file's entries (the history before) with what was recorded since, highest first. */
+    private static List<Map.Entry<String, Long>> withHistory(List<Data.RankEntry> history, Map<String, Long> recorded) {
+        Map<String, Long> values = new LinkedHashMap<String, Long>();
+        for (Data.RankEntry entry : history == null ? new ArrayList<Data.RankEntry>() : history) {
+            values.put(entry.uid, entry.value);
+        }
+        for (Map.Entry<String, Long> entry : recorded.entrySet()) {
+            add(values, entry.getKey(), entry.getValue());
+        }
+        return highestFirst(values);
+    }
+
+    private JsonArray rankUsers(List<Map.Entry<String, Long>> entries) {
         JsonArray users = new JsonArray();
-        for (Data.RankEntry rankEntry : entries) {
+        for (Map.Entry<String, Long> rankEntry : entries) {
             users.add(rankUser(rankEntry));
         }
         return users;
     }
 
     /** RankingItem.UserEntity: the user, their room's show id and the ranked value. */
-    private JsonObject rankUser(Data.RankEntry rankEntry) {
-        Data.User user = server.userById(rankEntry.uid);
+    private JsonObject rankUser(Map.Entry<String, Long> rankEntry) {
+        Data.User user = server.userById(rankEntry.getKey());
         Data.Room room = server.roomById(user.roomid);
         JsonObject entry = new JsonObject();
         entry.addProperty("id", user.id);
@@ -357,24 +425,31 @@ public class NiuniuEndpoints implements Endpoints {
         entry.addProperty("livestatus", room == null ? "0" : room.livestatus);
         entry.addProperty("rshowid", room == null ? "" : room.showid);
         entry.addProperty("ushowid", room == null ? "" : room.showid);
-        entry.addProperty("value", String.valueOf(rankEntry.value));
+        entry.addProperty("value", String.valueOf(rankEntry.getValue()));
         return entry;
     }
 
+    /** The data file's game rankings; niuniu's with each player's results in the rooms since. */
     private JsonObject gameRanks() {
+        Map<String, Long> results = new HashMap<String, Long>();
+        for (Room room : rooms.values()) {
+            for (Map.Entry<String, Long> luck : room.luck.entrySet()) {
+                add(results, luck.getKey(), luck.getValue());
+            }
+        }
         JsonObject answer = ServerStandIn.status("1");
         String[][] games = {{"niuniu", "niuniuRank"}, {"luckGift", "luckGiftRank"}, {"fruit", "fruitRank"}};
         for (String[] game : games) {
             JsonArray list = new JsonArray();
-            List<Data.RankEntry> entries = server.data.gameRanks.get(game[0]);
-            for (int i = 0; entries != null && i < entries.size(); i++) {
-                Data.User user = server.userById(entries.get(i).uid);
+            for (Map.Entry<String, Long> ranked : withHistory(server.data.gameRanks.get(game[0]),
+                    "niuniu".equals(game[0]) ? results : new HashMap<String, Long>())) {
+                Data.User user = server.userById(ranked.getKey());
                 JsonObject entry = new JsonObject();
                 entry.addProperty("id", user.id);
                 entry.addProperty("avatar", server.url(user.avatar));
                 entry.addProperty("nickname", user.nickname);
                 entry.addProperty("richlevel", user.richlevel);
-                entry.addProperty("value", entries.get(i).value);
+                entry.addProperty("value", ranked.getValue());
                 list.add(entry);
             }
             answer.add(game[1], list);
@@ -639,8 +714,7 @@ public class NiuniuEndpoints implements Endpoints {
             return raw(-2, "果币不足");
         }
         user.coin -= price;
-        Long score = room.giftScores.get(user.id);
-        room.giftScores.put(user.id, (score == null ? 0 : score) + price);
+        add(room.giftScores, user.id, price);
         JsonObject feed = new JsonObject();
         feed.addProperty("gid", gift.id);
         feed.addProperty("nickname", user.nickname);
@@ -696,15 +770,8 @@ public class NiuniuEndpoints implements Endpoints {
 
     /** NiuniuRankListEntity, highest score first. */
     private JsonObject scoreRank(Map<String, Long> scores) {
-        List<Map.Entry<String, Long>> entries = new ArrayList<Map.Entry<String, Long>>(scores.entrySet());
-        Collections.sort(entries, new java.util.Comparator<Map.Entry<String, Long>>() {
-            @Override
-            public int compare(Map.Entry<String, Long> a, Map.Entry<String, Long> b) {
-                return b.getValue().compareTo(a.getValue());
-            }
-        });
         JsonArray list = new JsonArray();
-        for (Map.Entry<String, Long> score : entries) {
+        for (Map.Entry<String, Long> score : highestFirst(scores)) {
             Data.User user = server.userById(score.getKey());
             JsonObject userJson = new JsonObject();
             userJson.addProperty("id", user.id);
@@ -720,6 +787,17 @@ public class NiuniuEndpoints implements Endpoints {
         JsonObject answer = ServerStandIn.status("1");
         answer.add("list", list);
         return answer;
+    }
+
+    private static List<Map.Entry<String, Long>> highestFirst(Map<String, Long> scores) {
+        List<Map.Entry<String, Long>> entries = new ArrayList<Map.Entry<String, Long>>(scores.entrySet());
+        Collections.sort(entries, new java.util.Comparator<Map.Entry<String, Long>>() {
+            @Override
+            public int compare(Map.Entry<String, Long> a, Map.Entry<String, Long> b) {
+                return b.getValue().compareTo(a.getValue());
+            }
+        });
+        return entries;
     }
 
     /** NiuniuMatchHistory: the rounds dealt, newest first, each the five hands. */

@@ -81,13 +81,16 @@ public class GameCenterTest {
     }
 
     @Test
-    public void theRankingsShowOneGameAndTheTitleMenuTurnsToTheOthers() throws Exception {
+    public void theRankingsShowOneGameWithItsWinsAndTheTitleMenuTurnsToTheOthers() throws Exception {
+        // 小鱼 wins a niuniu round: 牛牛 pays three times the bet.
+        Ui.post("/niuniu/bet", "rid=10001&position=4&coin=10000", Ui.token("anchor1"));
+        server.dealNiuniuRound("10001", NiuniuRoomTest.HANDS);
         GameCenterActivity centre = openGameCentre();
         centre.findViewById(R.id.game_1_luck_list_btn).performClick();
         GameRankListActivity ranks = ui.next(centre, GameRankListActivity.class);
         ListView list = (ListView) ranks.findViewById(R.id.game_rank_list_lv);
         assertEquals("美女牛牛", Ui.text(ranks, R.id.game_rank_list_title_tv));
-        ui.awaitShown(list, "路人甲\n阿杰\n");
+        ui.awaitShown(list, "路人甲\n阿杰\n小鱼\n");
 
         ranks.findViewById(R.id.game_rank_list_title_tv).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

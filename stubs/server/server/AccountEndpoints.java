@@ -63,8 +63,7 @@ class AccountEndpoints implements Endpoints {
             case "/ucenter/editInfo":
                 return editInfo(form, user);
             case "/ucenter/updatemobileavatar":
-                user.avatar = "/img/avatar" + user.id + "-" + System.currentTimeMillis() + ".png";
-                return ok("头像上传成功");
+                return avatar(form, user);
             case "/ucenter/setNotificationStatus":
                 user.notification = "1".equals(form.get("status")) ? "1" : "0";
                 return ServerStandIn.status("1");
@@ -146,6 +145,19 @@ class AccountEndpoints implements Endpoints {
         user.height = form.get("height");
         user.weight = form.get("weight");
         return ok("修改成功");
+    }
+
+    /**
+     * The image in the img part becomes the user's avatar, served at its new path.
+     */
+    private JsonObject avatar(Map<String, String> form, Data.User user) {
+        byte[] img = ServerStandIn.fileBytes(form, "img");
+        if (img == null) {
+            return ServerStandIn.failure("请上传头像图片");
+        }
+        user.avatar = "/img/avatar" + user.id + "-" + System.currentTimeMillis() + ".png";
+        server.uploads.put(user.avatar, img);
+        return ok("头像上传成功");
     }
 
     private JsonObject nickname(Map<String, String> form, Data.User user) {

@@ -139,8 +139,8 @@ class PushEndpoints implements Endpoints {
     }
 
     /**
-     * The application: realname, idcard, tel and the two photos idcardimg and liveimg (their sizes
-     * in the form, see ServerStandIn); it is then under review (rapplying "1").
+     * The application: realname, idcard, tel and the two photos idcardimg and liveimg; it is then
+     * under review (rapplying "1").
      */
     private JsonObject mobileApply(Map<String, String> form, Data.User user) {
         if (user == null) {
@@ -151,7 +151,7 @@ class PushEndpoints implements Endpoints {
                 return result(0, "资料不完整");
             }
         }
-        if (ServerStandIn.intField(form, "idcardimg", 0) <= 0 || ServerStandIn.intField(form, "liveimg", 0) <= 0) {
+        if (ServerStandIn.fileBytes(form, "idcardimg") == null || ServerStandIn.fileBytes(form, "liveimg") == null) {
             return result(0, "请上传身份证照片和直播封面");
         }
         user.rapplying = "1";

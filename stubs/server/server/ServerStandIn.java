@@ -46,11 +46,15 @@ public class ServerStandIn {
     private static final String EXPIRES_IN = "604800";
     private static final int PAGE_SIZE = 20;
     private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
+    /** Each rich level takes this many more coins spent than the one before. */
+    private static final long RICH_LEVEL_COINS = 10000;
 
     final Data data;
     final Map<String, Data.User> tokens = new HashMap<String, Data.User>();
     /** Captcha text by captcha_id, until a registration uses it. */
     private final Map<String, String> captchas = new HashMap<String, String>();
+    /** Uploaded images by their path on this server. */
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     private final Random random = new Random();
     private HttpServer http;
     private ExecutorService executor;
@@ -190,6 +194,8 @@ public class ServerStandIn {
             String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
             if (path.equals("/captcha/outputImg")) {
                 respond(exchange, 200, "image/png", newCaptcha(form.get("captcha_id")));
+            } else if (uploads.containsKey(path)) {
+                respond(exchange, 200, "image/jpeg", uploads.get(path));
             } else if (path.startsWith("/img/")) {
                 respond(exchange, 200, "image/png", png(path.substring("/img/".length()).replace(".png", ""), 160, 100));
             } else if (path.startsWith("/download/")) {
@@ -393,15 +399,25 @@ public class ServerStandIn {
 
     /**
      * The profile fields of UserCenterJsonEntity; one the user has not set is null, so the app
-     * keeps the value it has stored.
+     * keeps the value it has stored. The level progress counts the coins in the user's consumption
+     * record: richLevelLeft still to spend for the next level, richLevelRatio the percent of the
+     * way there.
      */
     private JsonObject userCenter(Data.User user) {
         if (user == null) {
             return failure("请先登录");
         }
+        long spent = 0;
+        for (Data.Consume consume : user.consumes) {
+            spent += Long.parseLong(consume.consume);
+        }
+        long past = spent - RICH_LEVEL_COINS * user.richlevel;
         JsonObject answer = status("1");
+        answer.addProperty("nickname", user.nickname);
         answer.addProperty("avatar", url(user.avatar));
         answer.addProperty("richlevel", String.valueOf(user.richlevel));
+        answer.addProperty("richLevelLeft", String.valueOf(Math.max(0, RICH_LEVEL_COINS - past)));
+        answer.addProperty("richLevelRatio", String.valueOf(Math.max(0, Math.min(100, past * 100 / RICH_LEVEL_COINS))));
         answer.addProperty("coin", String.valueOf(user.coin));
         answer.addProperty("sex", user.sex);
         answer.addProperty("birthday", user.birthday);
@@ -592,7 +608,7 @@ public class ServerStandIn {
 
     /**
      * Adds the parts of a multipart/form-data body to form: a text field's value, and for a file
-     * its size in bytes.
+     * its bytes, one ISO-8859-1 character each (see fileBytes).
      */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> form) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -605,9 +621,16 @@ public class ServerStandIn {
             String key = part.substring(name + 6, part.indexOf('"', name + 6));
             String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
             boolean file = part.substring(0, headEnd).contains("filename=");
-            form.put(key, file ? String.valueOf(value.length())
-                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            form.put(key, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The bytes of the file part name, or null when the form has none or an empty one.
+     */
+    static byte[] fileBytes(Map<String, String> form, String name) {
+        String value = form.get(name);
+        return value == null || value.isEmpty() ? null : value.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

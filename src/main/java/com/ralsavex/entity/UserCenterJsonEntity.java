@@ -2,9 +2,10 @@ package com.ralsavex.entity;
 
 /**
  * User-centre answer; callers only see it as a RalsavexBaseEntity. HttpMethods.loadUserCenter
- * stores the profile fields in the preferences of the same names.
+ * stores the profile fields in the preferences of the same names, the nickname in "username".
  */
 public class UserCenterJsonEntity extends RalsavexBaseEntity {
+	public String nickname;
 	public String avatar;
 	public String richlevel;
 	public String richLevelRatio;

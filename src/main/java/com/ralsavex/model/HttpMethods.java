@@ -188,6 +188,8 @@ public class HttpMethods {
     }
 
     private void saveProfile(UserCenterJsonEntity entity) {
+        // The screens show the name from "username"; nothing logs in again with it.
+        putIfPresent("username", entity.nickname);
         putIfPresent("avatar", entity.avatar);
         putIfPresent("richlevel", entity.richlevel);
         putIfPresent("richLevelRatio", entity.richLevelRatio);

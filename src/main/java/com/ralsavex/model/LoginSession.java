@@ -11,7 +11,8 @@ import java.util.HashMap;
 
 /**
  * The signed-in session, kept in the preferences the screens read: isLogin, username,
- * access_token, expires_in, userid, avatar, roomid, richlevel, coin and issinger.
+ * access_token, expires_in, userid, avatar, roomid, richlevel, coin and issinger. Logout also
+ * clears the profile that HttpMethods.loadUserCenter stores.
  */
 public class LoginSession {
 
@@ -21,7 +22,8 @@ public class LoginSession {
     private static final String LOGIN_TIME = "login_time";
 
     private static final String[] SESSION_KEYS = {"isLogin", "username", "access_token", "expires_in",
-            "userid", "avatar", "roomid", "richlevel", "coin", "issinger", LOGIN_TIME};
+            "userid", "avatar", "roomid", "richlevel", "coin", "issinger", LOGIN_TIME, "sex", "birthday", "address",
+            "constellation", "height", "weight", "richLevelLeft", "richLevelRatio"};
 
     /**
      * The form body for /user/login, the same password grant that registration sends.

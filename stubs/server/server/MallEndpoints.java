@@ -5,16 +5,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The mall and recharge (jobs 31-36): the VIP, mount, tool and family-badge lists and purchases,
  * and pay/submit. A purchase costs the monthly price times num months: a guest gets "-1" (log in
- * first), a user with fewer coins "-2" (not enough coins), anyone else "1" and the coins go down.
- * A recharge order is paid only when the billing stand-in of its method (PayTask for "alipay",
- * WXAPIFactory for "wxpay") answers paid, which only a test sets: the stand-in takes that answer
- * as the payment's notice and adds amount x COINS_PER_YUAN coins.
+ * first), a user with fewer coins "-2" (not enough coins), anyone else "1" and the coins go down,
+ * with the purchase in the user's consumption record. A recharge order is paid only when the
+ * billing stand-in of its method (PayTask for "alipay", WXAPIFactory for "wxpay") answers paid,
+ * which only a test sets: the stand-in takes that answer as the payment's notice, adds amount x
+ * COINS_PER_YUAN coins and records the payment.
  */
 class MallEndpoints implements Endpoints {
 
@@ -22,6 +26,7 @@ class MallEndpoints implements Endpoints {
     static final int COINS_PER_YUAN = 10;
     /** Monthly prices of VIP (lvl 1) and senior VIP (lvl 2), as MallMemberFragment shows them. */
     private static final int[] VIP_PRICES = {30000, 50000};
+    private static final String[] VIP_NAMES = {"VIP会员", "高级VIP会员"};
     /** Month counts of the VIP cost buttons, in order. */
     private static final int[] VIP_MONTHS = {1, 3, 6, 12};
     /** Month counts of the badge dialog. */
@@ -41,22 +46,22 @@ class MallEndpoints implements Endpoints {
                 return months(ServerStandIn.status("1"), VIP_MONTHS);
             case "/shop/buyVip": {
                 int lvl = ServerStandIn.intField(form, "lvl", 1);
-                return buy(user, lvl == 2 ? VIP_PRICES[1] : VIP_PRICES[0], form);
+                return buy(user, lvl == 2 ? VIP_PRICES[1] : VIP_PRICES[0], lvl == 2 ? VIP_NAMES[1] : VIP_NAMES[0], form);
             }
             case "/shop/mountList":
                 return list("list", server.data.mounts);
             case "/shop/buyMount":
-                return buy(user, price(server.data.mounts, form.get("id")), form);
+                return buy(user, goods(server.data.mounts, form.get("id")), form);
             case "/shop/getUserFuncEnum":
                 return list("list", server.data.tools);
             case "/shop/buyUserFunc":
-                return buy(user, price(server.data.tools, form.get("id")), form);
+                return buy(user, goods(server.data.tools, form.get("id")), form);
             case "/shop/getFamilyBadgeEnum":
                 return months(list("lvlEnum", server.data.badges), BADGE_MONTHS);
             case "/shop/buyFamilyBadge": {
                 int lvl = ServerStandIn.intField(form, "lvl", 0);
                 List<Data.Goods> badges = server.data.badges;
-                return buy(user, lvl >= 1 && lvl <= badges.size() ? badges.get(lvl - 1).price : -1, form);
+                return buy(user, lvl >= 1 && lvl <= badges.size() ? badges.get(lvl - 1) : null, form);
             }
             case "/pay/submit":
                 return submit(user, form);
@@ -65,10 +70,14 @@ class MallEndpoints implements Endpoints {
         }
     }
 
+    private static JsonObject buy(Data.User user, Data.Goods goods, Map<String, String> form) {
+        return buy(user, goods == null ? -1 : goods.price, goods == null ? null : goods.name, form);
+    }
+
     /**
      * price is per month, -1 for goods that do not exist.
      */
-    private static JsonObject buy(Data.User user, int price, Map<String, String> form) {
+    private static JsonObject buy(Data.User user, int price, String name, Map<String, String> form) {
         if (user == null) {
             return answer("-1", "请先登录");
         }
@@ -81,6 +90,12 @@ class MallEndpoints implements Endpoints {
             return answer("-2", "果币不足");
         }
         user.coin -= cost;
+        Data.Consume consume = new Data.Consume();
+        consume.gname = name;
+        consume.num = String.valueOf(num);
+        consume.consume = String.valueOf(cost);
+        consume.tm = now();
+        user.consumes.add(consume);
         return answer("1", "购买成功");
     }
 
@@ -100,6 +115,13 @@ class MallEndpoints implements Endpoints {
         boolean wechat = "wxpay".equals(form.get("method"));
         if (wechat ? WXAPIFactory.payAnswer() : PayTask.payAnswer()) {
             user.coin += (long) amount * COINS_PER_YUAN;
+            Data.Payment payment = new Data.Payment();
+            payment.order_no = orderNo;
+            payment.money = String.valueOf(amount);
+            payment.coin = String.valueOf(amount * COINS_PER_YUAN);
+            payment.method = wechat ? "wxpay" : "alipay";
+            payment.tm = now();
+            user.payments.add(payment);
         }
         JsonObject answer = ServerStandIn.status("1");
         if (wechat) {
@@ -144,13 +166,18 @@ class MallEndpoints implements Endpoints {
         return answer;
     }
 
-    private static int price(List<Data.Goods> goods, String id) {
+    private static Data.Goods goods(List<Data.Goods> goods, String id) {
         for (Data.Goods item : goods) {
             if (item.id.equals(id)) {
-                return item.price;
+                return item;
             }
         }
-        return -1;
+        return null;
+    }
+
+    /** The time of a record, as the data file writes it. */
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
     }
 
     private static JsonObject answer(String status, String info) {

@@ -63,7 +63,7 @@ public class AccountListsTest {
     /**
      * Opens the list of the my tab's row and waits for its first rows.
      */
-    private static <T extends Activity> ListView openList(ActivityController<HomeActivity> home, int rowId, Class<T> type, int listId) throws Exception {
+    static <T extends Activity> ListView openList(ActivityController<HomeActivity> home, int rowId, Class<T> type, int listId) throws Exception {
         click(home, rowId);
         ActivityController<T> screen = next(home, type);
         final ListView list = (ListView) screen.get().findViewById(listId);

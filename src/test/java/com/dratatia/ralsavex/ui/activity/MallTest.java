@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.find.MallActivity;
+import com.dratatia.ralsavex.ui.activity.member.ConsumerCenterActivity;
 import com.dratatia.ralsavex.ui.activity.member.MemberLoginActivity;
 import com.dratatia.ralsavex.ui.activity.recharge.RechargeActivity;
 import com.google.gson.Gson;
@@ -176,6 +177,10 @@ public class MallTest {
 
         tapRow(mall, R.id.mount_rv, 0, R.id.item_root_ll);
         assertTrue(buy(mall, "BuyMountDialogFragment", R.id.mount_month_rb1, "success").contains("成功获得 奔驰"));
+        // The purchase heads the my tab's consumption record.
+        String newest = AccountSupport.row(AccountListsTest.openList(AccountSupport.myTab(), R.id.fragment_owner_login_consumer_center,
+                ConsumerCenterActivity.class, R.id.consumer_center_data_lv), 0);
+        assertTrue(newest, newest.contains("奔驰 1 1000"));
     }
 
     @Test

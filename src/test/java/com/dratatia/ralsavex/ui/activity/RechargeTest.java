@@ -6,6 +6,7 @@ import static com.dratatia.ralsavex.ui.activity.MallTest.idle;
 import static com.dratatia.ralsavex.ui.activity.MallTest.login;
 import static com.dratatia.ralsavex.ui.activity.MallTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import base.fragment.base.fragment.util.PrefsUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.ui.activity.member.PaylogActivity;
 import com.dratatia.ralsavex.ui.activity.recharge.AlipayActivity;
 import com.dratatia.ralsavex.ui.activity.recharge.RechargeActivity;
 import com.dratatia.ralsavex.ui.activity.recharge.WechatPayActivity;
@@ -132,6 +134,9 @@ public class RechargeTest {
                 return "1100果币".equals(balance(home.get()));
             }
         });
+        // The paid recharge heads the payment record.
+        String newest = AccountSupport.row(AccountListsTest.openList(home, R.id.fragment_owner_login_paylog, PaylogActivity.class, R.id.paylog_data_lv), 0);
+        assertTrue(newest, newest.contains("支付宝") && newest.contains("100"));
     }
 
     /**

@@ -386,7 +386,7 @@ public class NiuniuEndpoints implements Endpoints {
         Map<String, Long> values = new HashMap<String, Long>();
         for (Data.GiftLog log : server.data.giftLog.subList(firstGift, server.data.giftLog.size())) {
             if (log.time >= period[0] && log.time < period[1] && (giftId == null || giftId.equals(log.gift))) {
-                add(values, recv ? log.tuser : log.fuser, giftId == null ? (long) giftById(log.gift).price * log.num : log.num);
+                add(values, recv ? log.tuser : log.fuser, giftId == null ? server.coins(log) : log.num);
             }
         }
         return values;

@@ -12,12 +12,6 @@ import java.util.Map;
  * the application to be an anchor (multipart, which marks the application as under review).
  */
 class PushEndpoints implements Endpoints {
-    /**
-     * The coins a rich or singer level takes: the data file keeps the levels but not what they
-     * took, so each level is taken to be this many coins.
-     */
-    private static final long LEVEL_COINS = 10000;
-
     private final ServerStandIn server;
 
     PushEndpoints(ServerStandIn server) {
@@ -46,10 +40,6 @@ class PushEndpoints implements Endpoints {
         }
     }
 
-    private long coins(Data.GiftLog log) {
-        return (long) server.giftById(log.gift).price * log.num;
-    }
-
     /**
      * The coins given in the room's gifts, as BaseVideoLivePushActivity reads them (a numeric
      * status and "total").
@@ -60,7 +50,7 @@ class PushEndpoints implements Endpoints {
         }
         long total = 0;
         for (Data.GiftLog log : server.data.giftLog) {
-            total += log.rid.equals(rid) ? coins(log) : 0;
+            total += log.rid.equals(rid) ? server.coins(log) : 0;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 1);
@@ -70,31 +60,21 @@ class PushEndpoints implements Endpoints {
 
     /**
      * A user's card, as UserMessageJsonEntity. The ratios are how far, in percent, the user is
-     * into the next level of LEVEL_COINS: rich from the coins spent (the consume record and the
-     * gifts given), singer from the coins of the gifts received.
+     * into the next level: rich from the coins spent, singer from the coins of the gifts received.
      */
     private JsonObject userMessage(String uid) {
         Data.User other = server.userById(uid);
         if (other == null) {
             return ServerStandIn.failure("用户不存在");
         }
-        long spent = 0;
-        long received = 0;
-        for (Data.Consume consume : other.consumes) {
-            spent += Long.parseLong(consume.consume);
-        }
-        for (Data.GiftLog log : server.data.giftLog) {
-            spent += log.fuser.equals(other.id) ? coins(log) : 0;
-            received += log.tuser.equals(other.id) ? coins(log) : 0;
-        }
         JsonObject answer = ServerStandIn.status("1");
         answer.addProperty("id", other.id);
         answer.addProperty("nickname", other.nickname);
         answer.addProperty("avatar", server.url(other.avatar));
         answer.addProperty("richlevel", String.valueOf(other.richlevel));
-        answer.addProperty("richratio", spent % LEVEL_COINS * 100 / LEVEL_COINS);
+        answer.addProperty("richratio", ServerStandIn.levelRatio(server.coinsSpent(other)));
         answer.addProperty("singerleft", other.singerlevel);
-        answer.addProperty("singerratio", received % LEVEL_COINS * 100 / LEVEL_COINS);
+        answer.addProperty("singerratio", ServerStandIn.levelRatio(server.coinsReceived(other)));
         return answer;
     }
 

@@ -149,12 +149,11 @@ class RoomEndpoints implements Endpoints {
         JsonArray list = new JsonArray();
         for (int i = server.data.giftLog.size() - 1; i >= 0 && list.size() == 0; i--) {
             Data.GiftLog log = server.data.giftLog.get(i);
-            Data.Gift gift = gift(log.gift);
-            if (gift.price * log.num >= HEADLINE_COINS) {
+            if (server.coins(log) >= HEADLINE_COINS) {
                 JsonObject entry = new JsonObject();
                 entry.add("fuser", server.chatUser(log.fuser));
                 entry.add("tuser", server.chatUser(log.tuser));
-                entry.add("gift", giftEntry(gift));
+                entry.add("gift", giftEntry(server.giftById(log.gift)));
                 entry.addProperty("num", String.valueOf(log.num));
                 list.add(entry);
             }
@@ -225,7 +224,7 @@ class RoomEndpoints implements Endpoints {
         }
         flowersLeft.put(user.id, left - 1);
         room.liveflower = String.valueOf(Integer.parseInt(room.liveflower) + 1);
-        relayGift(room.id, user.id, room.ownerid, gift("1"), 1, "");
+        relayGift(room.id, user.id, room.ownerid, server.giftById("1"), 1, "");
         JsonObject answer = ServerStandIn.status("1");
         answer.addProperty("flower_left", String.valueOf(left - 1));
         return answer;
@@ -233,7 +232,7 @@ class RoomEndpoints implements Endpoints {
 
     private JsonObject sendGift(Data.User user, Map<String, String> form) {
         Data.Room room = server.roomById(form.get("rid"));
-        Data.Gift gift = gift(form.get("gid"));
+        Data.Gift gift = server.giftById(form.get("gid"));
         int num = ServerStandIn.intField(form, "num", 0);
         String tid = form.get("tid");
         if (room == null || gift == null || num <= 0 || server.userById(tid) == null) {
@@ -301,15 +300,6 @@ class RoomEndpoints implements Endpoints {
         special.name = name;
         special.showimg = "/img/gift0.png";
         relayGift(roomId, fromId, toId, special, num, ext);
-    }
-
-    private Data.Gift gift(String id) {
-        for (Data.Gift gift : server.data.gifts) {
-            if (gift.id.equals(id)) {
-                return gift;
-            }
-        }
-        return null;
     }
 
     /**
@@ -490,7 +480,7 @@ class RoomEndpoints implements Endpoints {
         for (Data.GiftLog log : server.data.giftLog) {
             if (log.rid.equals(rid) && log.time >= since) {
                 Long score = scores.get(log.fuser);
-                scores.put(log.fuser, (score == null ? 0 : score) + (long) gift(log.gift).price * log.num);
+                scores.put(log.fuser, (score == null ? 0 : score) + server.coins(log));
             }
         }
         List<String> senders = new ArrayList<String>(scores.keySet());
@@ -548,7 +538,7 @@ class RoomEndpoints implements Endpoints {
                 entry.addProperty("num", log.num);
                 entry.addProperty("nickname", server.userById(log.fuser).nickname);
                 entry.addProperty("short_time", time.format(new Date(log.time)));
-                entry.addProperty("showimg", server.url(gift(log.gift).showimg));
+                entry.addProperty("showimg", server.url(server.giftById(log.gift).showimg));
                 list.add(entry);
             }
         }

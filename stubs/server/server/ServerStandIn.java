@@ -47,8 +47,11 @@ public class ServerStandIn {
     /** Token lifetime in seconds. */
     private static final String EXPIRES_IN = "604800";
     private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
-    /** Each rich level takes this many more coins spent than the one before. */
-    private static final long RICH_LEVEL_COINS = 10000;
+    /**
+     * The coins a rich or singer level takes: the data file keeps the levels but not what they
+     * took, so each level is taken to be this many coins.
+     */
+    static final long LEVEL_COINS = 10000;
 
     final Data data;
     final Map<String, Data.User> tokens = new HashMap<String, Data.User>();
@@ -420,25 +423,20 @@ public class ServerStandIn {
 
     /**
      * The profile fields of UserCenterJsonEntity; one the user has not set is null, so the app
-     * keeps the value it has stored. The level progress counts the coins in the user's consumption
-     * record: richLevelLeft still to spend for the next level, richLevelRatio the percent of the
-     * way there.
+     * keeps the value it has stored. The level progress counts the coins the user spent:
+     * richLevelLeft still to spend for the next level, richLevelRatio the percent of the way there.
      */
     private JsonObject userCenter(Data.User user) {
         if (user == null) {
             return failure("请先登录");
         }
-        long spent = 0;
-        for (Data.Consume consume : user.consumes) {
-            spent += Long.parseLong(consume.consume);
-        }
-        long past = spent - RICH_LEVEL_COINS * user.richlevel;
+        long spent = coinsSpent(user);
         JsonObject answer = status("1");
         answer.addProperty("nickname", user.nickname);
         answer.addProperty("avatar", url(user.avatar));
         answer.addProperty("richlevel", String.valueOf(user.richlevel));
-        answer.addProperty("richLevelLeft", String.valueOf(Math.max(0, RICH_LEVEL_COINS - past)));
-        answer.addProperty("richLevelRatio", String.valueOf(Math.max(0, Math.min(100, past * 100 / RICH_LEVEL_COINS))));
+        answer.addProperty("richLevelLeft", String.valueOf(LEVEL_COINS - spent % LEVEL_COINS));
+        answer.addProperty("richLevelRatio", String.valueOf(levelRatio(spent)));
         answer.addProperty("coin", String.valueOf(user.coin));
         answer.addProperty("sex", user.sex);
         answer.addProperty("birthday", user.birthday);
@@ -481,8 +479,8 @@ public class ServerStandIn {
         answer.addProperty("singerlevel", String.valueOf(owner.singerlevel));
         answer.addProperty("richlevel", String.valueOf(owner.richlevel));
         // The archive's level bars: percent of the way to the next level.
-        answer.addProperty("singerLevelRatio", "50");
-        answer.addProperty("richLevelRatio", "50");
+        answer.addProperty("singerLevelRatio", String.valueOf(levelRatio(coinsReceived(owner))));
+        answer.addProperty("richLevelRatio", String.valueOf(levelRatio(coinsSpent(owner))));
         answer.addProperty("live_time_text", "1".equals(room.livestatus) ? "直播中" : "未开播");
         answer.addProperty("pubwelcome", room.pubwelcome);
         answer.addProperty("priwelcome", room.priwelcome);
@@ -586,6 +584,37 @@ public class ServerStandIn {
             }
         }
         return null;
+    }
+
+    /** The coins a logged gift cost. */
+    long coins(Data.GiftLog log) {
+        return (long) giftById(log.gift).price * log.num;
+    }
+
+    /** The coins the user spent: the consumption record and the gifts they gave. */
+    long coinsSpent(Data.User user) {
+        long spent = 0;
+        for (Data.Consume consume : user.consumes) {
+            spent += Long.parseLong(consume.consume);
+        }
+        for (Data.GiftLog log : data.giftLog) {
+            spent += log.fuser.equals(user.id) ? coins(log) : 0;
+        }
+        return spent;
+    }
+
+    /** The coins of the gifts the user received. */
+    long coinsReceived(Data.User user) {
+        long received = 0;
+        for (Data.GiftLog log : data.giftLog) {
+            received += log.tuser.equals(user.id) ? coins(log) : 0;
+        }
+        return received;
+    }
+
+    /** How far, in percent, these coins are into the next level. */
+    static long levelRatio(long coins) {
+        return coins % LEVEL_COINS * 100 / LEVEL_COINS;
     }
 
     /**

@@ -180,5 +180,7 @@ class Data {
         String familyName;
         String intr;
         String photo;
+        /** The rounds played before the start, newest first: five hands (banker first) of 5 cards 1..13. */
+        List<int[][]> history = new ArrayList<int[][]>();
     }
 }

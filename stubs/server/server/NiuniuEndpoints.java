@@ -137,6 +137,13 @@ public class NiuniuEndpoints implements Endpoints {
 
         Room(Data.NiuniuRoom data) {
             this.data = data;
+            for (int[][] cards : data.history) {
+                Hand[] round = new Hand[5];
+                for (int i = 0; i < 5; i++) {
+                    round[i] = new Hand(cards[i]);
+                }
+                history.add(round);
+            }
         }
     }
 
@@ -800,10 +807,10 @@ public class NiuniuEndpoints implements Endpoints {
         return entries;
     }
 
-    /** NiuniuMatchHistory: the rounds dealt, newest first, each the five hands. */
+    /** NiuniuMatchHistory: the latest 7 rounds (dealt or the data file's), newest first, each the five hands. */
     private JsonObject history(Room room) {
         JsonArray rows = new JsonArray();
-        for (Hand[] round : room.history) {
+        for (Hand[] round : room.history.subList(0, Math.min(7, room.history.size()))) {
             JsonArray row = new JsonArray();
             for (Hand hand : round) {
                 JsonElement json = hand.toJson();

@@ -450,6 +450,9 @@ class RoomEndpoints implements Endpoints {
      * days and all time, and the room's place for each gift this week.
      */
     private JsonObject rankList(String rid) {
+        if (server.roomById(rid) == null) {
+            return ServerStandIn.failure("房间不存在");
+        }
         long now = System.currentTimeMillis();
         long weekStart = LocalDate.now().with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         JsonArray weekStars = new JsonArray();

@@ -68,11 +68,12 @@ public class ContributionActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     /**
-     * Loads with the user id cached at entry; a later change to the cache is not picked up here.
+     * Loads the list of the push room whose id (LivePushDataCache.roomId) is read at entry; a later
+     * change to the cache is not picked up here.
      */
     @Override
     protected void setContentLayout() {
-        userId = LivePushDataCache.getInstance().userId;
+        userId = LivePushDataCache.getInstance().roomId;
         loadContributions(userId);
     }
 

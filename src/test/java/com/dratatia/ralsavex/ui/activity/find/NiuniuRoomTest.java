@@ -339,6 +339,23 @@ public class NiuniuRoomTest {
         for (int seat = 0; seat < 5; seat++) {
             assertEquals(NiuniuMatchScoreAdapter.matchScoreIcons[hands[seat]], Ui.image(rounds.getChildAt(0), R.id.nn_match_score_px + seat));
         }
+
+        // Closed, another round dealt and shown, reopened: each round once, newest first (the
+        // shuffled round that opened the bets third), then the data file's rounds, whose hand c
+        // of round r is 牛((r + c) % 9 + 1).
+        Ui.dialog(room, "nn_match_score_dialog").dismiss();
+        server.dealNiuniuRound("10001", HANDS[4], HANDS[3], HANDS[2], HANDS[1], HANDS[0]);
+        ui.pass(Duration.ofSeconds(11));
+        room.findViewById(R.id.nn_match_score_iv).performClick();
+        RecyclerView again = (RecyclerView) awaitDialog(room, "nn_match_score_dialog").findViewById(R.id.match_score_rv);
+        ui.await(() -> again.getChildCount() > 0
+                && Ui.image(again.getChildAt(0), R.id.nn_match_score_px) == NiuniuMatchScoreAdapter.matchScoreIcons[10]);
+        for (int row = 0; row < 7; row++) {
+            for (int seat = 0; seat < 5 && row != 2; seat++) {
+                int hand = row == 0 ? hands[4 - seat] : row == 1 ? hands[seat] : (row - 3 + seat) % 9 + 1;
+                assertEquals(NiuniuMatchScoreAdapter.matchScoreIcons[hand], Ui.image(ui.row(again, row), R.id.nn_match_score_px + seat));
+            }
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import base.fragment.base.fragment.util.GsonHelper;
 
 import com.dratatia.ralsavex.R;
 import com.ralsavex.cache.LivePushDataCache;
+import com.ralsavex.entity.ContributionEntity$ListEntity;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
 import com.ralsavex.entity.RoomList;
 
@@ -64,6 +65,18 @@ public class WatchPushRoomTest {
         ListView rooms = (ListView) app.openTheSecondTab().findViewById(R.id.live_mobile_lv);
         app.await(() -> rooms.getAdapter().getCount() == 2);
         assertEquals("10004", ((RoomList.Room) rooms.getAdapter().getItem(1)).id);
+    }
+
+    @Test
+    public void aViewersContributionListIsTheWatchedRooms() throws Exception {
+        // 土豪 gives 阿杰 a rose in room 10002; the list a viewer opens from its badge names him.
+        app.post("/room/sendgift", app.session("tuhao").access_token, "rid=10002&gid=2&num=1&tid=10002");
+        app.login("viewer");
+        VideoLivePushUserActivity room = app.startedFrom(app.tapRoomInTheSecondTab("10002"), VideoLivePushUserActivity.class);
+        room.findViewById(R.id.livePush_contribution_ll).performClick();
+        ListView senders = (ListView) app.startedFrom(room, ContributionActivity.class).findViewById(R.id.contribution_list_lv);
+        app.await(() -> senders.getAdapter().getCount() == 1);
+        assertEquals("土豪", ((ContributionEntity$ListEntity) senders.getAdapter().getItem(0)).user.nickName);
     }
 
     @Test

@@ -12,38 +12,16 @@ import com.dratatia.ralsavex.ui.activity.HomeActivity;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ServerStandIn;
-
 /**
  * Job 24: the game centre's tiles, its niuniu rooms and the game rankings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameCenterTest {
-    private ServerStandIn server;
-    private Ui ui;
-
-    @Before
-    public void start() throws Exception {
-        server = ServerStandIn.startForTests();
-        ui = new Ui();
-    }
-
-    @After
-    public void stop() throws Exception {
-        try {
-            ui.stop();
-        } finally {
-            server.stop();
-        }
-    }
-
+public class GameCenterTest extends FindTestBase {
     private GameCenterActivity openGameCentre() throws Exception {
         HomeActivity home = ui.findTab();
         home.findViewById(R.id.fragment_game_center).performClick();

@@ -18,41 +18,19 @@ import com.ralsavex.adapter.niuniu.NiuniuMatchScoreAdapter;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ServerStandIn;
 
 /**
  * Jobs 25 to 30: the niuniu room from the game centre: its countdown, bets and their answers, the
  * dealt round, the banker seat, chat, tips, rankings and match history, and the coin exchange.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NiuniuRoomTest {
+public class NiuniuRoomTest extends FindTestBase {
     /** Banker 无牛 (A A A 2 4), then 牛一, 公牛, 炸弹 and 牛牛: every position beats the banker. */
     static final int[][] HANDS = {{1, 1, 1, 2, 4}, {10, 11, 12, 13, 1}, {11, 12, 13, 11, 12},
             {5, 5, 5, 5, 1}, {13, 5, 5, 3, 7}};
-
-    private ServerStandIn server;
-    private Ui ui;
-
-    @Before
-    public void start() throws Exception {
-        server = ServerStandIn.startForTests();
-        ui = new Ui();
-    }
-
-    @After
-    public void stop() throws Exception {
-        try {
-            ui.stop();
-        } finally {
-            server.stop();
-        }
-    }
 
     /** The user (null for a guest) opens the game centre's niuniu tile and waits for the room. */
     private NiuNiuRoomActivity enter(String user) throws Exception {

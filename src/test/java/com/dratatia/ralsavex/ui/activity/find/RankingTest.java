@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +19,7 @@ import server.ServerStandIn;
  * the cache that keeps a list once it came.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RankingTest {
-    private ServerStandIn server;
-    private Ui ui;
-
-    @Before
-    public void start() throws Exception {
-        server = ServerStandIn.startForTests();
-        ui = new Ui();
-    }
-
-    @After
-    public void stop() throws Exception {
-        try {
-            ui.stop();
-        } finally {
-            server.stop();
-        }
-    }
-
+public class RankingTest extends FindTestBase {
     private RankActivity openRankings() {
         HomeActivity home = ui.findTab();
         home.findViewById(R.id.fragment_find_rank).performClick();

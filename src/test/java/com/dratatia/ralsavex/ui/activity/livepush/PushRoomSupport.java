@@ -24,6 +24,7 @@ import com.dratatia.ralsavex.ui.activity.HomeActivity;
 import com.dratatia.ralsavex.ui.activity.auth.AuthLiveStartActivity;
 import com.google.gson.Gson;
 import com.ralsavex.adapter.live.ChatRecordAdapter;
+import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.LivePushChatInfo;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.entity.UserReturnResult;
@@ -154,13 +155,15 @@ public class PushRoomSupport {
     }
 
     /**
-     * Waits until the chat service's socket is open, as a user waits for the room to come alive.
+     * Waits until the chat service's socket is open and the user's status, which the chat checks
+     * read, has come, as a user waits for the room to come alive.
      */
     public void awaitChat() throws Exception {
         final java.lang.reflect.Field client = ChatSocketService.class.getDeclaredField("chatRoomClient");
         client.setAccessible(true);
         await(() -> chatService != null && client.get(chatService.get()) != null
-                && ((org.java_websocket.client.WebSocketClient) client.get(chatService.get())).isOpen());
+                && ((org.java_websocket.client.WebSocketClient) client.get(chatService.get())).isOpen()
+                && LivePushDataCache.getInstance().userStatus != null);
     }
 
     /**

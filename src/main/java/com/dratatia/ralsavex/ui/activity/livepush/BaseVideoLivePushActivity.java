@@ -731,6 +731,8 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
                             LivePublisher.startPublish(pubUrl);
                         }
                         livePushDataSingletonCache.isLiving = true;
+                        // The room is loaded once the show is live, so its answer starts the danmaku.
+                        getRoomData(0);
                     } else {
                         ToastUtils.showText(jsonEntity.info);
                     }

@@ -76,8 +76,6 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
 
         //获取观众列表
         httpLoadAudience();
-
-        httpGetRoomHomeForSinger(0);
     }
 
     private void initLivePushVideo() {

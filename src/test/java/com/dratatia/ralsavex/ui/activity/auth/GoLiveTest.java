@@ -111,6 +111,8 @@ public class GoLiveTest {
         Activity guide = app.tapRoomInTheSecondTab("10004");
         LiveStartActivity start = app.startedFrom(guide, LiveStartActivity.class);
         ((EditText) start.findViewById(R.id.title_et)).setText("今晚一起唱歌");
+        // A slow start-live answer still lets the anchor chat once the room is live.
+        server.delayAnswers("/room/startLive", 1000);
         start.findViewById(R.id.start_live_tv).performClick();
         app.await(() -> shadowOf(start).peekNextStartedActivity() != null);
         assertTrue(start.isFinishing());

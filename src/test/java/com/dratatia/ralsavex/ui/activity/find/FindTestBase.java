@@ -8,7 +8,7 @@ import server.ServerStandIn;
 /**
  * The find tab's tests: a server stand-in and the UI helper, started and stopped around each test.
  */
-abstract class FindTestBase {
+public abstract class FindTestBase {
     ServerStandIn server;
     Ui ui;
 

@@ -301,14 +301,10 @@ class AccountEndpoints implements Endpoints {
     }
 
     private static JsonObject loginFirst() {
-        JsonObject answer = ServerStandIn.failure("请先登录");
-        answer.addProperty("status", "-1");
-        return answer;
+        return ServerStandIn.status("-1", "请先登录");
     }
 
     private static JsonObject ok(String info) {
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", info);
-        return answer;
+        return ServerStandIn.status("1", info);
     }
 }

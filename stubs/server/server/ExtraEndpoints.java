@@ -68,8 +68,7 @@ class ExtraEndpoints implements Endpoints {
     }
 
     private JsonObject bootstrap() {
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "success");
+        JsonObject answer = ServerStandIn.status("1", "success");
         answer.addProperty("has_new_version", newVersion != null);
         answer.addProperty("force_update_version", false);
         answer.addProperty("current_version", newVersion != null ? newVersion : APP_VERSION);
@@ -82,9 +81,7 @@ class ExtraEndpoints implements Endpoints {
             return ServerStandIn.failure("手机号码格式不正确");
         }
         smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "验证码已发送");
-        return answer;
+        return ServerStandIn.status("1", "验证码已发送");
     }
 
     /**

@@ -79,7 +79,7 @@ class MallEndpoints implements Endpoints {
      */
     private static JsonObject buy(Data.User user, int price, String name, Map<String, String> form) {
         if (user == null) {
-            return answer("-1", "请先登录");
+            return ServerStandIn.status("-1", "请先登录");
         }
         int num = ServerStandIn.intField(form, "num", 1);
         if (price < 0 || num < 1) {
@@ -87,7 +87,7 @@ class MallEndpoints implements Endpoints {
         }
         long cost = (long) price * num;
         if (user.coin < cost) {
-            return answer("-2", "果币不足");
+            return ServerStandIn.status("-2", "果币不足");
         }
         user.coin -= cost;
         Data.Consume consume = new Data.Consume();
@@ -96,7 +96,7 @@ class MallEndpoints implements Endpoints {
         consume.consume = String.valueOf(cost);
         consume.tm = now();
         user.consumes.add(consume);
-        return answer("1", "购买成功");
+        return ServerStandIn.status("1", "购买成功");
     }
 
     /**
@@ -105,7 +105,7 @@ class MallEndpoints implements Endpoints {
      */
     private JsonObject submit(Data.User user, Map<String, String> form) {
         if (user == null) {
-            return answer("-1", "请先登录");
+            return ServerStandIn.status("-1", "请先登录");
         }
         int amount = ServerStandIn.intField(form, "amount", 0);
         if (amount <= 0) {
@@ -178,11 +178,5 @@ class MallEndpoints implements Endpoints {
     /** The time of a record, as the data file writes it. */
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
-    }
-
-    private static JsonObject answer(String status, String info) {
-        JsonObject answer = ServerStandIn.status(status);
-        answer.addProperty("info", info);
-        return answer;
     }
 }

@@ -556,25 +556,25 @@ public class NiuniuEndpoints implements Endpoints {
      */
     private JsonObject bet(Room room, Map<String, String> form, Data.User user) {
         if (user == null) {
-            return raw(-1, "请先登录");
+            return ServerStandIn.numericStatus(-1, "请先登录");
         }
         if (user == room.banker) {
-            return raw(6, "您当前是庄家，无法下注");
+            return ServerStandIn.numericStatus(6, "您当前是庄家，无法下注");
         }
         int position = ServerStandIn.intField(form, "position", 0);
         long coin = ServerStandIn.intField(form, "coin", 0);
         if (position < 1 || position > 4 || coin <= 0) {
-            return raw(0, "下注失败");
+            return ServerStandIn.numericStatus(0, "下注失败");
         }
         long roundBets = 0;
         for (Bet bet : room.bets) {
             roundBets += bet.user == user ? bet.coin : 0;
         }
         if (user.ncoin < coin) {
-            return raw(-2, "牛币不足");
+            return ServerStandIn.numericStatus(-2, "牛币不足");
         }
         if ((roundBets + coin) * 5 > user.ncoin + roundBets) {
-            return raw(8, "超出可下注额度");
+            return ServerStandIn.numericStatus(8, "超出可下注额度");
         }
         user.ncoin -= coin;
         room.bets.add(new Bet(user, position, coin));
@@ -583,7 +583,7 @@ public class NiuniuEndpoints implements Endpoints {
         message.addProperty("num", position);
         message.addProperty("coin", coin);
         server.chat.sendToRoom(chatRoom(room), message.toString(), null, null);
-        JsonObject answer = raw(1, "下注成功");
+        JsonObject answer = ServerStandIn.numericStatus(1, "下注成功");
         answer.addProperty("coin", user.ncoin);
         return answer;
     }
@@ -605,17 +605,13 @@ public class NiuniuEndpoints implements Endpoints {
      */
     private JsonObject grabBanker(Data.User user) {
         if (user == null) {
-            JsonObject answer = ServerStandIn.status("-1");
-            answer.addProperty("info", "请先登录");
-            return answer;
+            return ServerStandIn.status("-1", "请先登录");
         }
         if (roomOf(user) != null) {
             return ServerStandIn.failure("您已在上庄列表中");
         }
         if (user.ncoin < BANKER_MIN) {
-            JsonObject answer = ServerStandIn.status("5");
-            answer.addProperty("info", "牛币不足" + BANKER_MIN + "，无法上庄");
-            return answer;
+            return ServerStandIn.status("5", "牛币不足" + BANKER_MIN + "，无法上庄");
         }
         Room room = lastEntered(user);
         if (room == null) {
@@ -628,9 +624,7 @@ public class NiuniuEndpoints implements Endpoints {
             room.queue.add(user);
         }
         bankerChanged(room);
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "申请上庄成功");
-        return answer;
+        return ServerStandIn.status("1", "申请上庄成功");
     }
 
     /** Leaves the banker seat, the next in the queue taking it, or leaves the queue. */
@@ -646,9 +640,7 @@ public class NiuniuEndpoints implements Endpoints {
             room.queue.remove(user);
         }
         bankerChanged(room);
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "下庄成功");
-        return answer;
+        return ServerStandIn.status("1", "下庄成功");
     }
 
     private Room lastEntered(Data.User user) {
@@ -671,15 +663,15 @@ public class NiuniuEndpoints implements Endpoints {
     /** Coins (果币) into niu-coins: -1 for a guest, -2 for more coins than the user has. */
     private JsonObject exchange(Map<String, String> form, Data.User user) {
         if (user == null) {
-            return raw(-1, "请先登录");
+            return ServerStandIn.numericStatus(-1, "请先登录");
         }
         long coin = ServerStandIn.intField(form, "coin", 0);
         if (coin <= 0 || coin > user.coin) {
-            return raw(-2, "果币不足");
+            return ServerStandIn.numericStatus(-2, "果币不足");
         }
         user.coin -= coin;
         user.ncoin += coin * EXCHANGE_RATE;
-        JsonObject answer = raw(1, "兑换成功");
+        JsonObject answer = ServerStandIn.numericStatus(1, "兑换成功");
         answer.addProperty("coin", user.coin);
         answer.addProperty("ncoin", user.ncoin);
         return answer;
@@ -709,16 +701,16 @@ public class NiuniuEndpoints implements Endpoints {
      */
     private JsonObject sendGift(Room room, Map<String, String> form, Data.User user) {
         if (user == null) {
-            return raw(-1, "请先登录");
+            return ServerStandIn.numericStatus(-1, "请先登录");
         }
         Data.Gift gift = server.giftById(form.get("gid"));
         int num = ServerStandIn.intField(form, "num", 1);
         if (gift == null || num <= 0) {
-            return raw(0, "礼物不存在");
+            return ServerStandIn.numericStatus(0, "礼物不存在");
         }
         long price = (long) gift.price * num;
         if (user.coin < price) {
-            return raw(-2, "果币不足");
+            return ServerStandIn.numericStatus(-2, "果币不足");
         }
         user.coin -= price;
         add(room.giftScores, user.id, price);
@@ -744,7 +736,7 @@ public class NiuniuEndpoints implements Endpoints {
         message.addProperty("ext", "");
         message.addProperty("message", "");
         server.chat.sendToRoom(chatRoom(room), message.toString(), null, null);
-        JsonObject answer = raw(1, "打赏成功");
+        JsonObject answer = ServerStandIn.numericStatus(1, "打赏成功");
         answer.addProperty("coin", user.coin);
         return answer;
     }
@@ -821,14 +813,6 @@ public class NiuniuEndpoints implements Endpoints {
         }
         JsonObject answer = ServerStandIn.status("1");
         answer.add("rows", rows);
-        return answer;
-    }
-
-    /** The raw {status:int, info} answers that the room's screens read with getInt. */
-    private static JsonObject raw(int status, String info) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        answer.addProperty("info", info);
         return answer;
     }
 }

@@ -46,7 +46,7 @@ class PushEndpoints implements Endpoints {
      */
     private JsonObject rankTotal(String rid) {
         if (server.roomById(rid) == null) {
-            return result(0, "房间不存在");
+            return ServerStandIn.numericStatus(0, "房间不存在");
         }
         long total = 0;
         for (Data.GiftLog log : server.data.giftLog) {
@@ -109,9 +109,7 @@ class PushEndpoints implements Endpoints {
             return ServerStandIn.failure("您还不是主播，不能开播");
         }
         room.priwelcome = title == null ? "" : title;
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "设置成功");
-        return answer;
+        return ServerStandIn.status("1", "设置成功");
     }
 
     /**
@@ -156,9 +154,7 @@ class PushEndpoints implements Endpoints {
         message.addProperty("type", 5);
         message.add("room", state);
         server.chat.sendToRoom(room.id, message.toString(), null, null);
-        JsonObject answer = ServerStandIn.status("1");
-        answer.addProperty("info", "直播已结束");
-        return answer;
+        return ServerStandIn.status("1", "直播已结束");
     }
 
     /**
@@ -167,30 +163,21 @@ class PushEndpoints implements Endpoints {
      */
     private JsonObject mobileApply(Map<String, String> form, Data.User user) {
         if (user == null) {
-            return result(-1, "请先登录");
+            return ServerStandIn.numericStatus(-1, "请先登录");
         }
         for (String field : new String[]{"realname", "idcard", "tel"}) {
             if (form.get(field) == null || form.get(field).isEmpty()) {
-                return result(0, "资料不完整");
+                return ServerStandIn.numericStatus(0, "资料不完整");
             }
         }
         if (ServerStandIn.fileBytes(form, "idcardimg") == null || ServerStandIn.fileBytes(form, "liveimg") == null) {
-            return result(0, "请上传身份证照片和直播封面");
+            return ServerStandIn.numericStatus(0, "请上传身份证照片和直播封面");
         }
         user.rapplying = "1";
-        return result(1, "提交成功");
+        return ServerStandIn.numericStatus(1, "提交成功");
     }
 
     private static JsonObject notLoggedIn() {
-        JsonObject answer = ServerStandIn.status("-1");
-        answer.addProperty("info", "请先登录");
-        return answer;
-    }
-
-    private static JsonObject result(int status, String info) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        answer.addProperty("info", info);
-        return answer;
+        return ServerStandIn.status("-1", "请先登录");
     }
 }

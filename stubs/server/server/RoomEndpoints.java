@@ -95,7 +95,7 @@ class RoomEndpoints implements Endpoints {
             return null;
         }
         if (user == null) {
-            return withInfo("-1", "请先登录");
+            return ServerStandIn.status("-1", "请先登录");
         }
         switch (path) {
             case "/room/heartbeat":
@@ -236,11 +236,11 @@ class RoomEndpoints implements Endpoints {
         int num = ServerStandIn.intField(form, "num", 0);
         String tid = form.get("tid");
         if (room == null || gift == null || num <= 0 || server.userById(tid) == null) {
-            return numericFailure(0, "礼物参数错误");
+            return ServerStandIn.numericStatus(0, "礼物参数错误");
         }
         long cost = (long) gift.price * num;
         if (user.coin < cost) {
-            return numericFailure(-2, "果币不足，请充值");
+            return ServerStandIn.numericStatus(-2, "果币不足，请充值");
         }
         user.coin -= cost;
         Data.GiftLog log = new Data.GiftLog();
@@ -264,18 +264,7 @@ class RoomEndpoints implements Endpoints {
             message.addProperty("msg", headline.toString());
             server.chat.sendToRoom(room.id, message.toString(), null, null);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", 1);
-        answer.addProperty("info", "赠送成功");
-        return answer;
-    }
-
-    /** The gift answer's status is a number, read with getInt. */
-    private static JsonObject numericFailure(int status, String info) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        answer.addProperty("info", info);
-        return answer;
+        return ServerStandIn.numericStatus(1, "赠送成功");
     }
 
     /** A type 11 message to the room, as ChatFaceHelper.parseChatInfo reads it. */
@@ -393,13 +382,13 @@ class RoomEndpoints implements Endpoints {
         }
         long cost = (long) num * SEAT_TICKET_PRICE;
         if (user.coin < cost) {
-            return withInfo("-2", "果币不足，请充值");
+            return ServerStandIn.status("-2", "果币不足，请充值");
         }
         user.coin -= cost;
         holders[seatId - 1] = user.id;
         tickets[seatId - 1] = num;
         relaySpecial(rid, user.id, server.roomById(rid).ownerid, "抢座", num, String.valueOf(seatId));
-        return withInfo("1", "抢座成功");
+        return ServerStandIn.status("1", "抢座成功");
     }
 
     private JsonObject guardInfo() {
@@ -427,7 +416,7 @@ class RoomEndpoints implements Endpoints {
         }
         long cost = (long) (level == 1 ? SILVER_GUARD_PRICE : GOLD_GUARD_PRICE) * month;
         if (user.coin < cost) {
-            return withInfo("-2", "果币不足，请充值");
+            return ServerStandIn.status("-2", "果币不足，请充值");
         }
         user.coin -= cost;
         String anchorId = server.roomById(rid).ownerid;
@@ -442,7 +431,7 @@ class RoomEndpoints implements Endpoints {
         LocalDate from = LocalDate.parse(guard.expire_at);
         guard.expire_at = (from.isBefore(LocalDate.now()) ? LocalDate.now() : from).plusMonths(month).toString();
         guard.level = level;
-        return withInfo("1", "守护开通成功");
+        return ServerStandIn.status("1", "守护开通成功");
     }
 
     /**
@@ -563,10 +552,10 @@ class RoomEndpoints implements Endpoints {
             return ServerStandIn.failure("广播内容为1到50个字");
         }
         if (user.coin < BROADCAST_PRICE) {
-            return withInfo("-2", "果币不足，请充值");
+            return ServerStandIn.status("-2", "果币不足，请充值");
         }
         user.coin -= BROADCAST_PRICE;
-        return withInfo("1", "发布成功");
+        return ServerStandIn.status("1", "发布成功");
     }
 
     /** A fly-screen message across the room, shown there as the special gift "飞屏". */
@@ -576,11 +565,11 @@ class RoomEndpoints implements Endpoints {
             return ServerStandIn.failure("飞屏内容为1到50个字");
         }
         if (user.coin < FLY_PRICE) {
-            return withInfo("-2", "果币不足，请充值");
+            return ServerStandIn.status("-2", "果币不足，请充值");
         }
         user.coin -= FLY_PRICE;
         relaySpecial(room.id, user.id, room.ownerid, "飞屏", 1, word);
-        return withInfo("1", "发布成功");
+        return ServerStandIn.status("1", "发布成功");
     }
 
     private JsonObject songList() {
@@ -622,7 +611,7 @@ class RoomEndpoints implements Endpoints {
             return ServerStandIn.failure("歌曲名和歌手名不能为空");
         }
         if (user.coin < SONG_PRICE) {
-            return withInfo("-2", "果币不足，请充值");
+            return ServerStandIn.status("-2", "果币不足，请充值");
         }
         user.coin -= SONG_PRICE;
         SongOrder order = new SongOrder();
@@ -633,7 +622,7 @@ class RoomEndpoints implements Endpoints {
         order.author = author;
         order.price = SONG_PRICE;
         songOrders.add(order);
-        return withInfo("1", "点歌成功");
+        return ServerStandIn.status("1", "点歌成功");
     }
 
     /** Only who ordered the song may raise its price. */
@@ -648,11 +637,11 @@ class RoomEndpoints implements Endpoints {
             return ServerStandIn.failure("不能加价");
         }
         if (user.coin < coin) {
-            return withInfo("-2", "果币不足，请充值");
+            return ServerStandIn.status("-2", "果币不足，请充值");
         }
         user.coin -= coin;
         order.price += coin;
-        return withInfo("1", "加价成功");
+        return ServerStandIn.status("1", "加价成功");
     }
 
     /** The report text is 2 to 140 characters. */
@@ -664,12 +653,6 @@ class RoomEndpoints implements Endpoints {
             reports.put(rid, new ArrayList<String>());
         }
         reports.get(rid).add(explain);
-        return withInfo("1", "举报成功，我们会尽快处理");
-    }
-
-    private static JsonObject withInfo(String status, String info) {
-        JsonObject answer = ServerStandIn.status(status);
-        answer.addProperty("info", info);
-        return answer;
+        return ServerStandIn.status("1", "举报成功，我们会尽快处理");
     }
 }

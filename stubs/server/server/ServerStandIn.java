@@ -630,10 +630,22 @@ public class ServerStandIn {
         return answer;
     }
 
-    static JsonObject failure(String info) {
-        JsonObject answer = status("0");
+    static JsonObject status(String status, String info) {
+        JsonObject answer = status(status);
         answer.addProperty("info", info);
         return answer;
+    }
+
+    /** An answer whose status is a number, for the screens that read it with getInt. */
+    static JsonObject numericStatus(int status, String info) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("info", info);
+        return answer;
+    }
+
+    static JsonObject failure(String info) {
+        return status("0", info);
     }
 
     static int intField(Map<String, String> form, String name, int missing) {

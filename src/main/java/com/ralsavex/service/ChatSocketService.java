@@ -140,21 +140,24 @@ public class ChatSocketService extends Service {
     }
 
     final void closeConnect(String position) {
-        if (chatRoomClient != null) {
-            LogUtils.error("chat", position + " chatRoomClient isOpen " + chatRoomClient.isOpen()
-                    + " chatRoomClient isConnecting " + chatRoomClient.isConnecting()
-                            + " chatRoomClient isClosed " + chatRoomClient.isClosed());
+        // Read once: the connect thread and the socket's own thread replace or close the client
+        // while this runs.
+        ChatRoomClient client = chatRoomClient;
+        if (client != null) {
+            LogUtils.error("chat", position + " chatRoomClient isOpen " + client.isOpen()
+                    + " chatRoomClient isConnecting " + client.isConnecting()
+                            + " chatRoomClient isClosed " + client.isClosed());
         }
         LogUtils.error("chat", "1 closeConnect 检查服务 " + ServiceUtils.isServiceRunning(MyApplication.getContext(),ChatSocketService.class.getName()));
-        if (chatRoomClient != null) {
-            if (chatRoomClient.isOpen()) {
+        if (client != null) {
+            if (client.isOpen()) {
                 LogUtils.error("chat", "2 closeConnect 里面正式关闭 ");
                 try {
-                    chatRoomClient.closeBlocking();
+                    client.closeBlocking();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                chatRoomClient.close();
+                client.close();
                 chatRoomClient = null;
             }
         }

@@ -39,6 +39,16 @@ public class LiveRoomAudienceTest extends LiveRoomTestBase {
         return row;
     }
 
+    /** Waits until the list holds its one row. */
+    private void awaitOneRow(final RecyclerView list) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        });
+    }
+
     /** Taps the first viewer's name and picks this action (0 public chat, 1 private chat, 2 gift). */
     private static void act(RecyclerView viewers, int action) {
         ((View) ReflectionHelpers.getField(firstRow(viewers), "usernameLayout")).performClick();
@@ -51,12 +61,7 @@ public class LiveRoomAudienceTest extends LiveRoomTestBase {
         LiveRoomActivity room = enterRoom("小鱼");
         final RecyclerView admins = (RecyclerView) tab(room, 1, LiveRoomAudienceFragment.class).getView()
                 .findViewById(R.id.liveroom_audience_administrator_rv);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return admins.getAdapter() != null && admins.getAdapter().getItemCount() == 1;
-            }
-        });
+        awaitOneRow(admins);
         assertEquals("土豪", text(firstRow(admins).itemView, R.id.liveroom_audience_username_tv));
         tab(room, 2, LiveRoomMoreFragment.class).getView().findViewById(R.id.more_broadcast_tv).performClick();
         BroadcastActivity broadcast = startNext(room, BroadcastActivity.class);
@@ -71,12 +76,7 @@ public class LiveRoomAudienceTest extends LiveRoomTestBase {
         LiveRoomActivity room = enterRoom("小鱼");
         final RecyclerView viewers = (RecyclerView) tab(room, 1, LiveRoomAudienceFragment.class).getView()
                 .findViewById(R.id.liveroom_audience_audience_rv);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return viewers.getAdapter() != null && viewers.getAdapter().getItemCount() == 1;
-            }
-        });
+        awaitOneRow(viewers);
         act(viewers, 1);
         assertEquals("路人甲", text(room.liveRoomChatRoomFragment.getView(), R.id.liveroom_chat_who_tv));
         for (int time = 0; time < 2; time++) {

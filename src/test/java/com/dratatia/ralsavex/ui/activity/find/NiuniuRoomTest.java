@@ -198,26 +198,21 @@ public class NiuniuRoomTest extends FindTestBase {
         assertEquals("申请上庄后将进入上庄列表排队", Ui.text(grab, R.id.rule_tv));
         grab.findViewById(R.id.confirm_btn_iv).performClick();
         ui.awaitShown(room.findViewById(R.id.nn_banker_nickname_tv), "阿杰\n");
-        assertEquals("申请上庄成功", Ui.toast());
+        awaitToast("申请上庄成功");
         assertEquals("余额:20000", Ui.text(room, R.id.nn_banker_balance_tv));
         assertEquals("总可下注:4000", Ui.text(room.findViewById(R.id.nn_banker_nb), R.id.item_banker_coin_tv));
         assertEquals(R.drawable.nn_down_banker_btn, Ui.image(room.getWindow().getDecorView(), R.id.nn_apply_banker_iv));
 
         untilBets(room);
         room.findViewById(R.id.nn_beauty_3_nb).performClick();
-        ui.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "您当前是庄家，无法下注".equals(Ui.toast());
-            }
-        });
+        awaitToast("您当前是庄家，无法下注");
 
         room.findViewById(R.id.nn_apply_banker_iv).performClick();
         View down = awaitDialog(room, "nn_down_banker_dialog");
         assertEquals("申请下庄后将不再坐庄", Ui.text(down, R.id.rule_tv));
         down.findViewById(R.id.confirm_btn_iv).performClick();
         ui.awaitShown(room.findViewById(R.id.nn_banker_nickname_tv), "暂无庄家\n");
-        assertEquals("下庄成功", Ui.toast());
+        awaitToast("下庄成功");
 
         // The same dialog, shown again, sends again.
         room.findViewById(R.id.nn_apply_banker_iv).performClick();

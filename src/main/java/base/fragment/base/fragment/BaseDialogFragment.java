@@ -100,13 +100,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Kept locally because setCancelable below does not call the superclass, so the platform
-     * dialog's own cancelable flag is left unchanged.
+     * Kept locally for the outer dimmed area; setCancelable below also passes the flag to the
+     * superclass, so the platform dialog's own cancelable flag follows it.
      */
     boolean isCancelable = true;
 
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         isCancelable = cancelable;
     }
 }

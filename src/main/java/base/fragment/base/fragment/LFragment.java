@@ -49,7 +49,7 @@ public abstract class LFragment extends LazyFragment {
     protected void lazyLoad() {
         // Visibility may arrive before the view exists, so both flags are needed; initData may run
         // again on each later visible event.
-        if (!isPrepared || !isVisible) {
+        if (!isPrepared || !(isVisible || getUserVisibleHint())) {
             return;
         }
         LogUtils.debug(TAG, "lazyLoad() called with: " + "");

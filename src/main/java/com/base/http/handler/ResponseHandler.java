@@ -155,9 +155,9 @@ public abstract class ResponseHandler<T> implements ResponseParser<T>, RequestCa
             }
 
             if (outputPath == null) {
-                // The in-memory path decodes as UTF-8 and skips postProcess, unlike the
+                // The in-memory path decodes as UTF-8, unlike the
                 // HttpURLConnection path.
-                return parse(EntityUtils.toString(entity, "UTF-8"));
+                return postProcess(parse(EntityUtils.toString(entity, "UTF-8")));
             } else {
                 if (entity.getContentEncoding() != null) {// gzip encoding
                     String encoding = entity.getContentEncoding().getValue();
@@ -193,8 +193,8 @@ public abstract class ResponseHandler<T> implements ResponseParser<T>, RequestCa
                 in.close();
                 fos.flush();
                 fos.close();
-                // postProcess is skipped here as well.
-                return parse(outputPath);
+                // postProcess is applied here as well.
+                return postProcess(parse(outputPath));
             }
         } catch (IOException e) {
             // I/O failures on this path are reported as IO errors.

@@ -19,9 +19,9 @@ public abstract class JsonDataParser<T> extends ResponseHandler<T> {
     protected T parse(String filePath) throws AppException {
         try {
             JSONObject json = new JSONObject(filePath);
-            // opt returns null when "data" is absent, so toString would then throw a
-            // NullPointerException, which is not caught here.
-            Object newJson = json.opt("data");
+            // get throws a JSONException when "data" is absent, which is reported
+            // below as a JSON error.
+            Object newJson = json.get("data");
             Gson gson = new Gson();
             ParameterizedType pt = (ParameterizedType) getClass().getGenericSuperclass();
             Type type = pt.getActualTypeArguments()[0];

@@ -7,6 +7,7 @@ import com.base.http.model.JsonModel;
 import com.google.gson.stream.JsonReader;
 
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -18,13 +19,14 @@ import java.util.ArrayList;
 public abstract class JsonListParser<T extends JsonModel> extends ResponseHandler {
 
     protected ArrayList<T> parseList(String filePath) throws AppException {
+        FileReader fReader = null;
         try {
             // Works only when a concrete subclass names T directly, for example extends
             // JsonListParser<Item>.
             ParameterizedType pt = (ParameterizedType) getClass().getGenericSuperclass();
             Type type = pt.getActualTypeArguments()[0];
             ArrayList<T> list = new ArrayList<T>();
-            FileReader fReader = new FileReader(filePath);
+            fReader = new FileReader(filePath);
             JsonReader reader = new JsonReader(fReader);
             reader.beginObject();
             while (reader.hasNext()) {
@@ -47,6 +49,13 @@ public abstract class JsonListParser<T extends JsonModel> extends ResponseHandle
             return list;
         } catch (Exception e) {
             throw new AppException(ErrorType.JSON, e.getMessage());
+        } finally {
+            if (fReader != null) {
+                try {
+                    fReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

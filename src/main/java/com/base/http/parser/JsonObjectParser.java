@@ -22,20 +22,21 @@ public abstract class JsonObjectParser<T extends JsonModel> extends ResponseHand
             cls = (Class<T>) pt.getActualTypeArguments()[0];
             // The instance exists before reading, so a file without "data" returns an empty T.
             T t = (T) cls.newInstance();
-            FileReader fReader = new FileReader(filePath);
-            JsonReader reader = new JsonReader(fReader);
-            reader.beginObject();
-            while (reader.hasNext()) {
-                String name = reader.nextName();
-                // The key match ignores case.
-                if ("data".equalsIgnoreCase(name)) {
-                    t.readJson(reader);
-                } else {
-                    reader.skipValue();
+            try (FileReader fReader = new FileReader(filePath);
+                 JsonReader reader = new JsonReader(fReader)) {
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    String name = reader.nextName();
+                    // The key match ignores case.
+                    if ("data".equalsIgnoreCase(name)) {
+                        t.readJson(reader);
+                    } else {
+                        reader.skipValue();
+                    }
                 }
+                reader.endObject();
+                return t;
             }
-            reader.endObject();
-            return t;
         } catch (Exception e) {
             throw new AppException(ErrorType.JSON, e.getMessage());
         }

@@ -382,6 +382,20 @@ public class ApplySingerActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mDestinationUri", mDestinationUri);
+		outState.putInt("flag", flag);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mDestinationUri = savedInstanceState.getParcelable("mDestinationUri");
+		flag = savedInstanceState.getInt("flag", 0);
+	}
+
+	@Override
 	protected void setContentView() {
 		setContentView(R.layout.activity_applysinger);
 	}

@@ -115,7 +115,7 @@ public class VideoLivePushAuthActivity extends BaseVideoLivePushActivity
                             // Danmaku is attached only once the stream has been marked as live,
                             // which httpGetStartLive does before it calls this method.
                             if (livePushDataSingletonCache.isLiving) {
-                                LiveHomeLogic.startDanmu(mContext, toString(), mDanmuControl);
+                                LiveHomeLogic.startDanmu(mContext, VideoLivePushAuthActivity.this.toString(), mDanmuControl);
                             }
                         }
                     }

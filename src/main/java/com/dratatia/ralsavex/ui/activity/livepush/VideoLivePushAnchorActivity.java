@@ -173,7 +173,7 @@ public class VideoLivePushAnchorActivity extends BaseVideoLivePushActivity imple
                             startService(service);
 
                             if (livePushDataSingletonCache.isLiving) {
-                                LiveHomeLogic.startDanmu(mContext, toString(), mDanmuControl);
+                                LiveHomeLogic.startDanmu(mContext, VideoLivePushAnchorActivity.this.toString(), mDanmuControl);
                             }
                         }
                     }

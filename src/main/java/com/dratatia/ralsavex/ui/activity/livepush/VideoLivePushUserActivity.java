@@ -454,7 +454,7 @@ public class VideoLivePushUserActivity extends BaseVideoLivePushActivity impleme
                                 if (livePushDataSingletonCache.isLogin)
                                 {
                                     LiveHomeLogic.startDanmu(mContext,
-                                                                     toString(),
+                                                                     VideoLivePushUserActivity.this.toString(),
                                                                      mDanmuControl);
                                 }
                             }

@@ -140,8 +140,8 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 				isArtist = true;
 				break;
 			case R.id.ranking_rich_gvg:
-				rankTitleResId = R.string.s_ranking_charm;
-				isArtist = true;
+				rankTitleResId = R.string.s_ranking_rich;
+				isArtist = false;
 				break;
 			case R.id.ranking_week_artist_item:
 				rankTitleResId = R.string.s_ranking_week_artist;
@@ -231,7 +231,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	private void setWeekStarData(List<UserEntity> list, CustomRankingItem itemView, boolean isArtist) {
 		// At most three users are shown. A shorter list leaves the remaining slots as they were.
-		for(int i=0; i<list.size() && i<3; i++) {
+		for(int i=0; list != null && i<list.size() && i<3; i++) {
 			
 			UserEntity item = list.get(i);
 			
@@ -328,7 +328,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 		RankingItem item = new Gson().fromJson(json, RankingItem.class);
 		List<UserEntity> order = item.list;
 		
-		for(int i=0; i<order.size() && i<3; i++) {
+		for(int i=0; order != null && i<order.size() && i<3; i++) {
 			
 			UserEntity entity = order.get(i);
 			String richOrSingerLevel = "0";

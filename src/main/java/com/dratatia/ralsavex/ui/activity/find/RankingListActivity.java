@@ -81,6 +81,8 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 	private List<WeekStarRankingItem.ListEntity> weekStarItems = new ArrayList<WeekStarRankingItem.ListEntity>();
 	/**排行类型*/
 	private String rankType;
+	/**The cache key of the ranking most recently requested.*/
+	private String requestedCacheKey;
 	
 	private boolean isArtist = true; 
 	
@@ -212,7 +214,7 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 	 */
 	private void loadDefaultRanking() {
 		// 周星加载本周的排行榜
-		if(rankType.equals("weekstar")) {
+		if("weekstar".equals(rankType)) {
 			loadWeekStarRanking(rankType, "day", "0");
 		} else {
 			loadRankingByType(rankType, "day", isArtist);
@@ -221,7 +223,7 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 	
 	/** 点击重试: loads the tab that is selected again. */
 	private void loadCheckedRanking() {
-		RadioGroup group = rankType.equals("weekstar") ? twoOptionGroup : fourOptionGroup;
+		RadioGroup group = "weekstar".equals(rankType) ? twoOptionGroup : fourOptionGroup;
 		onCheckedChanged(group, group.getCheckedRadioButtonId());
 	}
 	
@@ -230,6 +232,7 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 		// dateDiff is part of the key, so the current week ("0") and the previous week ("-1") are
 		// cached separately.
 		final String cachekey = dbController.buildCacheKey(RankingItem.class.getSimpleName().toLowerCase(), rankType, dateType, dateDiff);
+		requestedCacheKey = cachekey;
 		String cacheJson = dbController.loadCache(cachekey);
 		
 		if(!TextUtils.isEmpty(cacheJson)) {
@@ -253,9 +256,9 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 				@Override
 				public void onSuccess(String raw) {
 					
-					if(!TextUtils.isEmpty(raw)){
-						dbController.saveCache(raw, cachekey);
+					if(!TextUtils.isEmpty(raw) && cachekey.equals(requestedCacheKey)){
 						parseWeekStarJson(raw);
+						dbController.saveCache(raw, cachekey);
 					}
 				}
 				
@@ -282,10 +285,10 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 		if(TextUtils.isEmpty(rankType)) {
 			return ;
 		}
-		
 		// The day offset is always "0" here, in both the key and the body. Only rankType and
 		// dateType vary the entry, for example "recvgift" with "month".
 		final String cachekey = dbController.buildCacheKey(RankingItem.class.getSimpleName().toLowerCase(), rankType, dateType, "0");
+		requestedCacheKey = cachekey;
 		String cacheJson = dbController.loadCache(cachekey);
 		
 		if(!TextUtils.isEmpty(cacheJson)) {
@@ -312,10 +315,11 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
 				public void onSuccess(String raw) {
 					
 					// An empty response neither replaces the list nor changes the empty view. A
-					// request error shows the error state.
-					if(!TextUtils.isEmpty(raw)){
-						dbController.saveCache(raw, cachekey);
+					// request error shows the error state. A response for a tab that is no longer
+					// selected is ignored.
+					if(!TextUtils.isEmpty(raw) && cachekey.equals(requestedCacheKey)){
 						parseRankingJson(raw);
+						dbController.saveCache(raw, cachekey);
 					}
 					
 				}

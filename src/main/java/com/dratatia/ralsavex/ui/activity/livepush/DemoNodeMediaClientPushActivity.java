@@ -73,7 +73,8 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
             @Override
             public void onSuccess(UserStatusJsonEntity bean) {
                 // Integer.valueOf throws NumberFormatException if roomid is null or not numeric.
-                if (bean != null && bean.user != null && Integer.valueOf(bean.user.roomid) > 0) {
+                if (bean != null && bean.user != null && !TextUtils.isEmpty(bean.user.roomid)
+                        && Integer.valueOf(bean.user.roomid) > 0) {
                     fetchPushUrl();
                 }
             }
@@ -301,6 +302,9 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        if (publishing) {
+            notifyStopLive();
+        }
         super.onDestroy();
         // Pending messages are dropped first so the handler touches no views once the activity is
         // gone.

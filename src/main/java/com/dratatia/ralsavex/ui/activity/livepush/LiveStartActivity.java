@@ -50,6 +50,8 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
 
     private Activity activity;
 
+    private boolean previewHandedOff;
+
     private UMShareListener shareListener = new UMShareListener() {
         /**
          * @param platform 平台类型
@@ -182,6 +184,9 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (!previewHandedOff) {
+            LivePublisher.stopPreview();
+        }
         super.onDestroy();
     }
 
@@ -200,6 +205,7 @@ public class LiveStartActivity extends BaseActivity implements View.OnClickListe
                     // that screen calls init and startPreview again on the same static publisher.
                     LivePublisher.stopPreview();
                     LivePublisher.stopPublish();
+                    previewHandedOff = true;
                     ActivityLauncher.start(context, VideoLivePushAnchorActivity.class, null, false);
                     // Leaves this screen so going back from the anchor screen does not return to
                     // setup.

@@ -127,6 +127,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 	String isFollow;
 	boolean videoFlag = false;
 	private PopupWindow popupMenu;
+	private ObjectAnimator marqueeAnim;
 	public long exitTime = 0;
 	int enterLiveRoomType = 0;
 	/**
@@ -734,6 +735,9 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		// An empty span leaves the current marquee as it is. Otherwise it is replaced with a
 		// single new TextView.
 		if (!TextUtils.isEmpty(span)) {
+			if (marqueeAnim != null) {
+				marqueeAnim.cancel();
+			}
 			liveRoom_marquee_ll.removeAllViews();
 			TextView marquee = new TextView(this.mContext);
 			liveRoom_marquee_ll.addView(marquee);
@@ -754,6 +758,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 			mAnim.setInterpolator(new LinearInterpolator());//线性
 			mAnim.setRepeatCount(ValueAnimator.INFINITE);//循环
 			mAnim.start();// 开始动画
+			marqueeAnim = mAnim;
 			// Records that a headline exists, so showRoomHeadlines(true) has something to show.
 			isLiveRoomHeadlines = true;
 		}
@@ -1008,6 +1013,10 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		for (int i = 0; i < childCount; i++) {
 			liveRoom_marquee_ll.getChildAt(i).clearAnimation();
 		}
+		if (marqueeAnim != null) {
+			marqueeAnim.cancel();
+			marqueeAnim = null;
+		}
 		if (animationList != null) {
 			this.animationList.clear();
 		}
@@ -1180,8 +1189,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 	@Override
 	public void callbackPlay() {
 		// Gift animations run only in portrait, so the queue is not advanced in landscape.
+		isRunning = false;
 		if (!ScreenUtils.isLandscape(this.mContext)) {
-			isRunning = false;
 			if (animationList != null) {
 				playAnimation();
 			}
@@ -1337,6 +1346,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}
 		// Clears the player callback so no further events are posted after destruction.

@@ -153,14 +153,16 @@ public class AdminActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        loading = false;
+                                        page--;
                                         e.printStackTrace();
                                         ToastUtils.showText("网络不给力");
                                     }
 
                                     @Override
                                     public void onNext(AdminEntity adminEntity) {
-                                        // Reset only on success; after an error loading stays true
-                                        // and no further pages are requested.
+                                        // Reset on success here; onError also resets it and steps
+                                        // page back so the same page can be requested again.
                                         loading = false;
 
                                         // Later pages are appended after the rows already shown.

@@ -98,13 +98,14 @@ public class ConsumerCenterActivity extends BaseActivity  {
                                     @Override
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
+                                        loading = false;
+                                        page--;
                                         ToastUtils.showText("网络不给力");
                                     }
 
                                     @Override
                                     public void onNext(ConsumerLogEntity consumerLogEntity) {
-                                        // Cleared only on success; an error leaves it set and
-                                        // paging stops.
+                                        // Cleared here on success, and in onError on failure.
                                         loading = false;
 
                                         // New rows are appended after those already loaded.

@@ -99,12 +99,14 @@ public class FansActivity extends BaseActivity {
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
                                         ToastUtils.showText("网络不给力");
+                                        loading = false;
+                                        page--;
                                     }
 
                                     @Override
                                     public void onNext(FansEntity fansEntity) {
-                                        // Reset only on success; after an error loading stays true
-                                        // and no more pages load.
+                                        // Reset here on success; onError resets it and steps the
+                                        // page back so the same page is requested again.
                                         loading = false;
 
                                         // Appends the new page after the fans already shown.

@@ -51,7 +51,7 @@ public class FollowActivity extends BaseActivity {
      */
     int totalPages, lastVisibleItem = -1;
     /**
-     * Set before a next-page request and cleared only when a page arrives, so one fling at the
+     * Set before a next-page request and cleared when it ends, so one fling at the
      * bottom cannot start a second request.
      */
     boolean loading = false;
@@ -141,7 +141,8 @@ public class FollowActivity extends BaseActivity {
                 Map<String, String> map = ApiHelper.getBaseParams(context);
                 // The position here counts rows in the adapter, but it is used to index users.
                 // Both hold the same rows only after setData(users).
-                map.put("uid",users.get(position).id);
+                final UserEntity user = users.get(position);
+                map.put("uid",user.id);
                 map.put("type", "un");
                 api.updateFollowStatus(map)
                         .subscribeOn(Schedulers.io())
@@ -163,7 +164,7 @@ public class FollowActivity extends BaseActivity {
                                     // Removes from the same list the adapter was given, so
                                     // notifying it is enough to redraw without calling setData
                                     // again.
-                                    users.remove(position);
+                                    users.remove(user);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -181,8 +182,8 @@ public class FollowActivity extends BaseActivity {
                     // asked for before then.
                     if (page < totalPages) {
                         loading = true;
-                        // The page number goes up before the request is sent, so a failed request
-                        // leaves it pointing at the page that did not arrive.
+                        // The page number goes up before the request is sent; a failed request
+                        // steps it back so that page is asked for again.
                         page++;
                         Map<String, String> map = ApiHelper.getBaseParams(context);
                         map.put("page", page + "");
@@ -196,6 +197,8 @@ public class FollowActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        loading = false;
+                                        page--;
                                         e.printStackTrace();
                                         ToastUtils.showText("网络不给力");
                                     }

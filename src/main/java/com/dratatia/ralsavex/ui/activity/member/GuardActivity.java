@@ -141,11 +141,13 @@ public class GuardActivity extends BaseActivity {
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
                                         ToastUtils.showText("网络不给力");
+                                        loading = false;
+                                        page--;
                                     }
 
                                     @Override
                                     public void onNext(GuardEntity guardEntity) {
-                                        // The flag is cleared only on success, which lets the next
+                                        // The flag is cleared on success and on error, which lets the next
                                         // bottom-of-list idle ask for the page after this one.
                                         loading = false;
                                         guards.addAll(guardEntity.rowsData);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -154,6 +155,17 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     Uri cropUri;
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cropUri", cropUri);
+    }
+
+    @Override protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cropUri = savedInstanceState.getParcelable("cropUri");
+    }
+
     /**
      * The same cropUri field carries the image across the steps: it is created before the camera
      * or crop starts and read again when the crop result arrives, so it must not be reassigned

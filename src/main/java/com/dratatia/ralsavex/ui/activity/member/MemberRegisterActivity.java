@@ -461,12 +461,13 @@ public class MemberRegisterActivity extends BaseFragmentActivity{
 	}
 	
 	void setCodeImage(String imgPath){
-		// The old bitmap is recycled before decoding; if decoding fails the view keeps pointing at
-		// the recycled bitmap.
-		BitmapUtils.recycle(codeBitmap);
-		codeBitmap =BitmapUtils.decodeFile(imgPath);
-		if(null != codeBitmap){
-			member_register_code_tv.setImageBitmap(codeBitmap);
+		// The new image is decoded first; the old bitmap is recycled only after the view shows the
+		// new one, so a failed decode leaves the current image in place.
+		Bitmap newBitmap = BitmapUtils.decodeFile(imgPath);
+		if(null != newBitmap){
+			member_register_code_tv.setImageBitmap(newBitmap);
+			BitmapUtils.recycle(codeBitmap);
+			codeBitmap = newBitmap;
 		}
 	}
 

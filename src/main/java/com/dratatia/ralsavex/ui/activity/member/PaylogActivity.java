@@ -44,7 +44,7 @@ public class PaylogActivity extends BaseActivity{
 	int pageCount = 0;
 
 	/**
-	 * Only one page request runs at a time; the flag is cleared only on success.
+	 * Only one page request runs at a time; the flag is cleared on success or failure.
 	 */
 	boolean loading = false;
 	int lastVisibleItem = -1;
@@ -77,8 +77,8 @@ public class PaylogActivity extends BaseActivity{
 				if (!loading && lastVisibleItem == adapter.getCount()
 						&& scrollState == SCROLL_STATE_IDLE && currentPage < pageCount) {
 					loading = true;
-					// The page number is advanced before the request; if it fails the page is not
-					// re-requested and loading stays true.
+					// The page number is advanced before the request; if it fails the page number
+					// is restored and loading is cleared so the page can be requested again.
 					currentPage++;
 					Map<String,String> params = ApiHelper.getBaseParams(context);
 					params.put("page", "" + currentPage);
@@ -94,6 +94,8 @@ public class PaylogActivity extends BaseActivity{
 								@Override
 								public void onError(Throwable e) {
 									e.printStackTrace();
+									currentPage--;
+									loading = false;
 									ToastUtils.showText("网络不给力");
 								}
 

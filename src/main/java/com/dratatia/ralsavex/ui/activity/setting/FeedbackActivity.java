@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     private CggApi clientApi;
     MaterialDialog progressDialog;
     private FeedbackTipDialog inputContactTipDialog;
+    private Subscription commitSubscription;
 
     @Override
     protected void initializeData() {
@@ -280,7 +282,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         map.put("qq", qq);
         map.put("email", email);
         map.put("mobile", phone);
-        clientApi.commitFeedback(map)
+        commitSubscription = clientApi.commitFeedback(map)
                 .delay(800L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -328,6 +330,9 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         feedback_et.removeTextChangedListener(watcher);
         feedback_qq_et.removeTextChangedListener(qqInputWatcher);
         feedback_phone_et.removeTextChangedListener(phoneInputWatcher);
+        if (commitSubscription != null) {
+            commitSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 

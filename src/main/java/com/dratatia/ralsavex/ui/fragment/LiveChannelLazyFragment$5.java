@@ -35,9 +35,15 @@ class LiveChannelLazyFragment$5 extends RawStringParser {
     public void onFailure(AppException e) {
         e.printStackTrace();
         LogUtils.debug("LiveChannelLazyFragment", "get failure");
-        // The error view is shown for every type, even a failed refresh or load-more over content
-        // already on screen.
-        fragment.emptyView.showError();
+        // A failed refresh or load-more over content already on screen only shows a tip.
+        showResultError();
+    }
+
+    public void onSuccess(String messageBody) {
+        handleResult(messageBody);
+    }
+
+    private void showResultError() {
         if (requestType == 1) {
             fragment.refreshErrorTip(layout);
         } else if (requestType == 2) {
@@ -47,23 +53,20 @@ class LiveChannelLazyFragment$5 extends RawStringParser {
         }
     }
 
-    public void onSuccess(String messageBody) {
-        handleResult(messageBody);
-    }
-
     public void handleResult(String messageBody) {
         LogUtils.debug("LiveChannelLazyFragment", (new StringBuilder("result: ")).append(messageBody).toString());
         Gson gson = new Gson();
         RoomList roomList;
         try {
             roomList = gson.fromJson(messageBody, RoomList.class);
-            // A null or unparseable body returns early without finishing the refresh or load-more,
-            // so the pull indicator may stay active.
+            // A null or unparseable body is reported like a failed request.
             if (roomList == null) {
+                showResultError();
                 return;
             }
         } catch (Exception e) {
             LogUtils.printException(e);
+            showResultError();
             return;
         }
         LogUtils.error("ralsavex", (new StringBuilder("net return: channelIndex = ")).append(fragment.channelIndex).append(" channelLabel = ").append(fragment.channelLabel).append(" size ")

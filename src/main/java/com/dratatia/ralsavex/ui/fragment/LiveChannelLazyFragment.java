@@ -83,7 +83,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
 
             try {
                 result = gson.fromJson(messageBody, PicWall.class);
-                if (result == null) {
+                if (result == null || result.list == null) {
                     return;
                 }
             } catch (Exception e) {
@@ -92,8 +92,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
             }
 
             List<String> urls = new ArrayList<>();
-            // A body that parses but has no list field gives a null result.list, and this loop
-            // then throws a NullPointerException.
+            // A body that parses but has no list field returned above, so result.list is set here.
             for (PicWall.ListEntity entity : result.list) {
                 urls.add(entity.photo);
             }
@@ -295,8 +294,8 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         Bundle args = new Bundle();
         args.putInt(ARG_TAB_INDEX, tabIndex);
         args.putInt(ARG_CHANNEL_LABEL, label);
-        // The overridden setArguments below only copies the two ints and never calls super, so
-        // getArguments() stays null and onCreateView keeps these values.
+        // The overridden setArguments below copies the two ints and also passes the bundle to
+        // super, so getArguments() returns the same values.
         fragment.setArguments(args);
         return fragment;
     }
@@ -341,6 +340,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         channelIndex = bundle.getInt(ARG_TAB_INDEX);
         channelLabel = bundle.getInt(ARG_CHANNEL_LABEL);
     }

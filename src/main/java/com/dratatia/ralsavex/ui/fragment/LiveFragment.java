@@ -169,9 +169,9 @@ public class LiveFragment extends LazyFragment implements ViewPager.OnPageChange
 			childChannelList.add(fagTemp);
 		}
 
-		// The adapter is built on the activity's fragment manager, not this fragment's child
-		// manager.
-		adapter = new FragmentLiveAdapter(super.getActivity().getSupportFragmentManager(), childChannelList);
+		// The adapter is built on this fragment's child manager, so the pages live and die with
+		// this fragment.
+		adapter = new FragmentLiveAdapter(getChildFragmentManager(), childChannelList);
 		viewPager.setAdapter(adapter);
 		// Keeps two pages on each side of the current one alive.
 		viewPager.setOffscreenPageLimit(2);

@@ -89,10 +89,10 @@ public class LivePushListFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Starts the next page once the first visible row is within 3 rows of the end. For
-                // example, with 20 rows loaded, a first visible row of 17 triggers it. isLoadMore
+                // Starts the next page once the last visible row is within 3 rows of the end. For
+                // example, with 20 rows loaded, a last visible row of 17 triggers it. isLoadMore
                 // blocks repeat requests until the subscriber's onCompleted or onError clears it.
-                if (!isLoadMore && firstVisibleItem + 3 >= totalItemCount) {
+                if (!isLoadMore && firstVisibleItem + visibleItemCount + 2 >= totalItemCount) {
                     if (currentPage < totalPages) {
                         isLoadMore = true;
                         currentPage++;
@@ -158,7 +158,7 @@ public class LivePushListFragment extends BaseFragment {
                 subscriber, currentPage, LIVE_TYPE);
     }
 
-    final void loadMore(int cp) {
+    final void loadMore(final int cp) {
         SubscriberAdapter subscriber = new SubscriberAdapter() {
             public void appendRoomList(RoomList roomList) {
                 LogUtils.debug("SubscriberAdapter", "onNext() called with: roomList = [" + roomList.total + "]");
@@ -175,6 +175,9 @@ public class LivePushListFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (currentPage == cp) {
+                    currentPage = cp - 1;
+                }
                 isLoadMore = false;
             }
 

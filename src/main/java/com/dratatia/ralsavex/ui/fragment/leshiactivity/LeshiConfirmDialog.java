@@ -205,8 +205,7 @@ public class LeshiConfirmDialog extends BaseDialogFragment implements View.OnCli
     }
 
     final void getLetvData(String phone) {
-        // Disabled to block double submits; onCompleted re-enables it. If the stream ends with an
-        // error instead, this override does not run, and the button stays disabled.
+        // Disabled to block double submits; onCompleted or onError re-enables it.
         leshi_confirm_confirm_btn.setEnabled(false);
         Subscription subscription = HttpMethods.getInstance().getLetvData(new SubscriberAdapter() {
 
@@ -251,6 +250,12 @@ public class LeshiConfirmDialog extends BaseDialogFragment implements View.OnCli
             @Override
             public void onCompleted() {
                 super.onCompleted();
+                leshi_confirm_confirm_btn.setEnabled(true);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 leshi_confirm_confirm_btn.setEnabled(true);
             }
 

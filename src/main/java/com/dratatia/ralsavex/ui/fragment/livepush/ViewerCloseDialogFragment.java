@@ -186,12 +186,14 @@ public class ViewerCloseDialogFragment extends BaseDialogFragment implements OnC
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                // The search key is consumed. Every other key event, including each down and up,
-                // calls onClose and still lets the dialog handle the key.
+                // The search key is consumed. Releasing the back key calls onClose; every key
+                // other than search is still handled by the dialog.
                 if (i==KeyEvent.KEYCODE_SEARCH){
                     return true;
                 }else {
-                    onClickListener.onClose();
+                    if (i==KeyEvent.KEYCODE_BACK && keyEvent.getAction()==KeyEvent.ACTION_UP) {
+                        onClickListener.onClose();
+                    }
                     return false;
                 }
             }

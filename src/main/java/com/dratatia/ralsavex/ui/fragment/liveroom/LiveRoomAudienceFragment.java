@@ -387,9 +387,9 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
                             if (seatList == null){
                                 seatList = new ArrayList<>();
                             }
-                            // The list is cleared and refilled in place before parsing, so onClick
+                            // The list is cleared and refilled in place after parsing, so onClick
                             // indexes by seat position into the latest data.
-                            seatList.clear();
+                            List<SeatListEntity.SeatEntity> parsed = new ArrayList<>();
 
                             // The body string is read once here. A read or JSON error is only
                             // printed, and the seats keep whatever they showed before.
@@ -408,8 +408,10 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
                                     seatEntity.num = jsonObject.getInt("num");
                                     Log.d(TAG, "onNext: num: " + seatEntity.num);
                                 }
-                                seatList.add(seatEntity);
+                                parsed.add(seatEntity);
                             }
+                            seatList.clear();
+                            seatList.addAll(parsed);
                             initSeats(seatList);
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
@@ -518,6 +520,8 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
         }
         mActivity = getActivity();
         isPrepared = true;
+        // roomId is read here, before the first lazyLoad call below.
+        roomId = getArguments().getString("roomId");
 
         // The inflated view is kept and reused on later onCreateView calls. lazyLoad is attempted
         // only on the first inflate.
@@ -525,8 +529,6 @@ public class LiveRoomAudienceFragment extends LazyFragment implements View.OnCli
             view = inflater.inflate(R.layout.fragment_liveroom_audience,container,false);
             lazyLoad();
         }
-        // roomId is read here, after the first lazyLoad call above.
-        roomId = getArguments().getString("roomId");
         return view;
     }
 

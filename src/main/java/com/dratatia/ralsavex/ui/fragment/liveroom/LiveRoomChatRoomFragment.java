@@ -634,6 +634,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 			} else {
 				if(info.type == 2){
 					privateInfos.add(info);
+					if (mPrivateAdapter == null) {
+						return;
+					}
 					mPrivateAdapter.setChatMessages(privateInfos);
 					mPrivateAdapter.notifyDataSetChanged();
 					liveRoom_private_listView.setSelection(privateInfos.size() - 1);
@@ -652,6 +655,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 					}
 				}else{
 					infos.add(info);
+					if (mLvAdapter == null) {
+						return;
+					}
 					mLvAdapter.setChatMessages(infos);
 					mLvAdapter.notifyDataSetChanged();
 					liveRoom_listView.setSelection(infos.size() - 1);
@@ -944,7 +950,9 @@ public class LiveRoomChatRoomFragment extends LazyFragment implements View.OnCli
 		super.onResume();  
 		// Clears the login progress shown for the WeChat and QQ buttons once the user returns from
 		// the external login.
-		progressDialog.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override

@@ -61,8 +61,8 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
         LiveRoomHome home = LiveRoomDataCache.getInstance().roomDetail;
         if (home != null) {
             archive_username_tv.setText(home.nickname);
-            // Integer.parseInt throws on a null or non-numeric level string. Only richLevelRatio
-            // is checked for emptiness; the singer ratio is parsed unchecked.
+            // Integer.parseInt throws on a null or non-numeric level string. The rich and singer
+            // ratios are checked for emptiness; the levels are parsed unchecked.
             archive_rich_lpv.setLevel(Integer.parseInt(home.richlevel));
             if (TextUtils.isEmpty(home.richLevelRatio)) {
                 // -1 is passed when the server sent no rich ratio.
@@ -71,7 +71,7 @@ public class ArchiveDialogFragment extends BaseBottomDialogFragment implements V
                 archive_rich_lpv.setLevelRatio(Integer.parseInt(home.richLevelRatio));
             }
             archive_singer_lpv.setLevel(Integer.parseInt(home.singerlevel));
-            archive_singer_lpv.setLevelRatio(Integer.parseInt(home.singerLevelRatio));
+            archive_singer_lpv.setLevelRatio(TextUtils.isEmpty(home.singerLevelRatio) ? -1 : Integer.parseInt(home.singerLevelRatio));
             archive_guoguo_num_tv.setText(home.liveflower);
             archive_fans_num_tv.setText(home.livefollow);
             archive_live_time_tv.setText(home.live_time_text);

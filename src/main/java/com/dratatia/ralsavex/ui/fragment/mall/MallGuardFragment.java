@@ -116,7 +116,7 @@ public class MallGuardFragment extends LFragment {
                         .parseInt(s));
                 float div = (float) drawable.getIntrinsicWidth() / drawable
                         .getIntrinsicHeight();
-                int intW = (int) div * intH;
+                int intW = (int) (div * intH);
                 // When the computed width is 0 the drawable's own width is used instead, so the
                 // image does not vanish.
                 drawable.setBounds(0, 0, intW == 0 ? drawable

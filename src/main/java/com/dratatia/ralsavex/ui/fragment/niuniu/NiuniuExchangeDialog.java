@@ -54,8 +54,10 @@ public class NiuniuExchangeDialog extends BaseDialogFragment implements View.OnC
                         int coin = jsonObject.getInt("coin");
                         int niuCoin = jsonObject.getInt("ncoin");
                         UserEntity userEntity = AppDataHolder.getInstance().roomData.userData;
-                        userEntity.coin = coin;
-                        userEntity.nCoin = niuCoin;
+                        if (userEntity != null) {
+                            userEntity.coin = coin;
+                            userEntity.nCoin = niuCoin;
+                        }
                         // Usable coin is a fifth of the total, as everywhere in the room.
                         ((NiuNiuRoomActivity) getActivity()).setCoinInfo(niuCoin / 5, niuCoin);
                         dismiss();

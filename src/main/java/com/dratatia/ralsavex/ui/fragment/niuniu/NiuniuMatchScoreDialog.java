@@ -95,10 +95,9 @@ public class NiuniuMatchScoreDialog extends BaseDialogFragment {
                             else if (rowList.get(col).isGongniu)
                                 rowScore[col] = 11;
                         }
-                        // Insert-then-remove keeps the list at exactly 7 rows. Applying 3 server
-                        // rows puts them at indexes 0 to 2 and drops 3 rows from the end.
-                        matchScoreList.add(row, rowScore);
-                        matchScoreList.remove(matchScoreList.size() - 1);
+                        // Replacing in place keeps the list at exactly 7 rows. Applying 3 server
+                        // rows puts them at indexes 0 to 2 and leaves the rest as they were.
+                        matchScoreList.set(row, rowScore);
                     }
 
                     mAdapter.notifyDataSetChanged();

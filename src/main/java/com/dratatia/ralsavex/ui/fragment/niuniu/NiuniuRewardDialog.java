@@ -97,7 +97,9 @@ public class NiuniuRewardDialog extends BaseDialogFragment implements View.OnCli
 									AppDataHolder appDataHolder = AppDataHolder.getInstance();
 									// The coin balance returned by the server replaces the shared
 									// cached value, so other screens see the new total.
-									appDataHolder.roomData.userData.coin = coin;
+									if (appDataHolder.roomData.userData != null) {
+										appDataHolder.roomData.userData.coin = coin;
+									}
 
 									reward_coin_tv.setText(String.format("果币:%d", coin));
 								} else {

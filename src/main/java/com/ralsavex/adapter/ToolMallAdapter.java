@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import base.fragment.adapter.CommonRecyclerAdapter;
 import base.fragment.adapter.ViewHolder;
-import base.fragment.base.fragment.util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.ralsavex.entity.ToolListEntity;
@@ -33,7 +32,8 @@ public class ToolMallAdapter extends CommonRecyclerAdapter<ToolListEntity.ToolEn
                     .setText(Html.fromHtml(String.format("说明:%s", "每天可免费发布 <font color='#f13782'>20</font> 条广播")));
             viewHolder.setText(R.id.tool_gbj_desp2_tv, "(当天的数量未用完将清零哦!)");
         }else {
-            ToastUtils.showText("tool name:"+toolEntity.toolName.trim());
+            viewHolder.setText(R.id.tool_gbj_desp_tv, "");
+            viewHolder.setText(R.id.tool_gbj_desp2_tv, "");
         }
         ImageView image = viewHolder.getImageView(R.id.tool_gbj_iv);
         Glide.with(context).load(toolEntity.toolImg)

@@ -102,9 +102,11 @@ public class ChatRecordAdapter extends RecyclerCommonAdapter<LivePushChatInfo> {
                 break;
 
             case 14:
-                // No validity check here; an unknown level makes the map lookup return null, and
-                // unboxing it throws.
-                levelIv.setImageResource(ChatConstants.levelIcons.get(chatInfo.fuserlevel));
+                // The icon is set only when the level has an entry in the icon map; otherwise the
+                // view keeps the state set above.
+                if (chatInfo.fuserlevel != null && ChatConstants.levelIcons.get(chatInfo.fuserlevel) != null) {
+                    levelIv.setImageResource(ChatConstants.levelIcons.get(chatInfo.fuserlevel));
+                }
                 contentBuilder.append(chatInfo.fusername);
                 contentBuilder.append("  ");
                 contentBuilder.append(ChatFaceHelper.buildFaceText(context, chatInfo.word));

@@ -34,8 +34,8 @@ public class RoomListAdapter extends CommonAdapter<RoomList.Room> {
                 .bitmapTransform(new CircleTransform(context))
                 .into(avatarIv);
 
-        // singerlevel must be a numeric string, or parsing throws.
-        int level = Integer.parseInt(room.singerlevel);
+        // An empty or missing singerlevel shows level 0; otherwise it must be a numeric string, or parsing throws.
+        int level = room.singerlevel == null || room.singerlevel.isEmpty() ? 0 : Integer.parseInt(room.singerlevel);
 
         // The level icon is capped at 35, so level 40 shows the level 35 frame.
         holder.getImageView(R.id.item_level_iv).getDrawable().setLevel(level > 35 ? 35 : level);

@@ -202,9 +202,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		case 3:
 			ChatFaceHelper.appendCenterFaceSpan(builder, context, item.fuserlevel);// 等级
 			builder.append(item.fusername).append("  ");
-			// The vehicle clause is shown if either the mount id or the mount name is present, so
-			// the name can be printed empty or null.
-			if (!TextUtils.isEmpty(item.mountid) || !TextUtils.isEmpty(item.mountname)) {
+			// The vehicle clause is shown only when the mount name is present.
+			if (!TextUtils.isEmpty(item.mountname)) {
 				builder.append("开着座驾").append("  ").append(item.mountname).append("  ");
 			}
 			builder.append("进入房间");

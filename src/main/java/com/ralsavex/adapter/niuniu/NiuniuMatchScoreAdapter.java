@@ -37,11 +37,13 @@ public class NiuniuMatchScoreAdapter extends BaseRecyclerAdapter<int[]> {
     @Override
     protected void bindItem(ViewHolder holder, int position, int[] scores) {
         for (int i=0; i<scores.length; i++) {
-            // A value of -1 marks an empty slot, and that slot's image is left untouched. With
-            // slot i at -1, a recycled holder keeps whatever icon it showed before.
+            // A value of -1 marks an empty slot, and that slot's image is cleared so that a
+            // recycled holder does not keep whatever icon it showed before.
             if (scores[i] != -1) {
                 // the score image views have consecutive ids
                 holder.setImageResource(R.id.nn_match_score_px + i, matchScoreIcons[scores[i]]);
+            } else {
+                holder.setImageResource(R.id.nn_match_score_px + i, 0);
             }
         }
     }

@@ -16,7 +16,7 @@ public class MainTabConfig {
         // A new array is returned on each call, so changes a caller makes to it don't leak into
         // other callers.
         String[] mTabNames = {
-                "live","rank","quick","find","my",
+                "live","quick","rank","find","my",
         };
         return mTabNames;
     }

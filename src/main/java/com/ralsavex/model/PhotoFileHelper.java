@@ -36,7 +36,7 @@ public class PhotoFileHelper {
     public Uri createImageUri() {
         Date date = new Date();
         // A fixed locale keeps the digits in the name the same whatever the device language.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String timeStamp = dateFormat.format(date);
         // The name only resolves to the second, so two calls in the same second return the same
         // file.
@@ -49,7 +49,7 @@ public class PhotoFileHelper {
      */
     public Uri createPhotoUri() {
         Date date = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String timeStamp = dateFormat.format(date);
         File photoFile = new File(dcimDir, String.format("IMG_%s.jpg", timeStamp));
         return Uri.fromFile(photoFile);

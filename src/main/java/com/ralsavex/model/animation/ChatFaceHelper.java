@@ -415,9 +415,10 @@ public class ChatFaceHelper {
 				(ChatConstants.FACE_COLUMNS * ChatConstants.FACE_ROWS - 1) * (page + 1) > faceMapDrawableIdKeySet.size() ?
 						faceMapDrawableIdKeySet.size() :
 						(ChatConstants.FACE_COLUMNS * ChatConstants.FACE_ROWS - 1) * (page + 1)));
-		// The delete icon always goes after this page's faces. The click handler treats index
-		// FACE_COLUMNS * FACE_ROWS - 1 as delete.
+		// The delete icon always goes after this page's faces. The click handler treats its
+		// index, the last one on the page, as delete.
 		partPageFaceKeySet.add("emotion_del_normal.png");
+		final int deletePosition = partPageFaceKeySet.size() - 1;
 		
 		FaceGridAdapter partGvAdapter = new FaceGridAdapter(partPageFaceKeySet, context);
 		partFaceGv.setAdapter(partGvAdapter);
@@ -425,8 +426,8 @@ public class ChatFaceHelper {
 		partFaceGv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The delete slot is matched by its fixed index, not by its file name.
-				if (position == ChatConstants.FACE_COLUMNS * ChatConstants.FACE_ROWS - 1) {
+				// The delete slot is matched by its index on this page, not by its file name.
+				if (position == deletePosition) {
 					deleteLastChar(chatEditText);
 				} else {
 					String face = (String) parent.getItemAtPosition(position);

@@ -140,6 +140,8 @@ public class PushMessageAnimator implements Animator.AnimatorListener {
             cancelled = false;
             AnimEntity se = entities.get(index);
             se.isAnimRunning = true;
+            se.animatorSet.removeListener(this);
+            se.animatorSet.addListener(this);
             se.animatorSet.start();
         }
     }
@@ -203,8 +205,11 @@ public class PushMessageAnimator implements Animator.AnimatorListener {
     /** 动画控制机回归最初状态的方法 */
     public void cancelAll() {
         cancelled = true; // 标示动画已被取消
-        // Throws NullPointerException if neither addMessage nor addEffect has run yet, since the
-        // list is created lazily.
+        // Returns early if neither addMessage nor addEffect has run yet, since the list is
+        // created lazily.
+        if (entities == null) {
+            return;
+        }
         for (AnimEntity entity : entities) {
             AnimatorSet se = entity.animatorSet;
             // end() fires onAnimationEnd while cancelled is already true, so entities are marked

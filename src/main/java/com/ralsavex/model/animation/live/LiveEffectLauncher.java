@@ -72,7 +72,7 @@ public class LiveEffectLauncher {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parentLl.setLayoutParams(layoutParams);
         // Integer.MAX_VALUE is unlikely to clash with generated view ids. Each call adds a new
-        // overlay to the decor view, and none is ever removed here.
+        // overlay to the decor view; flyToTarget removes it when its animation ends.
         parentLl.setId(Integer.MAX_VALUE);
         parentLl.setBackgroundResource(android.R.color.transparent);
         decorVg.addView(parentLl);
@@ -147,9 +147,13 @@ public class LiveEffectLauncher {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Hides the view before removal to avoid a one-frame flash at its original spot;
-                // the overlay itself stays attached to the decor view.
+                // the overlay itself is then detached from the decor view.
                 flyView.setVisibility(View.GONE);
                 effectLayer.removeView(flyView);
+                ViewGroup overlayParent = (ViewGroup) effectLayer.getParent();
+                if (overlayParent != null) {
+                    overlayParent.removeView(effectLayer);
+                }
             }
 
             @Override

@@ -24,9 +24,17 @@ public class ConnectThread extends Thread {
     public void run() {
         super.run();
         try {
-            service.chatRoomClient = null;
-            service.chatRoomClient = new ChatRoomClient(service, new URI(url), new Draft_17());
-            service.chatRoomClient.connectBlocking();
+            synchronized (service) {
+                // An open client for the same address is kept; another room's address still gets its
+                // own client.
+                if (service.chatRoomClient != null && service.chatRoomClient.isOpen()
+                        && service.chatRoomClient.getURI().toString().equals(url)) {
+                    return;
+                }
+                service.chatRoomClient = null;
+                service.chatRoomClient = new ChatRoomClient(service, new URI(url), new Draft_17());
+                service.chatRoomClient.connectBlocking();
+            }
         } catch (URISyntaxException e) {
             LogUtils.printException(e);
         } catch (Exception e) {

@@ -187,6 +187,9 @@ public class DanmuControl {
                         spanStr.append(ChatFaceHelper.buildFaceTextWithWidget(context,danmu.userName));
                         spanStr.append(" ");
                         finalDanmaku.text = spanStr;
+                        if (danmakuView == null) {
+                            return;
+                        }
                         danmakuView.addDanmaku(finalDanmaku);
                     }
                 });

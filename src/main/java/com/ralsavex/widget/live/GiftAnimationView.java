@@ -135,9 +135,10 @@ public abstract class GiftAnimationView extends View {
             };
             set.addListener(endListener);
 
-            // after() is applied three times to the same scale node, so va, move and last all run
-            // before the scale/alpha group.
-            set.play(scaleX).with(scaleY).with(alphaAnimator).after(last).after(move).after(va);
+            // va, move and last run one after another, then the scale/alpha group runs.
+            set.play(scaleX).with(scaleY).with(alphaAnimator).after(last);
+            set.play(last).after(move);
+            set.play(move).after(va);
 
             set.start();
         }

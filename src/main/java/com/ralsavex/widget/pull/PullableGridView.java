@@ -35,6 +35,9 @@ public class PullableGridView extends GridView {
     public void setNumColumns(int numColumns) {
         super.setNumColumns(numColumns);
         this.numColumns = numColumns;
+        if (headerAdapter != null) {
+            headerAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -57,7 +60,7 @@ public class PullableGridView extends GridView {
         if (headerAdapter != null) {
             headerAdapter.detach();
         }
-        headerAdapter = new HeaderAdapter(adapter);
+        headerAdapter = adapter == null ? null : new HeaderAdapter(adapter);
         super.setAdapter(headerAdapter);
     }
 

@@ -350,6 +350,13 @@ public class AuthLiveStartActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onBackPressed() {
+		// Leaving the setup screen releases the camera that onStart took.
+		stopLive();
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}

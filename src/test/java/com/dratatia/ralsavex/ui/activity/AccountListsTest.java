@@ -157,6 +157,12 @@ public class AccountListsTest {
         ActivityController<HomeActivity> home = myTab();
         final ListView list = openList(home, R.id.fragment_owner_login_consumer_center, ConsumerCenterActivity.class, R.id.consumer_center_data_lv);
         assertEquals(10, list.getAdapter().getCount());
+        // A next page that failed comes with the next drag to the end.
+        int port = server.httpPort();
+        server.stop();
+        dragUp(list);
+        await(() -> "网络不给力".equals(latestToastText()));
+        server.start(port);
         dragUp(list);
         await(() -> list.getAdapter().getCount() == 12);
         assertRows(list, "城堡 3 15000");

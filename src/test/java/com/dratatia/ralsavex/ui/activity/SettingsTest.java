@@ -161,6 +161,7 @@ public class SettingsTest {
         content.append("!");
         assertEquals("最多只能输入140个字哦！", latestToastText());
         assertEquals(140, content.length());
+        assertEquals(140, content.getSelectionStart());
         assertEquals("140/140", text(feedback, R.id.feedback_count_tv));
         EditText qq = (EditText) feedback.get().findViewById(R.id.feedback_qq_et);
         qq.setText("12345678901");

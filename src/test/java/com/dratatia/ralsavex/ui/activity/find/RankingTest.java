@@ -50,6 +50,7 @@ public class RankingTest extends FindTestBase {
         ui.awaitShown(rows, "小鱼\n房间号: 8801\n");
         list.findViewById(R.id.ranking_list_all_rb).performClick();
         ui.awaitShown(rows, "小鱼\n房间号: 8801\n阿杰\n房间号: 8802\n月亮\n房间号: 8803\n");
+        assertEquals("富豪榜", Ui.text(openList(rank, R.id.ranking_rich_gvg), R.id.title_text));
     }
 
     @Test

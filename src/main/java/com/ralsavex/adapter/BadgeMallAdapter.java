@@ -8,19 +8,19 @@ import base.fragment.adapter.CommonRecyclerAdapter;
 import base.fragment.adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.ralsavex.entity.BadgeListEntity$BadgeEntity;
+import com.ralsavex.entity.BadgeListEntity;
 import com.dratatia.ralsavex.R;
 
 /**
  * 徽章商城适配类
  */
-public class BadgeMallAdapter extends CommonRecyclerAdapter<BadgeListEntity$BadgeEntity> {
+public class BadgeMallAdapter extends CommonRecyclerAdapter<BadgeListEntity.BadgeEntity> {
     public BadgeMallAdapter(RecyclerView recyclerView) {
         super(recyclerView, R.layout.layout_mall_badge_item);
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, BadgeListEntity$BadgeEntity badgeEntity) {
+    protected void convert(ViewHolder viewHolder, int position, BadgeListEntity.BadgeEntity badgeEntity) {
         // The price is HTML so only the amount part is colored; %d needs an integer price.
         viewHolder.getTextView(R.id.badge_price_tv)
                 .setText(Html.fromHtml(String.format("价格:<font color='#f13782'>%d果币/月</font>", badgeEntity.badgePrice)));

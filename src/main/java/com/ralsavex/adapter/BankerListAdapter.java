@@ -6,13 +6,13 @@ import android.view.View;
 import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.ralsavex.entity.BankerListEntity$BankerEntity;
+import com.ralsavex.entity.BankerListEntity;
 import com.dratatia.ralsavex.R;
 
 /**
  * 庄家排行列表适配器
  */
-public class BankerListAdapter extends CommonAdapter<BankerListEntity$BankerEntity> {
+public class BankerListAdapter extends CommonAdapter<BankerListEntity.BankerEntity> {
 
     /**
      * Ranking list where only the nickname and rank are shown.
@@ -22,7 +22,7 @@ public class BankerListAdapter extends CommonAdapter<BankerListEntity$BankerEnti
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, BankerListEntity$BankerEntity bankerEntity) {
+    protected void convert(ViewHolder viewHolder, int position, BankerListEntity.BankerEntity bankerEntity) {
         // 前三名显示对应的排名图标
         if (position < 3) {
             viewHolder.setVisibility(R.id.item_ranking_iv, View.VISIBLE);

@@ -5,13 +5,13 @@ import android.content.Context;
 import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.ralsavex.entity.ConsumerLogEntity$RowsEntity;
+import com.ralsavex.entity.ConsumerLogEntity;
 import com.dratatia.ralsavex.R;
 
 /**
  * 消费中心记录适配器
  */
-public class ConsumerLogAdapter extends CommonAdapter<ConsumerLogEntity$RowsEntity> {
+public class ConsumerLogAdapter extends CommonAdapter<ConsumerLogEntity.RowsEntity> {
     /**
      * Rows of the consumption log, shown as product, count and amount.
      */
@@ -20,7 +20,7 @@ public class ConsumerLogAdapter extends CommonAdapter<ConsumerLogEntity$RowsEnti
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, ConsumerLogEntity$RowsEntity rowsEntity) {
+    protected void convert(ViewHolder viewHolder, int position, ConsumerLogEntity.RowsEntity rowsEntity) {
         viewHolder
                 .setText(R.id.left_tv, rowsEntity.productName)
                 .setText(R.id.center_tv, rowsEntity.num)

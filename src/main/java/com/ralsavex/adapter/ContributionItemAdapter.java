@@ -8,13 +8,13 @@ import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.ralsavex.entity.ContributionEntity$ListEntity;
+import com.ralsavex.entity.ContributionEntity;
 import com.dratatia.ralsavex.R;
 
 /**
  * 贡献榜列表项适配器
  */
-public class ContributionItemAdapter extends CommonAdapter<ContributionEntity$ListEntity> {
+public class ContributionItemAdapter extends CommonAdapter<ContributionEntity.ListEntity> {
 
     /**
      * Contribution ranking rows with nickname, score, wealth level, rank and avatar.
@@ -24,7 +24,7 @@ public class ContributionItemAdapter extends CommonAdapter<ContributionEntity$Li
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, ContributionEntity$ListEntity listEntity) {
+    protected void convert(ViewHolder viewHolder, int position, ContributionEntity.ListEntity listEntity) {
         viewHolder.setText(R.id.item_username_tv, listEntity.user.nickName);
         viewHolder.setText(R.id.item_guobi_tv, listEntity.score);
 

@@ -8,14 +8,14 @@ import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.ralsavex.entity.ContributionEntity$ListEntity;
+import com.ralsavex.entity.ContributionEntity;
 import com.ralsavex.widget.CircleTransform;
 import com.dratatia.ralsavex.R;
 
 /**
  * 直播贡献适配器
  */
-public class ContributionListAdapter extends CommonAdapter<ContributionEntity$ListEntity> {
+public class ContributionListAdapter extends CommonAdapter<ContributionEntity.ListEntity> {
 
     /**
      * Contribution list for a live room, with a round avatar and no placeholder.
@@ -25,7 +25,7 @@ public class ContributionListAdapter extends CommonAdapter<ContributionEntity$Li
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, ContributionEntity$ListEntity listEntity) {
+    protected void convert(ViewHolder viewHolder, int position, ContributionEntity.ListEntity listEntity) {
         viewHolder.setText(R.id.username_tv, listEntity.user.nickName);
         viewHolder.setText(R.id.contribution_value_tv, listEntity.score);
 

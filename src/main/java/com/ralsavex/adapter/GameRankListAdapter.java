@@ -8,14 +8,14 @@ import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.ralsavex.entity.GameRankListEntity$RankListEntity;
+import com.ralsavex.entity.GameRankListEntity;
 import com.ralsavex.widget.CircleTransform;
 import com.dratatia.ralsavex.R;
 
 /**
  * 游戏排行榜列表适配器
  */
-public class GameRankListAdapter extends CommonAdapter<GameRankListEntity$RankListEntity> {
+public class GameRankListAdapter extends CommonAdapter<GameRankListEntity.RankListEntity> {
 
     /**
      * Game ranking rows with round avatar, wealth level and rank.
@@ -25,7 +25,7 @@ public class GameRankListAdapter extends CommonAdapter<GameRankListEntity$RankLi
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, int position, GameRankListEntity$RankListEntity rankListEntity) {
+    protected void convert(ViewHolder viewHolder, int position, GameRankListEntity.RankListEntity rankListEntity) {
         viewHolder.setText(R.id.item_username_tv, rankListEntity.nickName);
 
         ImageView avatar = viewHolder.getImageView(R.id.item_avatar_iv);

@@ -7,13 +7,13 @@ import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.ralsavex.entity.ContributionEntity$WeekStarEntity;
+import com.ralsavex.entity.ContributionEntity;
 import com.dratatia.ralsavex.R;
 
 /**
  * Week star rows showing name, rank and image.
  */
-public class WeekStarListAdapter extends CommonAdapter<ContributionEntity$WeekStarEntity> {
+public class WeekStarListAdapter extends CommonAdapter<ContributionEntity.WeekStarEntity> {
 
 
     public WeekStarListAdapter(Context context) {
@@ -21,7 +21,7 @@ public class WeekStarListAdapter extends CommonAdapter<ContributionEntity$WeekSt
     }
 
     @Override
-    protected void convert(ViewHolder holder, int i, ContributionEntity$WeekStarEntity weekStar) {
+    protected void convert(ViewHolder holder, int i, ContributionEntity.WeekStarEntity weekStar) {
 
         holder.setText(R.id.item_star_tv, weekStar.name);
         // Only the first rank entry is shown; an empty rank array throws here, and the value must

@@ -9,7 +9,24 @@ import java.util.List;
  */
 public class BadgeListEntity extends RalsavexBaseEntity{
 	@SerializedName("lvlEnum")
-	public List<BadgeListEntity$BadgeEntity> badgeList;
+	public List<BadgeEntity> badgeList;
 	@SerializedName("numEnum")
 	public int[] numEnum;
+
+	/**
+	 * One badge option; selectedMonth is not mapped from JSON and stays zero until set.
+	 */
+	public static class BadgeEntity{
+		@SerializedName("img")
+	    public String badgeImg;
+		public int selectedMonth;
+		@SerializedName("price")
+	    public int badgePrice;
+		@SerializedName("text")
+	    public String badgeName;
+		final BadgeListEntity entity;
+		public BadgeEntity(BadgeListEntity badgeListEntity){
+			entity = badgeListEntity;
+		}
+	}
 }

@@ -9,7 +9,22 @@ import java.util.List;
  */
 public class BankerListEntity extends RalsavexBaseEntity {
 	@SerializedName("banker")
-    public BankerListEntity$BankerEntity currentBanker;
+    public BankerEntity currentBanker;
 	@SerializedName("list")
-    public List<BankerListEntity$BankerEntity> bankerList;	
+    public List<BankerEntity> bankerList;	
+
+	/**
+	 * One banker row; uid has no name annotation so it maps from "uid".
+	 */
+	public static class BankerEntity {
+		@SerializedName("avatar")
+	    public String avatarUrl;
+		@SerializedName("ncoin")
+	    public int nCoin;
+		@SerializedName("nickname")
+	    public String nickName;
+		@SerializedName("banker_coin")
+	    public int bankerCoin;
+		public String uid;
+	}
 }

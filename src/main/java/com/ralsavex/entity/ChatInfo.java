@@ -33,5 +33,21 @@ public class ChatInfo implements Serializable {
 	/**
 	 * Always created, so roomTouTiao13 is never null on a fresh ChatInfo.
 	 */
-	public ChatInfo$RoomTouTiao13 roomTouTiao13 = new ChatInfo$RoomTouTiao13(this);
+	public RoomTouTiao13 roomTouTiao13 = new RoomTouTiao13(this);
+
+	/**
+	 * Keeps a back reference to the ChatInfo that created it.
+	 */
+	public static class RoomTouTiao13{
+		public String showimg;
+		public String type;
+		public String num;
+		public String id;
+		public String name;
+
+		final ChatInfo entity;
+		public RoomTouTiao13(ChatInfo chatInfo){
+			entity = chatInfo;
+		}
+	}
 }

@@ -9,9 +9,24 @@ import java.util.List;
  */
 public class GameRankListEntity extends RalsavexBaseEntity{
 	@SerializedName("fruitRank")
-	public List<GameRankListEntity$RankListEntity> fruitRankList;
+	public List<RankListEntity> fruitRankList;
 	@SerializedName("niuniuRank")
-	public List<GameRankListEntity$RankListEntity> niuniuRankList;
+	public List<RankListEntity> niuniuRankList;
 	@SerializedName("luckGiftRank")
-	public List<GameRankListEntity$RankListEntity> luckGiftRankList;
+	public List<RankListEntity> luckGiftRankList;
+
+	/**
+	 * One ranking row; "value" maps to gameScore.
+	 */
+	public static class RankListEntity {
+		@SerializedName("avatar")
+	    public String avatarUrl;
+		@SerializedName("nickname")
+	    public String nickName;
+		@SerializedName("richlevel")
+	    public int richLevel;
+		@SerializedName("value")
+	    public int gameScore;
+		public String id;
+	}
 }

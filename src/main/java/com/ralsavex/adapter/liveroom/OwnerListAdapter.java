@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import base.fragment.adapter.CommonAdapter;
 import base.fragment.adapter.ViewHolder;
 
-import com.ralsavex.entity.GuardEntity$RowsEntity;
+import com.ralsavex.entity.GuardEntity;
 import com.ralsavex.model.ImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dratatia.ralsavex.R;
@@ -15,14 +15,14 @@ import com.dratatia.ralsavex.R;
 /**
  * List rows for GuardEntity rows: avatar, singer level, live state and expiry date.
  */
-public class OwnerListAdapter extends CommonAdapter<GuardEntity$RowsEntity> {
+public class OwnerListAdapter extends CommonAdapter<GuardEntity.RowsEntity> {
 
 	public OwnerListAdapter(Context context) {
 		super(context, R.layout.layout_owner_list_item);
 	}
 
 	@Override
-	protected void convert(ViewHolder holder, int position, GuardEntity$RowsEntity item) {
+	protected void convert(ViewHolder holder, int position, GuardEntity.RowsEntity item) {
 		ImageView avatar = holder.getImageView(R.id.nn_room_avatar_iv);
 		ImageLoader.getInstance().displayImage(item.avatarUrl, avatar, ImageOptions.avatarOptions());
 		

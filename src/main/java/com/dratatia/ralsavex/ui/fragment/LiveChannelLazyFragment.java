@@ -7,23 +7,32 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import base.fragment.base.fragment.LazyFragment;
 import base.fragment.base.fragment.util.LogUtils;
 import base.fragment.base.fragment.util.NetworkUtils;
+import base.fragment.base.fragment.util.PrefsUtils;
 import base.fragment.base.fragment.util.ScreenUtils;
 import base.fragment.base.fragment.util.ToastUtils;
 
 import com.base.http.Request;
 import com.base.http.RequestManager;
+import com.base.http.error.AppException;
+import com.base.http.parser.RawStringParser;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.ralsavex.adapter.livehome.LiveHomeAdapter;
 import com.ralsavex.cache.ChannelDataCache;
+import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.PicWall;
 import com.ralsavex.entity.RoomList;
 import com.ralsavex.model.LiveHomeLogic;
+import com.ralsavex.model.animation.LivePushChatUtil;
 import com.ralsavex.staticvariable.UrlConstants;
+import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.FormEncoder;
 import com.ralsavex.widget.EmptyView;
 import com.ralsavex.widget.pull.OnRefreshListener;
@@ -31,6 +40,9 @@ import com.ralsavex.widget.pull.PullToRefreshLayout;
 import com.ralsavex.widget.pull.PullableGridView;
 import com.google.gson.Gson;
 import com.dratatia.ralsavex.R;
+import com.dratatia.ralsavex.ui.activity.WebActivity;
+import com.dratatia.ralsavex.ui.activity.livepush.LivePushGuideActivity;
+import com.dratatia.ralsavex.ui.activity.liveroom.LiveRoomActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -99,16 +111,16 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
 
             // The click listener keeps the parsed result, so the click index i maps to
             // result.list.get(i), in the same order as urls.
-            convenientBanner.setPages(new LiveChannelLazyFragment$4(this), urls)
+            convenientBanner.setPages(new BannerHolderCreator(this), urls)
                     .setPageIndicator(new int[]{R.drawable.indicator_unchecked, R.drawable.indicator_checked})
                     .startTurning(5000)
-                    .setOnItemClickListener(new LiveChannelLazyFragment$3(this, result));
+                    .setOnItemClickListener(new BannerClickListener(this, result));
         }
     }
 
     /**
-     * finishRefresh(1) and finishLoadMore(1) mark a failed pull, while the success path in $5
-     * passes 0.
+     * finishRefresh(1) and finishLoadMore(1) mark a failed pull, while the success path in
+     * RoomListCallback passes 0.
      */
     final void refreshErrorTip(final PullToRefreshLayout refreshLayout) {
         ToastUtils.showText("\u7f51\u7edc\u4e0d\u7ed9\u529b");
@@ -144,8 +156,8 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
     }
 
     /**
-     * Shows the cached banner at once, then asks for up to 4 type 9 images; on success $2 redraws
-     * the banner and rewrites the cache.
+     * Shows the cached banner at once, then asks for up to 4 type 9 images; on success
+     * BannerCallback redraws the banner and rewrites the cache.
      */
     private void httpGetBannerImages() {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -164,7 +176,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         // the last good banner on screen.
         readBannerFromCache(bannerPath);
 
-        request.setCallback(new LiveChannelLazyFragment$2(this, bannerPath));
+        request.setCallback(new BannerCallback(this, bannerPath));
 
         request.body = jsonString;
         // No retries. A failed banner request only logs, and the cached images stay.
@@ -211,7 +223,8 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
     }
 
     /**
-     * Only created for channelLabel 0. The header shifts grid positions, which $1 corrects for.
+     * Only created for channelLabel 0. The header shifts grid positions, which RoomClickListener
+     * corrects for.
      */
     private void initBannerView() {
         View header = LayoutInflater.from(mContext).inflate(R.layout.banner, null);
@@ -226,7 +239,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         mAdapter = new LiveHomeAdapter(getActivity().getApplicationContext(), roomList, displayWidth);
 
         mGridView.setAdapter(mAdapter);
-        mGridView.setOnItemClickListener(new LiveChannelLazyFragment$1(this, roomList));
+        mGridView.setOnItemClickListener(new RoomClickListener(this, roomList));
     }
 
     /**
@@ -388,7 +401,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
                 Request.RequestTool.URLCONNECTION);
         FormEncoder.addCommonHeaders(request, mContext);
 
-        request.setCallback(new LiveChannelLazyFragment$5(this, type, refreshLayout));
+        request.setCallback(new RoomListCallback(this, type, refreshLayout));
         request.body = jsonString;
         request.retries = 0;
         request.setTag(this.toString());
@@ -403,5 +416,237 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
     final void notifyData() {
         mAdapter.rooms = cache.getChannels().get(channelIndex).getRoomList().rooms;
         mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Grid click handler. It opens a live room for livetype "0" and otherwise opens the push room, or
+     * its guide the first time.
+     */
+    static class RoomClickListener implements AdapterView.OnItemClickListener {
+        final LiveChannelLazyFragment fragment;
+        final RoomList roomList;
+
+        RoomClickListener(LiveChannelLazyFragment fragment, RoomList roomList) {
+            this.fragment = fragment;
+            this.roomList = roomList;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            LogUtils.debug("LiveChannelLazyFragment", (new StringBuilder("onItemClick() called with: position = [")).append(position).append("], room size = [").append(roomList.rooms.size()).append("]").toString());
+            if (fragment.channelLabel == 0) {
+                // With the banner header, GridView adds header cells, and an offset of 2 is removed so
+                // that position indexes rooms. Clicks on the header itself fall below 0 and are
+                // ignored.
+                position -= 2;
+            }
+            if (position >= 0 && position < roomList.rooms.size()) {
+                // A null livetype throws here.
+                if (roomList.rooms.get(position).livetype.equals("0")) {
+                    if (fragment.liveRoomDataSingletonCache == null) {
+                        fragment.liveRoomDataSingletonCache = LiveRoomDataCache.getInstance();
+                    }
+                    RoomList.Room room = roomList.rooms.get(position);
+                    // The room's data is copied into the shared singleton that LiveRoomActivity reads,
+                    // so it must be filled before launch.
+                    fragment.liveRoomDataSingletonCache.ownerId = room.ownerid;
+                    fragment.liveRoomDataSingletonCache.roomId = room.id;
+                    fragment.liveRoomDataSingletonCache.showId = room.showid;
+                    fragment.liveRoomDataSingletonCache.nickname = room.nickname;
+                    fragment.liveRoomDataSingletonCache.liveStatus = room.livestatus;
+                    LiveHomeLogic.recordRoomView(fragment.mContext, room.id);
+                    fragment.liveRoomDataSingletonCache.roomParams = LiveHomeLogic.buildRoomParams(fragment.liveRoomDataSingletonCache);
+                    ActivityLauncher.start(fragment.getActivity(), LiveRoomActivity.class, null, true);
+                } else {
+                    LivePushDataCache livepushdatacache = LivePushDataCache.getInstance();
+                    livepushdatacache.roomId = fragment.mAdapter.getRoom(position).id;
+                    int size = fragment.mAdapter.getCount();
+                    // Every room now in the adapter is appended to audienceIds. The list is not
+                    // cleared here, so repeated clicks add duplicates.
+                    for (int i = 0; i < size; i++) {
+                        livepushdatacache.roomIdList.add(fragment.mAdapter.getRoom(i).id);
+                    }
+
+                    livepushdatacache.roomTitle = fragment.mAdapter.getRoom(position).priWelcome;
+                    // The flag defaults to true, so the guide is shown once. After that the flag is
+                    // false and the user goes straight into the room.
+                    Boolean boolean1 = (Boolean)PrefsUtils.get(fragment.mContext, "livePush_skip", Boolean.valueOf(true));
+                    if (boolean1) {
+                        PrefsUtils.put(fragment.mContext, "livePush_skip", Boolean.valueOf(false));
+                        ActivityLauncher.start(fragment.getActivity(), LivePushGuideActivity.class, null, false);
+                    } else {
+                        LivePushChatUtil.enterRoom(livepushdatacache, false, fragment.getActivity());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Banner request callback, holding the cache path chosen in httpGetBannerImages.
+     */
+    static class BannerCallback extends RawStringParser {
+        final LiveChannelLazyFragment fragment;
+        final String bannerPath;
+
+        BannerCallback(LiveChannelLazyFragment fragment, String path) {
+            this.fragment = fragment;
+            this.bannerPath = path;
+        }
+
+        @Override
+        public void onFailure(AppException e) {
+            LogUtils.error("LiveChannelLazyFragment", (new StringBuilder("onFailure() called with: e = [")).append(e).append("]").toString());
+        }
+
+        public void onSuccess(String body) {
+            LogUtils.debug("LiveChannelLazyFragment", (new StringBuilder("banner image result: ")).append(body).toString());
+            // The body is written to the cache even if it fails to parse, so a bad body replaces the
+            // last good cache.
+            if (body != null) {
+                fragment.setupBannerWithImages(body);
+                fragment.WriteBannerToCache(body, bannerPath);
+            }
+        }
+    }
+
+    /**
+     * Banner click opens the entry's url in WebActivity.
+     */
+    static class BannerClickListener implements OnItemClickListener {
+        final LiveChannelLazyFragment fragment;
+        final PicWall wall;
+
+        BannerClickListener(LiveChannelLazyFragment fragment, PicWall wall) {
+            this.fragment = fragment;
+            this.wall = wall;
+        }
+
+        @Override
+        public void onItemClick(int i) {
+            // i must be within wall.list, because the pages were built from that same list.
+            String url = wall.list.get(i).url;
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            ActivityLauncher.start(fragment.getActivity(), WebActivity.class, bundle, true);
+        }
+    }
+
+    /**
+     * Supplies page holders for the banner, one per page.
+     */
+    static class BannerHolderCreator implements CBViewHolderCreator {
+        final LiveChannelLazyFragment fragment;
+
+        BannerHolderCreator(LiveChannelLazyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Object createHolder() {
+            return new NetworkImageHolderView(fragment);
+        }
+    }
+
+    /**
+     * Room list callback. requestType comes from httpGetRoomList: 0 is the first load, 1 a refresh, 2
+     * a load-more.
+     */
+    static class RoomListCallback extends RawStringParser {
+        final LiveChannelLazyFragment fragment;
+        final int requestType;
+        final PullToRefreshLayout layout;
+
+        RoomListCallback(LiveChannelLazyFragment fragment, int requestType, PullToRefreshLayout layout) {
+            this.fragment = fragment;
+            this.requestType = requestType;
+            this.layout = layout;
+        }
+
+        public String parseResponse(String s) {
+            return s;
+        }
+
+        public String getRequestBody() {
+            return null;
+        }
+
+        @Override
+        public void onFailure(AppException e) {
+            e.printStackTrace();
+            LogUtils.debug("LiveChannelLazyFragment", "get failure");
+            // A failed refresh or load-more over content already on screen only shows a tip.
+            showResultError();
+        }
+
+        public void onSuccess(String messageBody) {
+            handleResult(messageBody);
+        }
+
+        private void showResultError() {
+            if (requestType == 1) {
+                fragment.refreshErrorTip(layout);
+            } else if (requestType == 2) {
+                fragment.loadMoreErrorTip(layout);
+            } else if (requestType == 0) {
+                fragment.emptyView.showError();
+            }
+        }
+
+        public void handleResult(String messageBody) {
+            LogUtils.debug("LiveChannelLazyFragment", (new StringBuilder("result: ")).append(messageBody).toString());
+            Gson gson = new Gson();
+            RoomList roomList;
+            try {
+                roomList = gson.fromJson(messageBody, RoomList.class);
+                // A null or unparseable body is reported like a failed request.
+                if (roomList == null) {
+                    showResultError();
+                    return;
+                }
+            } catch (Exception e) {
+                LogUtils.printException(e);
+                showResultError();
+                return;
+            }
+            LogUtils.error("ralsavex", (new StringBuilder("net return: channelIndex = ")).append(fragment.channelIndex).append(" channelLabel = ").append(fragment.channelLabel).append(" size ")
+                    .append(roomList.rooms.size()).toString());
+            int size = roomList.rooms.size();
+            if (requestType == 0) {
+                fragment.emptyView.showContent();
+                // An empty page leaves the cache and grid as they were.
+                if (size > 0) {
+                    fragment.cache.setTrueDate(fragment.channelIndex, true);
+                    fragment.cache.clearRooms(fragment.channelIndex);
+                    fragment.cache.setRoomList(fragment.channelIndex, roomList);
+                    fragment.notifyData();
+                }
+            } else if (requestType == 1) {
+                if (size > 0) {
+                    fragment.cache.setTrueDate(fragment.channelIndex, true);
+                    fragment.cache.clearRooms(fragment.channelIndex);
+                    fragment.cache.setRoomList(fragment.channelIndex, roomList);
+                    fragment.notifyData();
+                }
+                layout.finishRefresh(0);
+            } else if (requestType == 2) {
+                if (size > 0) {
+                    if (fragment.cache.getChannels().get(fragment.channelIndex).isTrueDate()) {
+                        fragment.cache.setTrueDate(fragment.channelIndex, true);
+                        // When cached data is already marked true, setRoomList runs without
+                        // clearRooms, so this page is added to the existing rooms. Otherwise it
+                        // replaces them.
+                        fragment.cache.setRoomList(fragment.channelIndex, roomList);
+                        fragment.notifyData();
+                    } else {
+                        fragment.cache.setTrueDate(fragment.channelIndex, true);
+                        fragment.cache.clearRooms(fragment.channelIndex);
+                        fragment.cache.setRoomList(fragment.channelIndex, roomList);
+                        fragment.notifyData();
+                    }
+                }
+                layout.finishLoadMore(0);
+            }
+        }
     }
 }

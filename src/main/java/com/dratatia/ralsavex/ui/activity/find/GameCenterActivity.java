@@ -20,7 +20,6 @@ import com.bumptech.glide.load.Transformation;
 import com.ralsavex.adapter.niuniu.NiuniuRoomAdapter;
 import com.ralsavex.entity.GameListEntity;
 import com.ralsavex.entity.GameRankListEntity;
-import com.ralsavex.entity.GameRankListEntity$RankListEntity;
 import com.ralsavex.entity.NiuniuRoomList;
 import com.ralsavex.model.HttpMethods;
 import com.ralsavex.model.SubscriberAdapter;
@@ -129,7 +128,7 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
                 // or null ranking still gets an entry with no avatar or name.
                 for (int i = 0; i < 3; i++) {
                     GameListEntity mGameListEntity = new GameListEntity();
-                    List<GameRankListEntity$RankListEntity> listEntity = null;
+                    List<GameRankListEntity.RankListEntity> listEntity = null;
                     switch (i) {
                         case 0:
                             listEntity = gameRankListEntity.niuniuRankList;
@@ -144,7 +143,7 @@ public class GameCenterActivity extends BaseFragmentActivity implements View.OnC
 
                     // The top entry of each ranking is shown in the header
                     if (listEntity != null && listEntity.size() > 0) {
-                        GameRankListEntity$RankListEntity rankListEntity = listEntity.get(0);
+                        GameRankListEntity.RankListEntity rankListEntity = listEntity.get(0);
                         mGameListEntity.avatarUrl = rankListEntity.avatarUrl;
                         mGameListEntity.nickName = rankListEntity.nickName;
                         mGameListEntity.richLevel = rankListEntity.richLevel;

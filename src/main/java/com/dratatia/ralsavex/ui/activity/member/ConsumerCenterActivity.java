@@ -10,7 +10,6 @@ import base.fragment.base.fragment.util.ToastUtils;
 
 import com.ralsavex.adapter.ConsumerLogAdapter;
 import com.ralsavex.entity.ConsumerLogEntity;
-import com.ralsavex.entity.ConsumerLogEntity$RowsEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
 import com.ralsavex.utils.ActivityLauncher;
@@ -48,7 +47,7 @@ public class ConsumerCenterActivity extends BaseActivity  {
      */
     int lastVisibleItem = -1;
 
-    List<ConsumerLogEntity$RowsEntity> logs;
+    List<ConsumerLogEntity.RowsEntity> logs;
 
     /**
      * Pages start at 1 and are advanced before the request, so this is the last page asked for.

@@ -15,7 +15,6 @@ import base.fragment.base.fragment.util.ToastUtils;
 import com.ralsavex.adapter.liveroom.OwnerListAdapter;
 import com.ralsavex.cache.LivePushDataCache;
 import com.ralsavex.entity.GuardEntity;
-import com.ralsavex.entity.GuardEntity$RowsEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
 import com.ralsavex.model.animation.LivePushChatUtil;
@@ -40,7 +39,7 @@ public class GuardActivity extends BaseActivity {
 
     private ListView listView;
     OwnerListAdapter adapter;
-    List<GuardEntity$RowsEntity> guards;
+    List<GuardEntity.RowsEntity> guards;
     /**
      * lastVisibleItem is first visible plus visible count. Example: rows 5 to 14 showing gives 15,
      * which matches a 15-row adapter at the bottom.
@@ -79,7 +78,7 @@ public class GuardActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GuardEntity$RowsEntity owner = (GuardEntity$RowsEntity) adapter.getItem(position);
+                GuardEntity.RowsEntity owner = (GuardEntity.RowsEntity) adapter.getItem(position);
                 if (!TextUtils.isEmpty(owner.livetype)) {
                     // livetype "0" opens a room to watch. Any other non-empty value goes through
                     // the push cache, and an empty one does nothing.
@@ -100,7 +99,7 @@ public class GuardActivity extends BaseActivity {
                         // order.
                         int count = adapter.getCount();
                         for (int i = 0; i < count; i++) {
-                            cache.roomIdList.add(((GuardEntity$RowsEntity) adapter.getItem(i)).id);
+                            cache.roomIdList.add(((GuardEntity.RowsEntity) adapter.getItem(i)).id);
                         }
                         cache.roomTitle = "";
                         // The first push entry shows the guide and saves false, so each later

@@ -11,14 +11,17 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -32,21 +35,31 @@ import base.fragment.base.fragment.util.ToastUtils;
 
 import com.base.http.Request;
 import com.base.http.RequestManager;
+import com.base.http.error.AppException;
+import com.base.http.parser.GsonParser;
+import com.base.http.parser.RawStringParser;
 import com.ralsavex.adapter.liveroom.GiftGridAdapter;
 import com.ralsavex.adapter.liveroom.ChatRoomPersonAdapter;
 import com.ralsavex.adapter.liveroom.LiveRoomGiftViewPagerAdapter;
 import com.ralsavex.cache.LiveRoomDataCache;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
+import com.ralsavex.entity.UserStatusJsonEntity;
+import com.ralsavex.model.animation.ChatFaceHelper;
 import com.ralsavex.staticvariable.UrlConstants;
 import com.ralsavex.utils.ActivityLauncher;
 import com.ralsavex.utils.FormEncoder;
 import com.ralsavex.widget.InputNumberDialog;
+import com.ralsavex.widget.InputNumberListener;
 import com.ralsavex.widget.live.ChooseNumberDialog;
+import com.ralsavex.widget.live.OnNumberClickListener;
 import com.dratatia.ralsavex.R;
 import com.dratatia.ralsavex.ui.activity.recharge.RechargeActivity;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 直播间礼物pageViewer
@@ -201,7 +214,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
             liveRoom_gift_listView = (ListView) popupWindowView.findViewById(R.id.liveRoom_gift_listView);
             ChatRoomPersonAdapter adapter = new ChatRoomPersonAdapter(mContext, liveRoomDataSingletonCache.chatPersons, R.layout.liveroom_gift_person_item);
             liveRoom_gift_listView.setAdapter(adapter);
-            liveRoom_gift_listView.setOnItemClickListener(new LiveRoomGiftDialogFragment$7(this, showTextView));
+            liveRoom_gift_listView.setOnItemClickListener(new RecipientClickListener(this, showTextView));
 
             // The popup is as wide as the name field and 200 pixels tall.
             personPopupWindow = new PopupWindow(popupWindowView,
@@ -238,7 +251,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
                     height-2);
 
             // The touch interceptor closes the popup on touches outside it.
-            personPopupWindow.setTouchInterceptor(new LiveRoomGiftDialogFragment$8(this));// 设置菜单外其他地方点击行为
+            personPopupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));// 设置菜单外其他地方点击行为
         }
 
     }
@@ -295,7 +308,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
                 grid.setNumColumns(4);
                 // Every page shares the same click handler. Only the most recent click sets
                 // selectList.
-                grid.setOnItemClickListener(new LiveRoomGiftDialogFragment$1(this));
+                grid.setOnItemClickListener(new GiftClickListener(this));
                 mLists.add(grid);
             }
 
@@ -337,7 +350,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
      */
     private void initData() {
 
-        liveRoom_gift_viewPager.setOnPageChangeListener(new LiveRoomGiftDialogFragment$MyOnPageChanger(this));
+        liveRoom_gift_viewPager.setOnPageChangeListener(new MyOnPageChanger(this));
 
         // The adapter takes mLists as built by loadData.
         adapter = new LiveRoomGiftViewPagerAdapter(mContext, mLists);
@@ -359,11 +372,11 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
         liveRoom_gift_voucher_tv.setOnClickListener(this);
         liveRoom_gift_giftSend_tv.setOnClickListener(this);
         // 选择数量
-        liveRoom_gift_giftNumber_et.setOnTouchListener(new LiveRoomGiftDialogFragment$3(this));
+        liveRoom_gift_giftNumber_et.setOnTouchListener(new AmountTouchListener(this));
         // gift number
-        mChooseNumberDialog.setOnNumberClickListener(new LiveRoomGiftDialogFragment$4(this));
+        mChooseNumberDialog.setOnNumberClickListener(new PresetAmountListener(this));
         //输入框
-        mInputNumberDialog.setOnInputListener(new LiveRoomGiftDialogFragment$5(this));
+        mInputNumberDialog.setOnInputListener(new CustomAmountListener(this));
 
     }
 
@@ -413,7 +426,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
                 Request.RequestMethod.POST, Request.RequestTool.URLCONNECTION);
         FormEncoder.addCommonHeaders(request, mContext);
 
-        request.setCallback(new LiveRoomGiftDialogFragment$2(this));
+        request.setCallback(new BalanceCallback(this));
         request.body = content;
         // With retries set to 0, a failed request is not repeated. The tag ties it to this
         // fragment instance.
@@ -449,7 +462,7 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
         String content = FormEncoder.encode(data, "UTF-8");
         LogUtils.error("gift", "content " + content);
 
-        request.setCallback(new LiveRoomGiftDialogFragment$6(this));
+        request.setCallback(new SendGiftCallback(this));
         request.body = content;
         // Not retried, so a send is posted at most once per click.
         request.retries = 0;
@@ -457,4 +470,317 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
         RequestManager.getInstance().enqueue(request);
     }
 
+    /**
+     * Marks the tapped gift as selected. It clears the highlight and check icon on the grid's child
+     * views, then stores the tapped item as the gift to send.
+     */
+    static class GiftClickListener implements AdapterView.OnItemClickListener
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        GiftClickListener(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            int len = parent.getCount();
+            for(int i = 0; i < len; i++)
+            {
+                View chatfaceview = parent.getChildAt(i);
+                RelativeLayout relativeLayout = (RelativeLayout)chatfaceview.findViewById(R.id.liveRoomGift_gridView_rl);
+                ImageView chatfaceview_img = (ImageView)chatfaceview.findViewById(R.id.liveRoomGift_gridView_select_iv);
+                // The value 4 is View.INVISIBLE. The check icon keeps its layout space while hidden.
+                chatfaceview_img.setVisibility(4);
+                ChatFaceHelper.setFaceBackground(relativeLayout, i);
+            }
+
+            // The item comes from this page's adapter. The adapter position maps to this page's slice.
+            fragment.selectList = (LiveRoomGiftJsonEntity.List)parent.getAdapter().getItem(position);
+            RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.liveRoomGift_gridView_rl);
+            relativeLayout.setBackgroundResource(R.drawable.liveroomgift_all_border_select);
+            ImageView chatfaceview_img = (ImageView)view.findViewById(R.id.liveRoomGift_gridView_select_iv);
+            // The value 0 is View.VISIBLE.
+            chatfaceview_img.setVisibility(0);
+        }
+    }
+
+    /**
+     * Handles the balance response. A non-empty coin value is stored in prefs so onResume can show it
+     * later, and also written to the label.
+     */
+    static class BalanceCallback extends GsonParser<UserStatusJsonEntity>
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        BalanceCallback(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(UserStatusJsonEntity result)
+        {
+            if (result != null)
+            {
+                String coin = "";
+                if (result.user != null)
+                    coin = result.user.coin;
+                // An empty or missing coin leaves both the stored value and the label unchanged.
+                if (!TextUtils.isEmpty(coin))
+                {
+                    // 保存余额
+                    PrefsUtils.put(fragment.mContext, "coin", coin);
+                    fragment.liveRoom_gift_spareMoney_tv.setText((new StringBuilder()).append("\u679C\u5E01\uFF1A").append(coin).toString());
+                }
+                if (fragment.liveRoom_gift_sv != null)
+                    fragment.liveRoom_gift_sv.fullScroll(130);
+            }
+        }
+
+        @Override
+        public void onFailure(AppException e)
+        {
+            LogUtils.printException(e);
+        }
+    }
+
+    /**
+     * A touch on the amount field opens the choose-number dialog.
+     */
+    static class AmountTouchListener implements android.view.View.OnTouchListener
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        AmountTouchListener(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event)
+        {
+            fragment.mChooseNumberDialog.show();
+            // Returning false lets the field handle the touch normally too.
+            return false;
+        }
+    }
+
+    /**
+     * Receives the picked preset amount. The value -1 means the custom-amount dialog should open.
+     */
+    static class PresetAmountListener implements OnNumberClickListener
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        PresetAmountListener(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onNumberClick(int pValue)
+        {
+            // Any other value is written into the amount field as a plain integer.
+            if(pValue != -1)
+                fragment.liveRoom_gift_giftNumber_et.setText(String.format("%d", new Object[] {
+                    Integer.valueOf(pValue)
+                }));
+            else
+                // 显示输入框
+                fragment.mInputNumberDialog.show();
+        }
+    }
+
+    /**
+     * Called when a custom amount has been typed. It closes both dialogs and copies the text into the
+     * amount field.
+     */
+    static class CustomAmountListener implements InputNumberListener
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        CustomAmountListener(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onConfirm(String text)
+        {
+            // Reselects the currently selected amount so the chooser's state stays consistent after a
+            // custom entry.
+            fragment.mChooseNumberDialog.selectItem(fragment.mChooseNumberDialog.getSelectedAmount());
+            fragment.mChooseNumberDialog.dismiss();
+            fragment.mInputNumberDialog.dismiss();
+            fragment.liveRoom_gift_giftNumber_et.setText(String.format("%s", new Object[] {
+                text
+            }));
+            // 清空输入框
+            fragment.mInputNumberDialog.setInputText("");
+        }
+    }
+
+    /**
+     * Handles the send response. It expects JSON with an int "status" and a string "info", and status
+     * 1 means success.
+     */
+    static class SendGiftCallback extends RawStringParser
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        SendGiftCallback(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(String result)
+        {
+            LogUtils.error("gift", result);
+            try
+            {
+                JSONObject json = new JSONObject(result);
+                // 状态码
+                int status = json.getInt("status");
+                // 返回信息
+                String info = json.getString("info");
+                if(status == 1)
+                {
+                    ToastUtils.showResId(R.string.s_liveRoom_gift_succeed);
+                    // 通知其他页面刷新
+                    int freshChat = 1;
+                    // Posts the Integer 1 on EventBus so subscribers can refresh.
+                    EventBus.getDefault().post(new Integer(freshChat));
+                    // Clears the selection, so the next send needs a gift tapped again.
+                    fragment.selectList = null;
+                    ActivityLauncher.finish(fragment.mActivity, false);
+                } else
+                {
+                    // On any other status, the server's info text is shown as is.
+                    ToastUtils.showText(info);
+                }
+            }
+            catch(JSONException e)
+            {
+                // Malformed JSON is only logged, and nothing is shown to the user.
+                LogUtils.printException(e);
+            }
+        }
+
+        @Override
+        public void onFailure(AppException e)
+        {
+            LogUtils.printException(e);
+            ToastUtils.showText("\u83B7\u53D6\u83B7\u53D6\u793C\u7269\u5217\u8868\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8BBE\u7F6E\uFF01");
+        }
+    }
+
+    /**
+     * Handles a recipient tapped in the popup. It shows that person's name and stores the position
+     * used by sendGift.
+     */
+    static class RecipientClickListener implements AdapterView.OnItemClickListener
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        final TextView showTextView;
+
+        RecipientClickListener(LiveRoomGiftDialogFragment fragment, TextView textview)
+        {
+            this.fragment = fragment;
+            showTextView = textview;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
+        {
+            showTextView.setText(fragment.liveRoomDataSingletonCache.chatPersons.get(position).name);
+            // The position indexes chatPersons directly, because the popup's adapter is built from
+            // that same list.
+            fragment.personListIndex = position;
+            if(fragment.personPopupWindow != null && fragment.personPopupWindow.isShowing())
+                fragment.personPopupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Intercepts popup touches so an outside tap closes the popup.
+     */
+    static class PopupTouchInterceptor implements android.view.View.OnTouchListener
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        PopupTouchInterceptor(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event)
+        {
+            // The value 4 is MotionEvent.ACTION_OUTSIDE. Returning true consumes that touch, and all
+            // other touches pass through.
+            if(event.getAction() == 4)
+            {
+                fragment.personPopupWindow.dismiss();
+                return true;
+            } else
+            {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Keeps the dot indicator in step with the pager. The selected page's dot gets the "oned" image
+     * and every other dot the unchecked image.
+     */
+    static class MyOnPageChanger
+        implements android.support.v4.view.ViewPager.OnPageChangeListener
+    {
+
+        final LiveRoomGiftDialogFragment fragment;
+
+        @Override
+        public void onPageScrollStateChanged(int state)
+        {
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2)
+        {
+        }
+
+        @Override
+        public void onPageSelected(int position)
+        {
+            fragment.index = position;
+            // This requires dotImageViewArray to be built with one entry per page, which loadData
+            // does.
+            int len = fragment.dotImageViewArray.length;
+            for(int i = 0; i < len; i++)
+            {
+                fragment.dotImageViewArray[fragment.index].setBackgroundResource(R.drawable.oned);
+                if(fragment.index != i)
+                    fragment.dotImageViewArray[i].setBackgroundResource(R.drawable.indicator_unchecked);
+            }
+
+        }
+
+        MyOnPageChanger(LiveRoomGiftDialogFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+    }
 }

@@ -14,7 +14,6 @@ import base.fragment.base.fragment.util.ToastUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralsavex.adapter.BadgeMallAdapter;
 import com.ralsavex.entity.BadgeListEntity;
-import com.ralsavex.entity.BadgeListEntity$BadgeEntity;
 import com.ralsavex.entity.RalsavexBaseEntity;
 import com.ralsavex.model.ApiHelper;
 import com.ralsavex.model.CggApi;
@@ -42,7 +41,7 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
 
     private RecyclerView badge_data_rv;
     BadgeMallAdapter mAdapter;
-    List<BadgeListEntity$BadgeEntity> badgeList;
+    List<BadgeListEntity.BadgeEntity> badgeList;
 
     /**
      * Index of the badge whose buy dialog was opened last; -1 until an item is tapped. Both the
@@ -110,7 +109,7 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
                 selectPosition = position;
                 BuyBadgeDialogFragment fragment =
                         BuyBadgeDialogFragment.newInstance();
-                BadgeListEntity$BadgeEntity entity
+                BadgeListEntity.BadgeEntity entity
                         = mAdapter.getItem(position);
                 fragment.setImageUrl(entity.badgeImg);
                 fragment.setPrice(entity.badgePrice);
@@ -219,7 +218,7 @@ public class MallBadgeFragment extends LFragment implements ConfirmListener {
         switch (entity.status) {
             case "1":
                 //成功弹窗
-                BadgeListEntity$BadgeEntity badge = mAdapter.getItem(selectPosition);
+                BadgeListEntity.BadgeEntity badge = mAdapter.getItem(selectPosition);
                 String badgeName = badge.badgeName;
                 successDialog.setMsg(String.format("恭喜您！</br><font color='#1FAA4F'>成功获得 %s</font>", badgeName));
                 successDialog.show(getFragmentManager(), "success");

@@ -19,7 +19,7 @@ import base.fragment.base.fragment.util.GsonHelper;
 
 import com.dratatia.ralsavex.R;
 import com.ralsavex.cache.LivePushDataCache;
-import com.ralsavex.entity.ContributionEntity$ListEntity;
+import com.ralsavex.entity.ContributionEntity;
 import com.ralsavex.entity.LiveRoomGiftJsonEntity;
 import com.ralsavex.entity.RoomList;
 
@@ -76,7 +76,7 @@ public class WatchPushRoomTest {
         room.findViewById(R.id.livePush_contribution_ll).performClick();
         ListView senders = (ListView) app.startedFrom(room, ContributionActivity.class).findViewById(R.id.contribution_list_lv);
         app.await(() -> senders.getAdapter().getCount() == 1);
-        assertEquals("土豪", ((ContributionEntity$ListEntity) senders.getAdapter().getItem(0)).user.nickName);
+        assertEquals("土豪", ((ContributionEntity.ListEntity) senders.getAdapter().getItem(0)).user.nickName);
     }
 
     @Test

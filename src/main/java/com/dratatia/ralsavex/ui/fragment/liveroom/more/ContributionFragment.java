@@ -7,7 +7,7 @@ import android.widget.ListView;
 import base.fragment.base.fragment.LFragment;
 
 import com.ralsavex.adapter.ContributionItemAdapter;
-import com.ralsavex.entity.ContributionEntity$ListEntity;
+import com.ralsavex.entity.ContributionEntity;
 import com.dratatia.ralsavex.R;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ContributionFragment extends LFragment {
         return contributionFragment;
     }
 
-    public static ContributionFragment newInstance(ArrayList<ContributionEntity$ListEntity> list) {
+    public static ContributionFragment newInstance(ArrayList<ContributionEntity.ListEntity> list) {
         ContributionFragment contributionFragment = new ContributionFragment();
         Bundle bundle = new Bundle();
         // Arguments survive fragment recreation, unlike a field set in the constructor. The key
@@ -60,7 +60,7 @@ public class ContributionFragment extends LFragment {
     protected void initData() {
         // The list may be null if null was passed in; how setData handles that is up to the
         // adapter.
-        ArrayList<ContributionEntity$ListEntity> list = getArguments().getParcelableArrayList("list");
+        ArrayList<ContributionEntity.ListEntity> list = getArguments().getParcelableArrayList("list");
         mAdapter.setData(list);
     }
 

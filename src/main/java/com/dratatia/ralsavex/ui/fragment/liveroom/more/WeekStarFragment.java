@@ -7,7 +7,7 @@ import android.widget.ListView;
 import base.fragment.base.fragment.LFragment;
 
 import com.ralsavex.adapter.WeekStarListAdapter;
-import com.ralsavex.entity.ContributionEntity$WeekStarEntity;
+import com.ralsavex.entity.ContributionEntity;
 import com.dratatia.ralsavex.R;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class WeekStarFragment extends LFragment {
         return contributionFragment;
     }
 
-    public static WeekStarFragment newInstance(ArrayList<ContributionEntity$WeekStarEntity> list) {
+    public static WeekStarFragment newInstance(ArrayList<ContributionEntity.WeekStarEntity> list) {
         WeekStarFragment contributionFragment = new WeekStarFragment();
         Bundle bundle = new Bundle();
         // The key "list" must match the one read in initData. Bundle arguments are restored when
@@ -60,7 +60,7 @@ public class WeekStarFragment extends LFragment {
 
     @Override
     protected void initData() {
-        ArrayList<ContributionEntity$WeekStarEntity> list = getArguments().getParcelableArrayList("list");
+        ArrayList<ContributionEntity.WeekStarEntity> list = getArguments().getParcelableArrayList("list");
         mAdapter.setData(list);
     }
 

@@ -191,14 +191,14 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
             default:
                 break;
         }
-        NiuNiuRoomActivity$7 subscriber = new NiuNiuRoomActivity$7(this, position);
+        NiuniuBetSubscriber subscriber = new NiuniuBetSubscriber(this, position);
         Subscription subscription = HttpMethods.getInstance().addNiuniuBet(subscriber, roomId, coin, position);
         pendingSubscriptions.add(subscription);
     }
 
     private void httpFollow(){
         String roomId = niuniuRoomSingletonCache.roomInfo.id;
-        Subscription subscription = HttpMethods.getInstance().updateFollowStatus(new NiuNiuRoomActivity$6(this), roomId, true);
+        Subscription subscription = HttpMethods.getInstance().updateFollowStatus(new NiuniuFollowSubscriber(this), roomId, true);
         pendingSubscriptions.add(subscription);
     }
 
@@ -209,7 +209,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
             case 100:
                 if (resultCode == RESULT_OK) {
                     // 重新加载用户中心
-                    subscription = HttpMethods.getInstance().loadUserCenter(new NiuNiuRoomActivity$8(this));
+                    subscription = HttpMethods.getInstance().loadUserCenter(new NiuniuUserCenterSubscriber(this));
                 }
                 break;
             default:
@@ -241,7 +241,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
     private void initRoomData() {
         NiuniuRoomList.RoomEntity roomInfo = AppDataHolder.getInstance().roomInfo;
         if (roomInfo != null) {
-            NiuNiuRoomActivity$14 subscriber = new NiuNiuRoomActivity$14(this);
+            NiuniuRoomInfoSubscriber subscriber = new NiuniuRoomInfoSubscriber(this);
             Subscription subscription = HttpMethods.getInstance().getNiuniuRoomData(subscriber, roomInfo.id);
             pendingSubscriptions.add(subscription);
             httpGetBankerList(niuniuRoomSingletonCache.roomInfo.id);
@@ -281,9 +281,9 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         nn_volume_sb.setMax(maxVolume);
         int index = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         nn_volume_sb.setProgress(index);
-        nn_volume_sb.setOnSeekBarChangeListener(new NiuNiuRoomActivity$9(this));
+        nn_volume_sb.setOnSeekBarChangeListener(new NiuniuVolumeSeekListener(this));
 
-        nn_video_container.setOnTouchListener(new NiuNiuRoomActivity$10(this));
+        nn_video_container.setOnTouchListener(new NiuniuVideoTouchListener(this));
 
         // monitor volume
         if (isRegisterVolumeReceiver) {
@@ -296,7 +296,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         isRegisterVolumeReceiver = true;
 
         // 设置隐藏时间
-        hideSingerInfoRunnable = new NiuNiuRoomActivity$11(this);
+        hideSingerInfoRunnable = new NiuniuSingerInfoHider(this);
         // Singer info slides away after HIDE_SINGER_INFO_DURATION ms unless a touch on the video
         // cancels it.
         nn_singer_info_rl.postDelayed(hideSingerInfoRunnable, HIDE_SINGER_INFO_DURATION);
@@ -326,10 +326,10 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         nn_room_chip_10k_iv.setOnClickListener(this);
         nn_room_chip_50k_iv.setOnClickListener(this);
 
-        livePlayerControl.setListener(new NiuNiuRoomActivity$12(this));
+        livePlayerControl.setListener(new NiuniuPlayerStateListener(this));
 
         // 动画结束后显示队列中的下一条礼物提示
-        msgAnimControl.setListener(new NiuNiuRoomActivity$13(this));
+        msgAnimControl.setListener(new NiuniuMessageAnimationEndListener(this));
     }
 
     @Override
@@ -444,7 +444,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         mCountDownHandler.postDelayed(countDownRunnable, 1000);
     }
 
-    private final Runnable countDownRunnable = new NiuNiuRoomActivity$1(this);
+    private final Runnable countDownRunnable = new NiuniuCountdownTick(this);
 
     /**
      * Clears cards on all five positions and chips plus bet totals on the four beauty positions.
@@ -612,7 +612,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
 
     private void httpGetBankerList(String roomId) {
         LogUtils.debug(TAG, "httpGetBankerList() called with: roomId = [" + roomId + "]");
-        NiuNiuRoomActivity$15 subscriber = new NiuNiuRoomActivity$15(this);
+        NiuniuBankerListSubscriber subscriber = new NiuniuBankerListSubscriber(this);
         Subscription subscription = HttpMethods.getInstance().getNiuniuBankerList(subscriber, roomId);
         pendingSubscriptions.add(subscription);
     }
@@ -723,14 +723,14 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         for (int i = 0; i < cardList.size() && i < cardContainerViews.length; i++) {
             int position = (i + randNum + 3) % cardContainerViews.length;
             observable = Observable.just(position).delay(duration * i, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-            Subscription subscription = observable.subscribe(new NiuNiuRoomActivity$3(this, cardList));
+            Subscription subscription = observable.subscribe(new NiuniuShowCardsAction(this, cardList));
             pendingSubscriptions.add(subscription);
 
             // After the fifth reveal, one more step later, the selection is cleared and the match
             // score is flagged as updated.
             if (i == cardContainerViews.length - 1) {
                 observable = Observable.just(position).delay(duration * (i + 1), TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-                subscription = observable.subscribe(new NiuNiuRoomActivity$4(this));
+                subscription = observable.subscribe(new NiuniuRevealEndAction(this));
                 pendingSubscriptions.add(subscription);
             }
         }
@@ -753,7 +753,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         for (int i = 0; i < cardContainerViews.length * 14; i++) {
             int position = i % 5;
             Observable<Integer> observable = Observable.just(position).delay(600 * i, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-            Subscription subscription = observable.subscribe(new NiuNiuRoomActivity$5(this));
+            Subscription subscription = observable.subscribe(new NiuniuHighlightStepAction(this));
             randomSelectSubscriptions.add(subscription);
         }
     }
@@ -780,7 +780,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
         String giftTip = String.format("<font color='#fe7c13'>%s</font> 打赏给 %s <font color='#fe7c13'>%s</font> 个", chatInfo.fusername, chatInfo.tusername, chatInfo.giftnum);
         nn_send_gift_tip_tv.setText(Html.fromHtml(giftTip));
 
-        Glide.with(mContext).load(chatInfo.showimg).into(new NiuNiuRoomActivity$2(this));
+        Glide.with(mContext).load(chatInfo.showimg).into(new NiuniuGiftTipTarget(this));
     }
 
     int volumeDownY = -1;
@@ -811,7 +811,7 @@ public class NiuNiuRoomActivity extends BaseFragmentActivity implements View.OnC
                         if (data.cardDataList != null) {
                             // Cards are revealed 4 seconds after the open phase begins.
                             Observable<NiuniuData> observable = Observable.just(data).delay(4000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-                            Subscription subscription = observable.subscribe(new NiuNiuRoomActivity$16(this));
+                            Subscription subscription = observable.subscribe(new NiuniuDelayedRevealAction(this));
                             pendingSubscriptions.add(subscription);
                         }
                         break;

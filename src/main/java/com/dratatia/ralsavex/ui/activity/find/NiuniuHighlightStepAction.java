@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * One step of the random highlight sweep.
  */
-class NiuNiuRoomActivity$5 implements Action1 {
+class NiuniuHighlightStepAction implements Action1 {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$5(NiuNiuRoomActivity activity) {
+    NiuniuHighlightStepAction(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

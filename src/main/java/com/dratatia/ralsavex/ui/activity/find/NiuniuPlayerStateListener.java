@@ -7,10 +7,10 @@ import com.ralsavex.model.PlayerListener;
 /**
  * Player state 1000 shows the loading image; 1001 and 1002 hide it.
  */
-class NiuNiuRoomActivity$12 implements PlayerListener {
+class NiuniuPlayerStateListener implements PlayerListener {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$12(NiuNiuRoomActivity activity) {
+    NiuniuPlayerStateListener(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

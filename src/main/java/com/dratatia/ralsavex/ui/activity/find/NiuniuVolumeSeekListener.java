@@ -7,10 +7,10 @@ import com.dratatia.ralsavex.R;
 /**
  * Volume seek bar: shows the muted icon at 0 and sets music volume to the bar value.
  */
-class NiuNiuRoomActivity$9 implements SeekBar.OnSeekBarChangeListener {
+class NiuniuVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$9(NiuNiuRoomActivity activity) {
+    NiuniuVolumeSeekListener(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

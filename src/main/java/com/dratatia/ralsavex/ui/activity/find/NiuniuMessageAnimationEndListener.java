@@ -8,10 +8,10 @@ import com.ralsavex.model.animation.AnimationEndListener;
 /**
  * Locks the queue so the empty check and poll happen together.
  */
-class NiuNiuRoomActivity$13 implements AnimationEndListener {
+class NiuniuMessageAnimationEndListener implements AnimationEndListener {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$13(NiuNiuRoomActivity activity) {
+    NiuniuMessageAnimationEndListener(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

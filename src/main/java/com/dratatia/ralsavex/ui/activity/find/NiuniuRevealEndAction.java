@@ -10,10 +10,10 @@ import rx.functions.Action1;
  * Fired one step after the last reveal: clears the highlight and marks the match score as having
  * new data.
  */
-class NiuNiuRoomActivity$4 implements Action1 {
+class NiuniuRevealEndAction implements Action1 {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$4(NiuNiuRoomActivity activity) {
+    NiuniuRevealEndAction(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

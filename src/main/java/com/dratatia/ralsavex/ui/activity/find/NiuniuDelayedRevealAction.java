@@ -7,10 +7,10 @@ import rx.functions.Action1;
 /**
  * Runs the delayed card reveal with the message's card list and offset.
  */
-class NiuNiuRoomActivity$16 implements Action1 {
+class NiuniuDelayedRevealAction implements Action1 {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$16(NiuNiuRoomActivity activity) {
+    NiuniuDelayedRevealAction(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

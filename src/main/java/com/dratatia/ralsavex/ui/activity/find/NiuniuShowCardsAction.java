@@ -9,11 +9,11 @@ import rx.functions.Action1;
 /**
  * Shows one position's cards and type.
  */
-class NiuNiuRoomActivity$3 implements Action1 {
+class NiuniuShowCardsAction implements Action1 {
     final NiuNiuRoomActivity activity;
     final List cardList;
 
-    NiuNiuRoomActivity$3(NiuNiuRoomActivity activity, List list) {
+    NiuniuShowCardsAction(NiuNiuRoomActivity activity, List list) {
         this.activity = activity;
         this.cardList = list;
     }

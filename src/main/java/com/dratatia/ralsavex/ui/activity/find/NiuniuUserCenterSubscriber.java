@@ -6,10 +6,10 @@ import com.ralsavex.model.SubscriberAdapter;
 /**
  * Result of the user-centre reload; the value is ignored.
  */
-class NiuNiuRoomActivity$8 extends SubscriberAdapter {
+class NiuniuUserCenterSubscriber extends SubscriberAdapter {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$8(NiuNiuRoomActivity activity) {
+    NiuniuUserCenterSubscriber(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ import com.dratatia.ralsavex.R;
  * Banker-list result: updates the banker panel, the button image, a list of at most five entries
  * and the user's rank.
  */
-class NiuNiuRoomActivity$15 extends SubscriberAdapter {
+class NiuniuBankerListSubscriber extends SubscriberAdapter {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$15(NiuNiuRoomActivity activity) {
+    NiuniuBankerListSubscriber(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.nineoldandroids.animation.ObjectAnimator;
 /**
  * Slides singer info up 20 dp and the volume area down 18 dp over 200 ms.
  */
-class NiuNiuRoomActivity$11 implements Runnable {
+class NiuniuSingerInfoHider implements Runnable {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$11(NiuNiuRoomActivity activity) {
+    NiuniuSingerInfoHider(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Drag on the video: a vertical move of more than 10 px since the last event steps music volume up
  * (finger moves up) or down. Press shows the overlays; release restarts the hide timer.
  */
-class NiuNiuRoomActivity$10 implements View.OnTouchListener {
+class NiuniuVideoTouchListener implements View.OnTouchListener {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$10(NiuNiuRoomActivity activity) {
+    NiuniuVideoTouchListener(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

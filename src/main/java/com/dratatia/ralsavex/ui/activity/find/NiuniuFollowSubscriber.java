@@ -10,10 +10,10 @@ import com.ralsavex.model.SubscriberAdapter;
 /**
  * On a successful follow, the server message is toasted and the follow button is hidden.
  */
-class NiuNiuRoomActivity$6 extends SubscriberAdapter {
+class NiuniuFollowSubscriber extends SubscriberAdapter {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$6(NiuNiuRoomActivity activity) {
+    NiuniuFollowSubscriber(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

@@ -16,10 +16,10 @@ import com.dratatia.ralsavex.R;
  * Room-info result: applies data only when status is "1"; then caches it, plays the stream if
  * live, sets up volume, chat and the user panel.
  */
-class NiuNiuRoomActivity$14 extends SubscriberAdapter {
+class NiuniuRoomInfoSubscriber extends SubscriberAdapter {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$14(NiuNiuRoomActivity activity) {
+    NiuniuRoomInfoSubscriber(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

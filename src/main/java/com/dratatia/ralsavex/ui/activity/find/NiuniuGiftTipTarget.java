@@ -7,10 +7,10 @@ import com.bumptech.glide.request.target.SimpleTarget;
 /**
  * Starts the tip animation only once the gift image has loaded, using whichever slot is idle then.
  */
-class NiuNiuRoomActivity$2 extends SimpleTarget<GlideDrawable> {
+class NiuniuGiftTipTarget extends SimpleTarget<GlideDrawable> {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$2(NiuNiuRoomActivity activity) {
+    NiuniuGiftTipTarget(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

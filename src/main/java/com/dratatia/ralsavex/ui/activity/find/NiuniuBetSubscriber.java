@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Bet result. Status 1 adds the chip to that position and updates coin totals; -2 and 8 ask for a
  * recharge, -1 for a login, 6 means the user is banker; anything else toasts the server info.
  */
-class NiuNiuRoomActivity$7 extends SubscriberAdapter {
+class NiuniuBetSubscriber extends SubscriberAdapter {
     final NiuNiuRoomActivity activity;
     final int position;
 
-    NiuNiuRoomActivity$7(NiuNiuRoomActivity activity, int i) {
+    NiuniuBetSubscriber(NiuNiuRoomActivity activity, int i) {
         this.activity = activity;
         this.position = i;
     }

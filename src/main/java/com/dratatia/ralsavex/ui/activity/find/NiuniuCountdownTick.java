@@ -4,10 +4,10 @@ package com.dratatia.ralsavex.ui.activity.find;
  * One countdown tick. At zero, betting leads to showing cards, and open or show-card leads back to
  * betting; any other phase resets the game and stops ticking.
  */
-class NiuNiuRoomActivity$1 implements Runnable {
+class NiuniuCountdownTick implements Runnable {
     final NiuNiuRoomActivity activity;
 
-    NiuNiuRoomActivity$1(NiuNiuRoomActivity activity) {
+    NiuniuCountdownTick(NiuNiuRoomActivity activity) {
         this.activity = activity;
     }
 

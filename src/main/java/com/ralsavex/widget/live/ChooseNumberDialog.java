@@ -89,9 +89,9 @@ public class ChooseNumberDialog extends Dialog
     }
 
     /**
-     * Returns 0 until onCreate has created the adapter.
+     * The position of the trailing custom entry. Returns 0 until onCreate has created the adapter.
      */
-    public int getSelectedAmount() {
+    public int getCustomItemPosition() {
         if (adapter == null) {
             return 0;
         }

@@ -250,7 +250,7 @@ public class LivePushGiftDialogFragment extends LazyFragment implements View.OnC
             @Override
             public void onConfirm(String value) {
                 // Marks the custom entry as the chooser's selection, as the live room page does.
-                mChooseNumberDialog.selectItem(mChooseNumberDialog.getSelectedAmount());
+                mChooseNumberDialog.selectItem(mChooseNumberDialog.getCustomItemPosition());
                 mChooseNumberDialog.dismiss();
                 mInputNumberDialog.dismiss();
                 liveRoom_gift_giftNumber_et.setText(value);

@@ -615,9 +615,8 @@ public class LiveRoomGiftDialogFragment extends LazyFragment implements android.
         @Override
         public void onConfirm(String text)
         {
-            // Reselects the currently selected amount so the chooser's state stays consistent after a
-            // custom entry.
-            fragment.mChooseNumberDialog.selectItem(fragment.mChooseNumberDialog.getSelectedAmount());
+            // Marks the custom entry as the chooser's selection.
+            fragment.mChooseNumberDialog.selectItem(fragment.mChooseNumberDialog.getCustomItemPosition());
             fragment.mChooseNumberDialog.dismiss();
             fragment.mInputNumberDialog.dismiss();
             fragment.liveRoom_gift_giftNumber_et.setText(String.format("%s", new Object[] {

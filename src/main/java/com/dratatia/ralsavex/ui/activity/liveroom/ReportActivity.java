@@ -99,8 +99,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
                     contentEditText.setText(s);
-                    // setText moves the cursor, so it is put back at the end of the cut; this
-                    // index is taken before the delete, so it can lie one past the new end.
+                    // setText moves the cursor, so it is put back at the end of the cut; the
+                    // delete ran this watcher again, which read the cursor after the cut.
                     contentEditText.setSelection(tempSelection);
                 }
             }

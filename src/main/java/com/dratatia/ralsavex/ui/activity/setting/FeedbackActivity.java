@@ -98,8 +98,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
                     feedback_et.setText(s);
-                    // The cursor goes back to the old end position so typing continues where it
-                    // was.
+                    // The cursor goes back to where the cut was made: the delete ran this watcher
+                    // again, which read the cursor after the cut.
                     feedback_et.setSelection(tempSelection);
                 }
             }

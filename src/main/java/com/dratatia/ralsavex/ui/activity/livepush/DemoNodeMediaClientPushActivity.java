@@ -72,7 +72,7 @@ public class DemoNodeMediaClientPushActivity extends BaseActivity implements Vie
 
             @Override
             public void onSuccess(UserStatusJsonEntity bean) {
-                // Integer.valueOf throws NumberFormatException if roomid is null or not numeric.
+                // An empty roomid starts nothing; Integer.valueOf still throws if it is not numeric.
                 if (bean != null && bean.user != null && !TextUtils.isEmpty(bean.user.roomid)
                         && Integer.valueOf(bean.user.roomid) > 0) {
                     fetchPushUrl();

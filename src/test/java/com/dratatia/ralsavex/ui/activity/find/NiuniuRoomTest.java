@@ -62,9 +62,13 @@ public class NiuniuRoomTest extends FindTestBase {
         };
     }
 
-    /** A round is dealt and its open phase runs out: the room takes bets. */
+    /**
+     * A round is dealt and its open phase runs out: the room takes bets. The deal comes over the
+     * chat socket, so the open phase is awaited in real time before the looper's time runs.
+     */
     private void untilBets(NiuNiuRoomActivity room) throws Exception {
         server.dealNiuniuRound("10001");
+        ui.await(phase(room.getWindow().getDecorView(), R.drawable.nn_time_open));
         ui.passUntil(phase(room.getWindow().getDecorView(), R.drawable.nn_time_bet), Duration.ofSeconds(40));
     }
 
@@ -116,7 +120,7 @@ public class NiuniuRoomTest extends FindTestBase {
         assertEquals("空闲时间无法下注", Ui.toast());
 
         server.dealNiuniuRound("10001");
-        ui.passUntil(phase(screen, R.drawable.nn_time_open), Duration.ofSeconds(1));
+        ui.await(phase(screen, R.drawable.nn_time_open));
         assertEquals("35", Ui.text(room, R.id.nn_room_count_down_tv));
         ui.passUntil(phase(screen, R.drawable.nn_time_bet), Duration.ofSeconds(36));
         assertEquals("20", Ui.text(room, R.id.nn_room_count_down_tv));

@@ -37,6 +37,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -167,9 +169,12 @@ public class PushRoomSupport {
     }
 
     /**
-     * Says message in the room as the user of token, through a socket of its own.
+     * Says message in the room as the user of token, through a socket of its own. The socket is
+     * closed only once the room's echo of the line has come back: Java-WebSocket's client stops
+     * reading when it starts closing and shuts the socket, which can drop a frame not yet written.
      */
     public void say(String token, String roomId, String message) throws Exception {
+        final CountDownLatch echoed = new CountDownLatch(1);
         org.java_websocket.client.WebSocketClient socket = new org.java_websocket.client.WebSocketClient(
                 new java.net.URI("ws://127.0.0.1:" + server.chatPort() + "/room/" + roomId + "?token=" + token),
                 new org.java_websocket.drafts.Draft_17()) {
@@ -179,6 +184,9 @@ public class PushRoomSupport {
 
             @Override
             public void onMessage(String text) {
+                if (text.contains(message)) {
+                    echoed.countDown();
+                }
             }
 
             @Override
@@ -191,6 +199,7 @@ public class PushRoomSupport {
         };
         socket.connectBlocking();
         socket.send("{\"type\":1,\"tid\":\"0\",\"message\":\"" + message + "\"}");
+        assertTrue(echoed.await(10, TimeUnit.SECONDS));
         socket.closeBlocking();
     }
 

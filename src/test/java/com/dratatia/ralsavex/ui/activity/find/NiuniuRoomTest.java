@@ -135,6 +135,7 @@ public class NiuniuRoomTest extends FindTestBase {
     public void aDealtRoundShowsEachSeatsCardsAndHandType() throws Exception {
         NiuNiuRoomActivity room = enter(null);
         server.dealNiuniuRound("10001", HANDS);
+        ui.await(phase(room.getWindow().getDecorView(), R.drawable.nn_time_open));
         ui.pass(Duration.ofSeconds(11));
         int[] seats = {R.id.nn_banker_nb, R.id.nn_beauty_1_nb, R.id.nn_beauty_2_nb, R.id.nn_beauty_3_nb, R.id.nn_beauty_4_nb};
         String[] cards = {"AAA24", "10JQKA", "JQKJQ", "5555A", "K5537"};

@@ -63,12 +63,17 @@ public class NiuniuRoomTest extends FindTestBase {
     }
 
     /**
-     * A round is dealt and its open phase runs out: the room takes bets. The deal comes over the
-     * chat socket, so the open phase is awaited in real time before the looper's time runs.
+     * Deals a round and waits in real time for the open phase it starts: the deal comes over the
+     * chat socket, so the looper's time may run only once it is there.
      */
-    private void untilBets(NiuNiuRoomActivity room) throws Exception {
-        server.dealNiuniuRound("10001");
+    private void deal(NiuNiuRoomActivity room, int[]... hands) throws Exception {
+        server.dealNiuniuRound("10001", hands);
         ui.await(phase(room.getWindow().getDecorView(), R.drawable.nn_time_open));
+    }
+
+    /** A round is dealt and its open phase runs out: the room takes bets. */
+    private void untilBets(NiuNiuRoomActivity room) throws Exception {
+        deal(room);
         ui.passUntil(phase(room.getWindow().getDecorView(), R.drawable.nn_time_bet), Duration.ofSeconds(40));
     }
 
@@ -119,8 +124,7 @@ public class NiuniuRoomTest extends FindTestBase {
         room.findViewById(R.id.nn_beauty_1_nb).performClick();
         assertEquals("空闲时间无法下注", Ui.toast());
 
-        server.dealNiuniuRound("10001");
-        ui.await(phase(screen, R.drawable.nn_time_open));
+        deal(room);
         assertEquals("35", Ui.text(room, R.id.nn_room_count_down_tv));
         ui.passUntil(phase(screen, R.drawable.nn_time_bet), Duration.ofSeconds(36));
         assertEquals("20", Ui.text(room, R.id.nn_room_count_down_tv));
@@ -134,8 +138,7 @@ public class NiuniuRoomTest extends FindTestBase {
     @Test
     public void aDealtRoundShowsEachSeatsCardsAndHandType() throws Exception {
         NiuNiuRoomActivity room = enter(null);
-        server.dealNiuniuRound("10001", HANDS);
-        ui.await(phase(room.getWindow().getDecorView(), R.drawable.nn_time_open));
+        deal(room, HANDS);
         ui.pass(Duration.ofSeconds(11));
         int[] seats = {R.id.nn_banker_nb, R.id.nn_beauty_1_nb, R.id.nn_beauty_2_nb, R.id.nn_beauty_3_nb, R.id.nn_beauty_4_nb};
         String[] cards = {"AAA24", "10JQKA", "JQKJQ", "5555A", "K5537"};

@@ -908,7 +908,8 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 LinearLayout livePush_edit_include_id = this.livePush_edit_include_id;
-                if (TouchHitTester.getInstance().isTouchInside(livePush_edit_include_id, event)) {
+                // A touch outside the chat panel (its input row and faces) closes it.
+                if (!TouchHitTester.getInstance().isTouchInside(livePush_edit_include_id, event)) {
                     hideChatLayout();
                 }
                 break;
@@ -1253,8 +1254,10 @@ public abstract class BaseVideoLivePushActivity extends BaseFragmentActivity
 
     @Override
     protected void onDestroy() {
-        if (mHandler != null)
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             this.mHandler = null;
+        }
         if (mDanmuControl != null)
             mDanmuControl.release();
         super.onDestroy();

@@ -343,6 +343,15 @@ public class PushRoomSupport {
     /**
      * A tap: a touch down and up at one point of view.
      */
+    /**
+     * Puts a finger down on view, as its screen's own touch handling first sees it.
+     */
+    public static void touchDown(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+    }
+
     public static void tap(View view) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,11 +26,15 @@ import com.ralsavex.entity.RoomList;
 
 import io.pcyan.periscopelibrary.PeriscopeLayout;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerStandIn;
@@ -80,6 +85,17 @@ public class WatchPushRoomTest {
     }
 
     @Test
+    public void aRoomTheSystemDestroysStopsItsTimedRefresh() throws Exception {
+        app.login("viewer");
+        Intent intent = shadowOf(app.tapRoomInTheSecondTab("10002")).getNextStartedActivity();
+        ActivityController<VideoLivePushUserActivity> room = Robolectric.buildActivity(VideoLivePushUserActivity.class, intent).setup();
+        app.await(() -> "阿杰".equals(PushRoomSupport.text(room.get(), R.id.livePush_user_name)));
+        // As on a turn of the phone: the screen goes without its close button's release.
+        room.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
+    @Test
     public void aViewerWatchesChatsLikesSendsAGiftAndMovesOnWhenTheShowEnds() throws Exception {
         app.login("viewer");
         Activity guide = app.tapRoomInTheSecondTab("10002");
@@ -91,9 +107,15 @@ public class WatchPushRoomTest {
         // Chat goes out through the socket and comes back into the record.
         app.awaitChat();
         room.findViewById(R.id.livePush_user_edit_iv).performClick();
+        app.idle();
+        // A finger on the input row leaves the chat panel open to type in; one elsewhere closes it.
+        PushRoomSupport.touchDown(room, room.findViewById(R.id.livePush_msg_et));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.livePush_edit_include_id).getVisibility());
         ((EditText) room.findViewById(R.id.livePush_msg_et)).setText("大家好");
         room.findViewById(R.id.livePush_msg_send_tv).performClick();
         app.awaitChatLine(room, "大家好");
+        PushRoomSupport.touchDown(room, room.findViewById(R.id.livePush_room_title_tv));
+        assertEquals(View.GONE, room.findViewById(R.id.livePush_edit_include_id).getVisibility());
 
         // The anchor says something; tapping the line shows the anchor's profile, to follow. 阿杰
         // gave a gift of 1000 coins, a tenth of a rich level.

@@ -376,8 +376,8 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         boolean netConnection = NetworkUtils.isNetworkAvailable(mContext);
         LogUtils.debug(TAG, "onLoadMore: net?" + (netConnection ? "true" : "false"));
         if (netConnection) {
-            // mPage is raised before the request and is not rolled back if it fails, so the next
-            // load-more skips a page.
+            // mPage is raised before the request; a failed load-more steps it back, so the next
+            // one asks for the same page again.
             mPage++;
             httpGetRoomList(mPage, 0, channelLabel, "", 2, refreshLayout);
         } else {
@@ -575,7 +575,8 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
         public void onFailure(AppException e) {
             e.printStackTrace();
             LogUtils.debug("LiveChannelLazyFragment", "get failure");
-            // A failed refresh or load-more over content already on screen only shows a tip.
+            // A failed refresh or load-more over content already on screen shows a tip, and a
+            // load-more steps its page back.
             showResultError();
         }
 
@@ -587,6 +588,7 @@ public class LiveChannelLazyFragment extends LazyFragment implements OnRefreshLi
             if (requestType == 1) {
                 fragment.refreshErrorTip(layout);
             } else if (requestType == 2) {
+                fragment.mPage--;
                 fragment.loadMoreErrorTip(layout);
             } else if (requestType == 0) {
                 fragment.emptyView.showError();

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -136,13 +137,14 @@ public class AccountListsTest {
     }
 
     /**
-     * Drags the list up by most of its height, slowly enough not to fling.
+     * Drags the view from one point to another, each given as a part of its height, slowly enough
+     * not to fling.
      */
-    private static void dragUp(ListView list) {
+    static void drag(View list, float fromPart, float toPart) {
         long time = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
-        float from = list.getHeight() * 0.9f;
-        float to = list.getHeight() * 0.1f;
+        float from = list.getHeight() * fromPart;
+        float to = list.getHeight() * toPart;
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int step = 1; step <= 10; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
@@ -160,15 +162,15 @@ public class AccountListsTest {
         // A next page that failed comes with the next drag to the end.
         int port = server.httpPort();
         server.stop();
-        dragUp(list);
+        drag(list, 0.9f, 0.1f);
         await(() -> "网络不给力".equals(latestToastText()));
         server.start(port);
-        dragUp(list);
+        drag(list, 0.9f, 0.1f);
         await(() -> list.getAdapter().getCount() == 12);
         assertRows(list, "城堡 3 15000");
         assertTrue(row(list, 11), row(list, 11).contains("玫瑰 1 10"));
         // At the last page a drag to the end adds nothing.
-        dragUp(list);
+        drag(list, 0.9f, 0.1f);
         Thread.sleep(500);
         idle();
         assertEquals(12, list.getAdapter().getCount());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dratatia.ralsavex.R;
 import com.ralsavex.entity.RoomList;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -94,6 +95,39 @@ public class AppStartTest {
             shown.append(((RoomList.Room) grid.getAdapter().getItem(i)).nickname).append(' ');
         }
         assertTrue(shown.toString(), shown.toString().contains("小鱼"));
+    }
+
+    @Test
+    public void aNextPageOfRoomsThatFailedComesWithTheNextDrag() throws Exception {
+        server.setRoomPageSize(1);
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final ViewGroup pull = (ViewGroup) home.findViewById(R.id.refresh_view);
+        final GridView grid = (GridView) home.findViewById(R.id.content_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+        // A refresh starts again at the first page, here of one room, after the banner's two cells.
+        // The pulls go past the grid's ends, as a finger may.
+        AccountListsTest.drag(pull, 0.1f, 3f);
+        await(() -> "刷新成功".equals(((TextView) pull.getChildAt(1)).getText().toString()));
+        assertEquals(3, grid.getAdapter().getCount());
+        int port = server.httpPort();
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The first drag brings the grid to its end, the next pulls for more.
+        AccountListsTest.drag(pull, 0.9f, -2f);
+        AccountListsTest.drag(pull, 0.9f, -2f);
+        await(() -> "网络不给力".equals(latestToastText()));
+        server.start(port);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AccountListsTest.drag(pull, 0.9f, -2f);
+        await(() -> grid.getAdapter().getCount() == 4);
+        assertEquals("阿杰", ((RoomList.Room) grid.getAdapter().getItem(3)).nickname);
+        // The channel's rooms stay cached for the app's life: a last refresh at the full page size,
+        // once the grid is back at its top, leaves them all for the tests after this one.
+        server.setRoomPageSize(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AccountListsTest.drag(pull, 0.1f, 3f);
+        AccountListsTest.drag(pull, 0.1f, 3f);
+        await(() -> grid.getAdapter().getCount() > 4);
     }
 
     /**

@@ -43,6 +43,17 @@ public class RequestManager {
         }
     }
 
+    /**
+     * Drops a request that has ended from its tag's list, so the map holds only requests that can
+     * still be cancelled.
+     */
+    public void finished(Request task) {
+        ArrayList<Request> tasks = requestsByTag.get(task.tag);
+        if (tasks != null && tasks.remove(task) && tasks.isEmpty()) {
+            requestsByTag.remove(task.tag);
+        }
+    }
+
     public void cancelByTag(String tag, boolean mayInterruptIfRunning) {
         // Null, empty or blank tags are ignored.
         if (tag == null || "".equals(tag.trim())) {

@@ -1,6 +1,7 @@
 package com.base.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class RequestTaskTest {
     public void postedFormIsParsedByGsonIntoTheEntity() throws Exception {
         Request request = new Request(url("/shop/getFamilyBadgeEnum"), Request.RequestMethod.POST);
         request.body = "lvl=2&num=1";
+        request.setTag("screen");
         request.setHandler(new GsonParser<BadgeListEntity>() {
             @Override
             public void onSuccess(BadgeListEntity entity) {
@@ -103,6 +105,9 @@ public class RequestTaskTest {
         assertEquals(30, entity.badgeList.get(0).badgePrice);
         assertEquals(3, entity.numEnum[1]);
         assertEquals("lvl=2&num=1", receivedBody);
+        // Once ended, the request is no longer held under its tag, as a screen's stop finds it.
+        RequestManager.getInstance().cancelByTag("screen", true);
+        assertFalse(request.cancelled);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.base.http.handler;
 import android.os.AsyncTask;
 
 import com.base.http.Request;
+import com.base.http.RequestManager;
 import com.base.http.callback.ProgressListener;
 import com.base.http.callback.RequestCallback;
 import com.base.http.error.AppException;
@@ -123,6 +124,7 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
     @SuppressWarnings("unchecked")
     @Override
     protected void onPostExecute(Object result) {
+        RequestManager.getInstance().finished(request);
         RequestCallback callback = request.getCallback();
         if (result instanceof AppException) {
             callback.onFailure((AppException) result);

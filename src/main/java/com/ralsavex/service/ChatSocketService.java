@@ -157,9 +157,10 @@ public class ChatSocketService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                client.close();
-                chatRoomClient = null;
             }
+            // A client still connecting is closed too, so it cannot open after this call.
+            client.close();
+            chatRoomClient = null;
         }
     }
 }

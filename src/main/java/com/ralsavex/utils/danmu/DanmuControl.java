@@ -2,6 +2,8 @@ package com.ralsavex.utils.danmu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -191,6 +193,12 @@ public class DanmuControl {
                             return;
                         }
                         danmakuView.addDanmaku(finalDanmaku);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        // Without the sender's avatar the message still shows, with the default one.
+                        onResourceReady(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_avatar_round), null);
                     }
                 });
     }

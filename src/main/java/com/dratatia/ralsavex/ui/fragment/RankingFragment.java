@@ -299,8 +299,8 @@ public class RankingFragment extends LazyFragment implements View.OnClickListene
         RankingItem rankingResult = gson.fromJson(json, RankingItem.class);
 
         List<UserEntity> list = rankingResult.list;
-        // A null list from the response throws here.
-        for (int i = 0; i < list.size() && i < 3; i++) {
+        // A reply without a list leaves the card as it was.
+        for (int i = 0; list != null && i < list.size() && i < 3; i++) {
             UserEntity data = list.get(i);
             String levelStr;
             if (isArtist) {
@@ -355,8 +355,8 @@ public class RankingFragment extends LazyFragment implements View.OnClickListene
     private void setWeekStarData(List<UserEntity> list,
                                  CustomRankingItem customRankingItem, boolean isArtist) {
 
-        // Same top-three fill as parseRankDataJson; a null list throws here.
-        for (int i = 0; i < list.size() && i < 3; i++) {
+        // Same top-three fill as parseRankDataJson; a null list leaves the card as it was.
+        for (int i = 0; list != null && i < list.size() && i < 3; i++) {
             UserEntity data = list.get(i);
             String levelStr;
             if (isArtist) {

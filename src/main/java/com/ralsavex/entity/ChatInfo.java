@@ -38,7 +38,7 @@ public class ChatInfo implements Serializable {
 	/**
 	 * Keeps a back reference to the ChatInfo that created it.
 	 */
-	public static class RoomTouTiao13{
+	public static class RoomTouTiao13 implements Serializable {
 		public String showimg;
 		public String type;
 		public String num;

@@ -51,8 +51,8 @@ public abstract class BaseActivity extends Activity {
         if (MyApplication.appState == -1) {
             protectApp();
         } else {
-            // Views, listeners and data are initialised before setContentLayout(), so subclasses
-            // must not rely on the content view in the first three hooks.
+            // initializeView() sets the content view, so the next hooks can look its views up;
+            // setContentLayout() runs last.
             initializeView();
             initializeListener();
             initializeData();

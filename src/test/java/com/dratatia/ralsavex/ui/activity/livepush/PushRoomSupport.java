@@ -341,9 +341,6 @@ public class PushRoomSupport {
     }
 
     /**
-     * A tap: a touch down and up at one point of view.
-     */
-    /**
      * Puts a finger down on view, as its screen's own touch handling first sees it.
      */
     public static void touchDown(Activity screen, View view) {
@@ -352,6 +349,9 @@ public class PushRoomSupport {
         screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
     }
 
+    /**
+     * A tap: a touch down and up at one point of view.
+     */
     public static void tap(View view) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
